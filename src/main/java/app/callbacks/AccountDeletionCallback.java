@@ -1,0 +1,77 @@
+package app.callbacks;
+
+import app.util.v;
+
+import app.model.SessionInfo;
+import app.model.SessionManager;
+import app.net.AnpiApi;
+import app.net.ApiCallback;
+import app.net.ResultCode;
+
+import jp.co.minovan.kakushin.anpi.activities.AccountManagementActivity;
+import jp.co.minovan.kakushin.anpi.activities.ToolbarActivity;
+import jp.co.minovan.kakushin.anpi.activities.TopActivity;
+import jp.co.minovan.kakushin.anpi.networks.requests.DeleteEndpointRequest;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.DeleteEndpointResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.LoginResponse;
+
+/**
+ * Handles the login response for a stored account. The deleteMode flag picks between unregistering
+ * the account's push endpoint and switching to that account.
+ */
+public class AccountDeletionCallback extends ApiCallback {
+    public final SessionInfo account;
+    public final AccountManagementActivity activity;
+    public final boolean deleteMode;
+
+    public AccountDeletionCallback(AccountManagementActivity activity, String str, boolean z, SessionInfo sessionInfo) {
+        super(str);
+        this.activity = activity;
+        this.deleteMode = z;
+        this.account = sessionInfo;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject object) {
+        LoginResponse loginResponse = (LoginResponse) object;
+        if (this.deleteMode) {
+            // Logged in with the account only to unregister its push endpoint
+            this.account.cookie = loginResponse.getCookie();
+            DeleteEndpointRequest deleteEndpointRequest = new DeleteEndpointRequest();
+            ApiCallback createAccountRequest = AccountManagementActivity.createAccountRequest(this.activity, this.account);
+            SessionInfo sessionInfo = this.account;
+            ToolbarActivity toolbarActivity = this.activity;
+            if (toolbarActivity != null) {
+                // The tag goes into the activity's requestTags, matching the tag the request is
+                // enqueued under.
+                toolbarActivity.requestTags.add(createAccountRequest.tag);
+            }
+            AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/delendpoint"), DeleteEndpointResponse.class, AnpiApi.cookieHeaders(sessionInfo.cookie), deleteEndpointRequest, createAccountRequest, sessionInfo, toolbarActivity), createAccountRequest.tag);
+            return;
+        }
+        v.a(this.activity);
+        // Only result codes I001 or I006 count as a usable login. The session is saved and the top
+        // screen is opened.
+        if (ResultCode.isCodeI001OrI006(loginResponse.result)) {
+            SessionManager.instance.saveSession(this.account, loginResponse, true);
+            this.activity.startActivity(TopActivity.createTopIntent(this.activity.getApplicationContext()));
+            return;
+        }
+        // Any other result falls back to the delete confirmation for this account.
+        AccountManagementActivity.confirmDelete(this.activity, this.account);
+    }
+
+    @Override
+    public void onError(ApiErrorResponse apiErrorResponse) {
+        // Network errors and failures in delete mode are shown as errors. Other login failures
+        // still offer deletion.
+        if (this.deleteMode || apiErrorResponse.isNetworkError) {
+            this.activity.showApiError(apiErrorResponse);
+            return;
+        }
+        v.a(this.activity);
+        AccountManagementActivity.confirmDelete(this.activity, this.account);
+    }
+}

@@ -1,0 +1,45 @@
+package app.callbacks;
+
+import android.content.Context;
+
+import app.util.v;
+
+import app.net.ApiCallback;
+
+import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.activities.ContactReportActivity;
+import jp.co.minovan.kakushin.anpi.activities.ContactReportedActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
+
+/**
+ * Handles a registered contact report. It shows a message and opens the reported screen.
+ */
+public class ContactReportCallback extends ApiCallback {
+    public final ContactReportActivity activity;
+
+    public ContactReportCallback(ContactReportActivity contactReportActivity, String str) {
+        super(str);
+        this.activity = contactReportActivity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject object) {
+        RegisterReportResponse registerReportResponse = (RegisterReportResponse) object;
+        v.a(this.activity);
+        v.b(this.activity.getApplicationContext(), R.string.SAF_004_001);
+        Context applicationContext = this.activity.getApplicationContext();
+        ContactReportActivity contactReportActivity = this.activity;
+        // The report state is read from the activity before it finishes. The reported message and
+        // label come from the response.
+        this.activity.startActivity(ContactReportedActivity.createIntent(applicationContext, contactReportActivity.disasterCode, contactReportActivity.separateState, contactReportActivity.comment, contactReportActivity.anpiGpsState, contactReportActivity.commentDisplayState, registerReportResponse.reportedMessage, registerReportResponse.rrkiLbl));
+        // finishWithSuper runs only after the next screen has been started.
+        ContactReportActivity.finishWithSuper(this.activity);
+    }
+
+    @Override
+    public void onError(ApiErrorResponse apiErrorResponse) {
+        this.activity.showApiError(apiErrorResponse);
+    }
+}

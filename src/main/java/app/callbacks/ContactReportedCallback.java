@@ -1,0 +1,43 @@
+package app.callbacks;
+
+import androidx.annotation.Nullable;
+
+import app.net.ApiCallback;
+import app.util.AppUtils;
+
+import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.activities.ContactReportedActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
+
+/**
+ * Closes the reported screen after a successful report, depending on the GPS state.
+ */
+public class ContactReportedCallback extends ApiCallback {
+    public final ContactReportedActivity activity;
+
+    public ContactReportedCallback(ContactReportedActivity activity, @Nullable String tag) {
+        super(tag);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject response) {
+        RegisterReportResponse apiResponse = (RegisterReportResponse) response;
+
+        AppUtils.dismissProgressDialog(activity);
+        AppUtils.showToast(activity.getApplicationContext(), R.string.SAF_004_002);
+
+        // Depends on enum declaration order. Only the first constant of anpiGpsState finishes the
+        // screen, so reordering the enum changes this behaviour.
+        if (this.activity.anpiGpsState.ordinal() == 0) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onError(ApiErrorResponse response) {
+        activity.showApiError(response);
+    }
+}

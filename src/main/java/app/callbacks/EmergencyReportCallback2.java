@@ -1,0 +1,50 @@
+package app.callbacks;
+
+import app.util.v;
+
+import app.model.ReportItem2;
+import app.net.ApiCallback;
+
+import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportActivity;
+import jp.co.minovan.kakushin.anpi.activities.GatheredPlaceSearchResultActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.GetReportItemResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.items.BasesName;
+
+/**
+ * Builds a ReportItem2 from the fetched report items for a chosen base and opens the emergency
+ * report screen.
+ */
+public class EmergencyReportCallback2 extends ApiCallback {
+    public final GatheredPlaceSearchResultActivity activity;
+    public final BasesName baseName;
+
+    public EmergencyReportCallback2(GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity, String str, BasesName basesName) {
+        super(str);
+        this.activity = gatheredPlaceSearchResultActivity;
+        this.baseName = basesName;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject object) {
+        GetReportItemResponse getReportItemResponse = (GetReportItemResponse) object;
+        v.a(this.activity);
+        // The date and read flag come from the activity's current disasterInfo. The disaster code
+        // and mail subject come from the response.
+        ReportItem2 reportItem = new ReportItem2(getReportItemResponse, getReportItemResponse.disasterCode, this.activity.disasterInfo.date, this.activity.disasterInfo.isRead, true, getReportItemResponse.mailSubject);
+        GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity = this.activity;
+        ReportItem2 disasterInfo = gatheredPlaceSearchResultActivity.disasterInfo;
+        // Memo and disaster detail are carried over from the current disasterInfo. The org code
+        // comes from the selected base, not the response.
+        reportItem.memo = disasterInfo.memo;
+        reportItem.orgCode = this.baseName.orgCd;
+        reportItem.disasterDetail = disasterInfo.disasterDetail;
+        gatheredPlaceSearchResultActivity.startActivity(EmergencyCallReportActivity.createIntent(gatheredPlaceSearchResultActivity.getApplicationContext(), reportItem, this.activity.standalone));
+    }
+
+    @Override
+    public void onError(ApiErrorResponse apiErrorResponse) {
+        this.activity.showApiError(apiErrorResponse);
+    }
+}

@@ -1,0 +1,41 @@
+package app.callbacks;
+
+import android.content.Intent;
+
+import app.net.ApiCallback;
+
+import app.util.v;
+
+import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportActivity;
+import jp.co.minovan.kakushin.anpi.activities.MailHistoryActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.MailHistoryResponse;
+
+/**
+ * Opens the mail history screen with the response. The report activity is not finished, so going
+ * back returns to it.
+ */
+public class MailHistoryResponseCallback extends ApiCallback {
+
+    public final EmergencyCallReportActivity activity;
+
+    public MailHistoryResponseCallback(EmergencyCallReportActivity activity, String apiVersion) {
+        super(apiVersion);
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject response) {
+        final MailHistoryResponse mailHistoryResponse = (MailHistoryResponse) response;
+        v.a(activity);
+        Intent intent = MailHistoryActivity.createIntent(activity.getApplicationContext(), mailHistoryResponse);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onError(ApiErrorResponse error) {
+        activity.showApiError(error);
+    }
+}

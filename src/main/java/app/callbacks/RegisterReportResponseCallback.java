@@ -1,0 +1,37 @@
+package app.callbacks;
+
+import app.net.ApiCallback;
+
+import app.util.v;
+
+import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.activities.ReportLocationActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
+
+public class RegisterReportResponseCallback extends ApiCallback {
+
+    public final ReportLocationActivity activity;
+
+    public RegisterReportResponseCallback(ReportLocationActivity activity, String apiVersion) {
+        super(apiVersion);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject response) {
+        final RegisterReportResponse responses = (RegisterReportResponse) response;
+        v.a(activity);
+        v.b(activity.getApplicationContext(), R.string.SAF_004_002);
+        // finish only for the first report type
+        if (activity.locationReportType.ordinal() == 0) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onError(ApiErrorResponse error) {
+        activity.showApiError(error);
+    }
+}

@@ -1,0 +1,34 @@
+package app.callbacks;
+
+import app.util.v;
+
+import app.net.ApiCallback;
+
+import jp.co.minovan.kakushin.anpi.activities.BiometricPasscodeActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.UserAuthenticationResponse;
+
+public class UserAuthCallback extends ApiCallback {
+    public final BiometricPasscodeActivity activity;
+
+    public UserAuthCallback(BiometricPasscodeActivity biometricPasscodeActivity, String str) {
+        super(str);
+        this.activity = biometricPasscodeActivity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject object) {
+        UserAuthenticationResponse userAuthenticationResponse = (UserAuthenticationResponse) object;
+        v.a(this.activity);
+        // Returns RESULT_OK (-1) with the launching intent, so the extras it was started with go
+        // back to the caller.
+        this.activity.setResult(-1, this.activity.getIntent());
+        this.activity.finish();
+    }
+
+    @Override
+    public void onError(ApiErrorResponse apiErrorResponse) {
+        this.activity.showApiError(apiErrorResponse);
+    }
+}

@@ -1,0 +1,37 @@
+package app.model;
+
+import app.net.ApiCallback;
+
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.LoginResponse;
+
+/**
+ * ログインAPIのレスポンスを処理し、呼び出し元に返すコールバック。
+ *
+ */
+public class ErrorCallback extends ApiCallback {
+
+    public final PushNoticeHandler owner;
+
+    public ErrorCallback(PushNoticeHandler owner, String tag) {
+        super(tag);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject response) {
+        LoginResponse loginResponse = (LoginResponse) response;
+
+        // セッション保存
+        SessionManager.instance.saveSession(owner.callback, loginResponse, true);
+
+        owner.handlePush();
+
+    }
+
+    @Override
+    public void onError(ApiErrorResponse response) {
+        owner.navigator.handleError(response, false);
+    }
+}

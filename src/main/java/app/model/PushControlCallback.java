@@ -1,0 +1,62 @@
+package app.model;
+
+import android.content.Intent;
+
+import app.login.IntentFactory;
+import app.ui2.ResponseHandler;
+import app.net.ApiCallback;
+import jp.co.minovan.kakushin.anpi.AppController;
+import jp.co.minovan.kakushin.anpi.activities.DisasterBreakingNewsNotificationActivity;
+import jp.co.minovan.kakushin.anpi.activities.user_menu.PushDisasterDetailInfoActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.PushControlResponse;
+
+/**
+ * Chooses the screen for a pushControl result in the manager-account flow.
+ */
+public class PushControlCallback extends ApiCallback {
+
+    public final MgrAccountFlow flow;
+    public final boolean breakingNews;
+
+    public PushControlCallback(MgrAccountFlow flow, String tag, boolean breakingNews) {
+        super(tag);
+        this.flow = flow;
+        this.breakingNews = breakingNews;
+    }
+
+    @Override
+    public void onError(ApiErrorResponse error) {
+        flow.navigator.handleApiError(error, true);
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject result) {
+        PushControlResponse getPushResponse = (PushControlResponse) result;
+        Intent intent;
+        boolean flag = false;
+        ResponseHandler navigator;
+        // breakingNews must be tested first. Breaking-news pushes also have noticeKbn "04" (see
+        // requestPushControl) and would otherwise open the detail screen.
+        if (breakingNews) {
+            intent = DisasterBreakingNewsNotificationActivity
+                    .createIntent(AppController.b(), getPushResponse);
+            navigator = flow.navigator;
+        } else if ("04".equals(flow.pushResponse.noticeKbn)) {
+            intent = PushDisasterDetailInfoActivity
+                    .newIntent(AppController.b(), getPushResponse, flow.pushResponse.disasterCode);
+            navigator = flow.navigator;
+        } else if ("05".equals(flow.pushResponse.noticeKbn)) {
+            // For "05" the url is opened through a view intent, and this is the only branch here
+            // that passes flag true.
+            intent = IntentFactory.viewIntent(getPushResponse.url);
+            navigator = flow.navigator;
+            flag = true;
+        } else {
+            // Any other noticeKbn returns without calling the navigator.
+            return;
+        }
+        navigator.handleIntent(intent, flag);
+    }
+}

@@ -1,0 +1,11 @@
+package app.net;
+
+import g.a.b.d;
+
+public class RetryPolicy extends d {
+
+    public RetryPolicy() {
+        // Fixed arguments for every instance: 60 * 1000 = 60000, then 0 and 0.0f.
+        super(60 * 1000, 0, 0.0f);
+    }
+}

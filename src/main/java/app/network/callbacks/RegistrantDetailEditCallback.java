@@ -1,0 +1,36 @@
+package app.network.callbacks;
+
+import app.net.ApiCallback;
+
+import jp.co.minovan.kakushin.anpi.activities.user_menu.RegistrantDetailInfoEditActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.RegisterRegistrantDetailInfoResponse;
+
+/**
+ * After registrant detail info is saved, success reloads the edit screen through refresh, and
+ * errors go to showApiError.
+ */
+public class RegistrantDetailEditCallback extends ApiCallback {
+
+    public final RegistrantDetailInfoEditActivity activity;
+
+    public RegistrantDetailEditCallback(RegistrantDetailInfoEditActivity activity, String tag) {
+        super(tag);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponseObject response) {
+        RegisterRegistrantDetailInfoResponse registrantResponse
+                = (RegisterRegistrantDetailInfoResponse) response;
+        // No progress dialog is dismissed in this class.
+        RegistrantDetailInfoEditActivity.refresh(activity);
+    }
+
+    @Override
+    public void onError(ApiErrorResponse error) {
+        RegistrantDetailInfoEditActivity.showApiError(activity, error);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.push;
+
+/**
+ * Declares no methods; PushManager keeps an instance in its marker field.
+ */
+public interface PushMarker {
+}

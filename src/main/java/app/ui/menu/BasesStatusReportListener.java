@@ -1,0 +1,23 @@
+package app.ui.menu;
+
+import android.view.View;
+
+import app.notice.codes.ScreenCode;
+
+import jp.co.minovan.kakushin.anpi.views.SubMenuLayout;
+
+public class BasesStatusReportListener implements View.OnClickListener {
+
+    public final SubMenuLayout subMenuLayout;
+
+    public BasesStatusReportListener(SubMenuLayout subMenuLayout) {
+        this.subMenuLayout = subMenuLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Sends BASES_STATUS_REPORT to the sub menu's listener; that listener must be set before
+        // clicks.
+        subMenuLayout.listener.onMenuSelected(ScreenCode.BASES_STATUS_REPORT);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.menu;
+
+import android.view.View;
+
+import app.notice.codes.ScreenCode;
+
+import jp.co.minovan.kakushin.anpi.views.SubMenuLayout;
+
+public class LocalStatusReportListener implements View.OnClickListener {
+
+
+    public final SubMenuLayout subMenuLayout;
+
+    public LocalStatusReportListener(SubMenuLayout subMenuLayout) {
+        this.subMenuLayout = subMenuLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Sends LOCAL_STATUS_REPORT to the sub menu's listener; that listener must be set before
+        // clicks.
+        subMenuLayout.listener.onMenuSelected(ScreenCode.LOCAL_STATUS_REPORT);
+    }
+}

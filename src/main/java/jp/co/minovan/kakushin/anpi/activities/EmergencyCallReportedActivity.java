@@ -1,0 +1,318 @@
+package jp.co.minovan.kakushin.anpi.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.callbacks.BaseLocationActivity;
+import app.callbacks.EmergencyReportCallback;
+import app.callbacks.ReportedReloginCallback;
+import app.dialog.ErrorDialogFragment;
+import app.dialog.ProgressDialogFragment;
+import app.model.NavIcon;
+import app.model.ReportItem2;
+import app.model.ScreenType;
+import app.net.ApiCallback;
+import app.net.AnpiApi;
+import app.net.ResultCode;
+import app.notice.codes.DisplayMode;
+import app.notice.codes.DisplayState;
+import app.notice.codes.ScreenCode;
+import app.notice.codes.SeparationFlag;
+import app.util.AppUtils;
+
+import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.networks.requests.GetInstructionsRequest;
+import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportCommentRequest;
+import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportLocationRequest;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
+import jp.co.minovan.kakushin.anpi.networks.responses.GetInstructionsResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
+import jp.co.minovan.kakushin.anpi.views.BorderButton;
+import jp.co.minovan.kakushin.anpi.views.SubMenuLayout;
+import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
+
+/***
+ * 緊急連絡報告完了画面
+ */
+public class EmergencyCallReportedActivity extends BaseLocationActivity
+        implements ProgressDialogFragment.ProgressCancelListener, SubMenuLayout.SubMenuListener {
+    public ReportItem2 reportData;
+    public int actionCount;
+    public String reportId;
+    public ValidatorEditText commentEditText;
+
+    /**
+     * Extra "a" is the report, "b" the message and "c" the report id, and onCreate reads them
+     * under the same keys. The task is cleared, so goBack must start a screen explicitly.
+     */
+    public static Intent createReportedIntent(Context context, ReportItem2 reportData,
+                                              String message, String reportId) {
+        Intent i = new Intent(context, EmergencyCallReportedActivity.class);
+        i.putExtra("a", reportData);
+        i.putExtra("b", message);
+        i.putExtra("b", message);
+        i.putExtra("c", reportId);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return i;
+    }
+
+    /**
+     * reportId ties this comment to the report already sent. The text is HTML-escaped, matching
+     * the htmlUnescape used when prefilling.
+     */
+    public static void sendComment(EmergencyCallReportedActivity activity) {
+        AppUtils.showProgressDialog(activity, true);
+        RegisterReportCommentRequest request = new RegisterReportCommentRequest(
+                activity.reportData.response.disasterCode,
+                AppUtils.htmlEscape(activity.commentEditText.getString()),
+                activity.reportId
+        );
+        AnpiApi.send(
+                request,
+                new EmergencyReportCallback(activity, "l"),
+                activity);
+    }
+
+    public void requestInstructions() {
+        // 避難・退避等の行動を通知通信
+        AppUtils.showProgressDialog(this, true);
+        AnpiApi.send(
+                new GetInstructionsRequest(reportData.response.disasterCode),
+                new ApiCallback("r") {
+                    @Override
+                    public void onSuccess(ApiResponseObject result) {
+                        GetInstructionsResponse response = (GetInstructionsResponse) result;
+                        // 再ログイン時
+                        if (!TextUtils.isEmpty(response.url)) {
+                            AnpiApi.relogin(new ReportedReloginCallback(this, "au", response), EmergencyCallReportedActivity.this);
+                        } else {
+                            AppUtils.dismissProgressDialog(EmergencyCallReportedActivity.this);
+                            Intent i = InstructionsConfirmationActivity.createIntent(EmergencyCallReportedActivity.this.getApplicationContext(), response, reportData, false);
+                            startActivity(i); // 対策確認画面に遷移
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiErrorResponse error) {
+                        // エラーまたは例外処理
+                        EmergencyCallReportedActivity.this.showApiError(error);
+                    }
+                },
+                this
+        );
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 遷移フラグが立っていれば、対策確認画面へ遷移
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("d");
+            ReportItem2 reportObject = (ReportItem2) data.getSerializableExtra("e");
+            Intent next = InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false);
+            startActivity(next);
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 遷移データを受け取る
+        reportData = (ReportItem2) getIntent().getSerializableExtra("a");
+        reportId = getIntent().getStringExtra("c");
+        String message = getIntent().getStringExtra("b");
+
+        setContentView(R.layout.activity_emergency_call_reported);
+
+        // There is no back icon when the item is read and pinned. This must stay in step with
+        // onBackPressed, which blocks back in the same case.
+        NavIcon navIcon = (reportData.isRead && reportData.isPinned)
+                ? NavIcon.NONE
+                : NavIcon.BACK;
+        setupToolbar(R.string.COT_002_001, navIcon, R.menu.menu_common);
+
+        TextView messageText = (TextView) findViewById(R.id.reported_message);
+        // 画面表示メッセージを設定
+        if (!TextUtils.isEmpty(message)) {
+            messageText.setText(message);
+        }
+
+        // アクションとなる処理のボタン表示件数チェック用
+        actionCount = 0;
+        // 避難・退避等の行動を通信ボタン表示
+        if (reportData.isRead && reportData.isPinned) {
+            findViewById(R.id.layout_return_instructions).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_return_instructions).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    requestInstructions();
+                }
+            });
+            actionCount++;
+        }
+        // REPとremarkの表示有無判定
+        SeparationFlag separation = SeparationFlag.fromCode(reportData.response.separateFlg);
+        DisplayMode mode = DisplayMode.fromCode(reportData.response.commentDisplayFlg);
+        // The comment area appears here only when separation is TRUE and mode is DISPLAY. This is
+        // the case the report screen hides, so the comment is offered on exactly one of the two
+        // screens.
+        if (separation.equals(SeparationFlag.TRUE) && mode.equals(DisplayMode.DISPLAY)) {
+            AppUtils.showView(findViewById(R.id.text_report_comment_guide));
+            TextView heading = (TextView) findViewById(R.id.report_btn_comment_title);
+            heading.setVisibility(View.VISIBLE);
+            heading.setText(R.string.SAF_005_002);
+
+            commentEditText = (ValidatorEditText) findViewById(R.id.report_btn_comment_edit_text);
+            commentEditText.setHint(R.string.SAF_005_003);
+            commentEditText.setText(AppUtils.htmlUnescape(reportData.response.comment));
+            commentEditText.setMaxLength(400);
+
+            BorderButton reportButton = (BorderButton) findViewById(R.id.report_btn);
+            reportButton.setText(R.string.SAF_005_004);
+            reportButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sendComment(EmergencyCallReportedActivity.this);
+                }
+            });
+            // 画面表示時にソフトキーボードを出さない
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+            actionCount++;
+        } else {
+            findViewById(R.id.report_btn_with_comment_layout).setVisibility(View.GONE);
+        }
+        // Only FALSE hides the location area and only TRUE wires the button. Any other value
+        // leaves the layout's default with no click handler and no count.
+        DisplayState locating = DisplayState.fromCode(reportData.response.anpiGpsFlg);
+        switch (locating) {
+            case FALSE:
+                // 表示切替フラグがfalseの場合、位置情報報告を非表示
+                findViewById(R.id.layout_location_report).setVisibility(View.GONE);
+                break;
+
+            case TRUE:
+                // 表示切替フラグがTrueの場合、位置情報連携ボタン表示、GPS測位要求
+                findViewById(R.id.report_location_btn).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // GPS測位要求
+                        requestLocation();
+                    }
+                });
+                actionCount++;
+                break;
+        }
+        // GPS測位準備
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        // サブメニュー設定
+        SubMenuLayout subMenuLayout = (SubMenuLayout) findViewById(R.id.sub_menu_layout);
+        subMenuLayout.bindMenu(ScreenType.EMERGENCY_CALL_REPORT_COMPLETED, this);
+    }
+
+    @Override
+    public void onSubMenuSelected(ScreenCode screen) {
+        // Routing uses ScreenCode ordinals, so the enum order must not change.
+        switch (screen.ordinal()) {
+            case 3:
+            case 4:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+                // 再ログイン確認後に対象画面を開く
+                super.checkReloginThenOpen(screen, reportData.response.disasterCode);
+                break;
+            case 5:
+                // 避難・退避等の行動を確認
+                requestInstructions();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+
+    @Override
+    public void goBack() {
+        // アプリ初期画面へ遷移
+        startActivity(TopActivity.createTopIntent(getApplicationContext()));
+        finish();
+    }
+
+    @Override
+    public void onLocationFound(Location location) {
+        // 位置情報取得時
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
+        // 位置情報連携通信
+        AnpiApi.send(
+                new RegisterReportLocationRequest(reportData.response.disasterCode, latitude, longitude, reportId),
+                new ApiCallback("m") {
+                    @Override
+                    public void onSuccess(ApiResponseObject result) {
+                        RegisterReportResponse response = (RegisterReportResponse) result;
+                        // レスポンス正常時
+                        AppUtils.dismissProgressDialog(EmergencyCallReportedActivity.this);
+                        AppUtils.showToast(getApplicationContext(), R.string.SAF_004_003);
+                        // アクションとなる処理のボタン表示件数が1件の場合、アプリ初期画面へ遷移
+
+                        if (actionCount == 1) {
+                            Intent i = TopActivity.createTopIntent(getApplicationContext());
+                            startActivity(i);
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiErrorResponse error) {
+                        // エラーまたは例外処理
+                        EmergencyCallReportedActivity.this.showApiError(error);
+                    }
+                },
+                this
+        );
+    }
+
+    @Override
+    public void onStop() {
+        // 位置情報の更新を停止
+        stopLocationUpdates();
+        // Stopping while a fix is still pending counts as a timeout. The flags are updated, the
+        // dialog is swapped for error E024, and queued handler callbacks are dropped so a late
+        // timer cannot act after onStop.
+        if (isLocating) {
+            isLocating = false;
+            hasTimedOut = true;
+            AppUtils.dismissProgressDialog(this);
+            ErrorDialogFragment.fromErrorCode(ResultCode.E024).showSafely(this);
+            // タイマー等、実行中の処理をキャンセル
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back does nothing for a read, pinned item, because the instructions action must be taken
+        // from here.
+        if(reportData.isRead && reportData.isPinned) {
+            return;
+        }
+        goBack();
+    }
+}

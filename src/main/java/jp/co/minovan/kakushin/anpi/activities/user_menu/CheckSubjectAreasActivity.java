@@ -1,0 +1,199 @@
+package jp.co.minovan.kakushin.anpi.activities.user_menu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.dialog.UpdateCheckDialogFragment;
+import app.ui.AreaSelectionFragment;
+import app.ui2.LoadCallbacks;
+import app.model.NavIcon;
+import app.notice.codes.WarningType;
+
+import app.util.v;
+
+import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.activities.RequestActivity;
+import jp.co.minovan.kakushin.anpi.views.SlidingTabLayout;
+
+/**
+ * One tab per WarningType, each an AreaSelectionFragment. currentPosition tracks the tab that
+ * received onSuccess last.
+ */
+public class CheckSubjectAreasActivity extends RequestActivity {
+
+    public SubjectAreaPagerAdapter pagerAdapter;
+    public int currentPosition;
+    public boolean fragmentInitialized;
+    public boolean postCreated;
+
+    /**
+     * resumedOnce is cleared for every action. The reload itself is skipped when the user is sent
+     * to the store.
+     */
+    @Override
+    public void onNavigationTargetSelected(UpdateCheckDialogFragment.UpdateAction action) {
+        progressShowing = false;
+        if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
+            v.a(this);
+        }
+        // instantiateItem returns the fragment the FragmentPagerAdapter already holds for that
+        // position, and creates one only if none exists.
+        final AreaSelectionFragment f = pagerAdapter.getFragmentAt(currentPosition);
+
+        // reload the areas of the current tab
+        f.resumedOnce = false;
+        if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
+            v.a(f.getActivity());
+
+            f.fetchAreas();
+            f.getSwipeLayout().S = false;
+        }
+    }
+
+    @Override
+    public void onReloadRequested() {
+        super.onReloadRequested();
+        final AreaSelectionFragment f = pagerAdapter.getFragmentAt(currentPosition);
+
+        // reload the areas of the current tab
+        f.resumedOnce = false;
+        v.a(f.getActivity());
+
+        f.fetchAreas();
+        f.getSwipeLayout().S = false;
+    }
+
+    @Override
+    public void onReturnToForeground() {
+        super.onReturnToForeground();
+        final AreaSelectionFragment f = pagerAdapter.getFragmentAt(currentPosition);
+
+        // reload the areas of the current tab
+        f.resumedOnce = false;
+        v.a(f.getActivity());
+
+        f.fetchAreas();
+        f.getSwipeLayout().S = false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_check_subject_areas);
+
+        final ViewPager pager = (ViewPager) findViewById(R.id.dl_view_pager);
+        this.pagerAdapter = new SubjectAreaPagerAdapter(getSupportFragmentManager(), pager);
+        pager.setAdapter(this.pagerAdapter);
+
+        final SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.dl_sliding_tabs);
+        tabs.setDistributeEvenly(true);
+        tabs.tabViewLayoutId = R.layout.view_tab_textview;
+        tabs.tabViewTextViewId = R.id.tab_text_view;
+        tabs.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
+        tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // Page changes are ignored until onPostCreate, so selections made while the tabs
+                // are being set up cause no handoff. The old tab gets onFailure before
+                // currentPosition is overwritten.
+                if (postCreated) {
+                    pagerAdapter.getFragmentAt(currentPosition).onFailure();
+                    ((AreaSelectionFragment) pagerAdapter.instantiateItem(pagerAdapter.pager, position)).onSuccess();
+                    currentPosition = position;
+                }
+            }
+        });
+        tabs.setViewPager(pager);
+
+        // The first tab is the position equal to EARTHQUAKE_INTENSITY.value. Positions map to tabs
+        // through WarningType.fromValue.
+        currentPosition = WarningType.EARTHQUAKE_INTENSITY.value;
+        setupToolbar(R.string.UAR_001_001, NavIcon.BACK, R.menu.menu_empty);
+    }
+
+    @Override
+    public void onBackgroundUnloaded() {
+    }
+
+    @Override
+    public void onFragmentAttached(Fragment f) {
+        // Loading starts only once, for the first LoadCallbacks fragment attached after
+        // onPostCreate. Fragments attached earlier are skipped.
+        if (!fragmentInitialized && postCreated && f instanceof LoadCallbacks) {
+            ((LoadCallbacks) f).startLoading();
+            fragmentInitialized = true;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        postCreated = true;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // This replaces the default set in onCreate. A bundle saved without key "a" gives -1,
+        // which is not a valid tab.
+        currentPosition = savedInstanceState.getInt("a", -1);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("a", currentPosition);
+    }
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, CheckSubjectAreasActivity.class);
+    }
+
+    public class SubjectAreaPagerAdapter extends FragmentPagerAdapter {
+
+        public final ViewPager pager;
+
+        public SubjectAreaPagerAdapter(FragmentManager fm, ViewPager pager) {
+            super(fm);
+            this.pager = pager;
+        }
+
+        @Override
+        public int getCount() {
+            // Every position from 0 to count-1 must be accepted by WarningType.fromValue, or
+            // getItem and getPageTitle fail.
+            return WarningType.values().length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            final WarningType classification = WarningType.fromValue(position);
+            final Fragment f = new AreaSelectionFragment();
+            final Bundle bundle = new Bundle();
+            bundle.putSerializable("a", classification);
+            f.setArguments(bundle);
+            return f;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(WarningType.fromValue(position).textRes);
+        }
+
+        public AreaSelectionFragment getFragmentAt(int position) {
+            return ((AreaSelectionFragment) instantiateItem(pager, position));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.minovan.kakushin.anpi.networks.requests;
+
+public class GetRegistrantDetailInfoRequest extends ApiRequestObject {
+    /**
+     * No fields; encodeResponse stays the base no-op.
+     */
+    public GetRegistrantDetailInfoRequest() {}
+}

@@ -1,0 +1,9 @@
+package jp.co.minovan.kakushin.anpi.networks.requests;
+
+import java.io.Serializable;
+
+/**
+ * Serializable but has no fields; only the default constructor exists.
+ */
+public class GetUnreportedInfoRequest extends ApiRequestObject implements Serializable {
+}

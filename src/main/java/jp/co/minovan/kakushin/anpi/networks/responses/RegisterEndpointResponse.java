@@ -1,0 +1,7 @@
+package jp.co.minovan.kakushin.anpi.networks.responses;
+
+/**
+ * No fields of its own; it holds only what ApiResponseObject carries.
+ */
+public class RegisterEndpointResponse extends ApiResponseObject {
+}

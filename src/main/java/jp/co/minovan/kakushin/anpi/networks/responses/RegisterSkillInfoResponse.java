@@ -1,0 +1,7 @@
+package jp.co.minovan.kakushin.anpi.networks.responses;
+
+/**
+ * Declares no fields; it holds only ApiResponseObject's state.
+ */
+public class RegisterSkillInfoResponse extends ApiResponseObject {
+}

@@ -1,0 +1,8 @@
+package jp.co.minovan.kakushin.anpi.networks.responses;
+
+/**
+ * Declares nothing; its only state is what ApiResponseObject provides.
+ */
+public class StopRepeatPushResponse extends ApiResponseObject {
+
+}

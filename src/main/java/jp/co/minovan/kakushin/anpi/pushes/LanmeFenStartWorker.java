@@ -1,0 +1,160 @@
+package jp.co.minovan.kakushin.anpi.pushes;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import app.util.v;
+
+import app.model.EndpointRegistrationFlow;
+import app.model.SessionManager;
+import app.push.PushManager;
+import app.push.PushMarker;
+import app.push.PushUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ *  Lanmefen の機能を有効にする.
+ *
+ */
+public class LanmeFenStartWorker extends Worker {
+    /**
+     * Set as the push manager's marker so that SDK startup can start endpoint registration once
+     * the user is logged in and a stored external user exists.
+     */
+    private class PushStartCallback implements PushMarker {
+        /** コンストラクタ. */
+        public PushStartCallback() {
+        }
+
+        /**
+         * プッシュ登録を同期開始して良いか評価の上、実行.
+         *
+         * 1. ログイン済みであること
+         * 2. プッシュ外部ユーザIDの保持があること
+         */
+        @Override
+        public void startPushSync() {
+            SessionManager session = SessionManager.instance;
+
+            if (session.isLoggedIn() && !TextUtils.isEmpty(PushUtils.getStoredUser())) {
+                // exPushUserが存在する場合はプッシュ外部ユーザー紐付け同期のフローを実行
+                EndpointRegistrationFlow flow = new EndpointRegistrationFlow();
+                flow.start();
+            }
+        }
+    }
+
+    /** コンストラクタ 引数は必ず WorkerParameters.
+     *
+     * @param context   引数は必ず Context
+     * @param params    引数は必ず WorkerParameters
+     */
+    public LanmeFenStartWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+        super(context, params);
+    }
+
+    /**
+     * バックグラウンドで行う処理.
+     *
+     * @return 処理結果
+     */
+    @Override
+    @NonNull
+    public ListenableWorker.Result doWork() {
+        PushManager pushManager = PushManager.instance;
+
+        final Context appContext = this.getApplicationContext();
+        // The marker is set before SDK initialisation, so the token failure path below finds it
+        // already in place.
+        pushManager.marker = new PushStartCallback();
+        String exPushUser = PushUtils.getStoredUser();
+
+        // SDKの初期化処理
+        h.b.a.a.b(appContext);
+        try {
+            if (h.b.a.a.f()) {
+                PackageManager packageManager = h.b.a.a.c_3.getPackageManager();
+                try {
+                    // A missing com.google.android.gsf package stops setup with the SDK's own
+                    // exception.
+                    packageManager.getPackageInfo("com.google.android.gsf", 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    throw new h.b.a.c("この端末は最新のGooglePlayStoreをインストールされていません");
+                }
+                ArrayList<String> permissions = new ArrayList<>();
+                permissions.addAll(Arrays.asList("android.permission.ACCESS_WIFI_STATE",
+                        "android.permission.ACCESS_NETWORK_STATE"));
+                // Both network-state permissions must be granted; the first one found missing
+                // stops setup.
+                for (String permission : permissions) {
+                    if (h.b.a.a.c_3.getPackageManager().checkPermission(permission, h.b.a.a.c_3.getPackageName())
+                            != PackageManager.PERMISSION_GRANTED) {
+                        throw new h.b.a.c("Permission Denied  : " + permission);
+                    }
+                }
+                h.b.a.a.a(h.b.a.a.c_3);
+                Context sdkContext = h.b.a.a.c_3;
+                // Setup also stops if apiKey or sender_id is absent from the preferences named
+                // after the package.
+                if (sdkContext.getSharedPreferences(sdkContext.getPackageName(), Context.MODE_MULTI_PROCESS).getString("apiKey", null) == null) {
+                    throw new h.b.a.c("AppKeyがセットされていません");
+                }
+                if (sdkContext.getSharedPreferences(sdkContext.getPackageName(), Context.MODE_MULTI_PROCESS).getString("sender_id", null) == null) {
+                    throw new h.b.a.c("sender_id(Google ApiProject Number)がセットされていません");
+                }
+            }
+            if (v.h(h.b.a.a.c_3) == 0) {
+                throw new h.b.a.c("targetSdkVersionがセットされていない、または正常なtargetSdkVersionの値がセットされていません");
+            }
+            if (h.b.a.a.b()) {
+                h.b.a.a.b = true;
+
+                /* プッシュトークン取得 */
+                try {
+                    // A null token is skipped, while any exception during the fetch starts
+                    // endpoint registration through the marker instead.
+                    String token = FirebaseInstanceId.getInstance().getToken();
+                    if (token != null) {
+                        h.b.a.a.a(token);
+                    }
+                } catch (Exception e) {
+                    e.getMessage();
+
+                    // エンドポイント登録開始
+                    PushMarker marker = ((PushManager) h.b.a.a.e).marker;
+                    if (marker != null) {
+                        marker.startPushSync();
+                    }
+                }
+            }
+        } catch (h.b.a.c e) {
+            e.getMessage();
+        }
+
+        // Two channels are created here: a default-importance one, and the high-importance
+        // critical one through MyFirebaseMessagingService.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager mNotificationManager = (NotificationManager)appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel mChannel = new NotificationChannel("channel_01", "サンプル安否報告アプリ プッシュ通知", NotificationManager.IMPORTANCE_DEFAULT);
+            mChannel.setShowBadge(true);
+            mNotificationManager.createNotificationChannel(mChannel);
+            MyFirebaseMessagingService.createNotificationChannel(appContext);
+        }
+
+        // 成功の返却
+        return ListenableWorker.Result.success();
+    }
+}
