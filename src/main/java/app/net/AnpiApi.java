@@ -37,6 +37,7 @@ import jp.co.minovan.kakushin.anpi.networks.requests.RegisterLineInfoRequest;
 import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportCommentRequest;
 import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportLocationRequest;
 import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportUnionRequest;
+import jp.co.minovan.kakushin.anpi.networks.requests.RegisterSkillInfoRequest;
 import jp.co.minovan.kakushin.anpi.networks.requests.SearchBasesRequest;
 import jp.co.minovan.kakushin.anpi.networks.requests.SendTestMailRequest;
 import jp.co.minovan.kakushin.anpi.networks.requests.StopRepeatPushRequest;
@@ -61,6 +62,7 @@ import jp.co.minovan.kakushin.anpi.networks.responses.PushControlResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.RegisterEndpointResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.RegisterLineInfoResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.RegisterSkillInfoResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.SearchBasesResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.SendTestMailResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.StopRepeatPushResponse;
@@ -322,6 +324,18 @@ public class AnpiApi {
         );
     }
 
+    public static void registerSkillInfo(final RegisterSkillInfoRequest request,
+                                         final ApiCallback<RegisterSkillInfoResponse> callback, final ToolbarActivity activity) {
+        if (activity != null) {
+            activity.requestTags.add(callback.tag);
+        }
+        // The register path sits beside the getter's (user/getuserskill).
+        enqueueRequest(
+                createRequest(buildUrl("user/registeruserskill"), RegisterSkillInfoResponse.class, buildHeaders(true), request, callback, null, activity),
+                callback.tag
+        );
+    }
+
     public static void getUrl(GetUrlRequest request,
                               final ApiCallback<GetUrlResponse> callback, final ToolbarActivity activity) {
         if (activity != null) {
@@ -507,9 +521,9 @@ public class AnpiApi {
         RequestManager manager = RequestManager.getInstance();
         // A null or empty tag becomes "m", the same default cancelAll uses, so untagged requests
         // can still be cancelled.
-        request.f0 = TextUtils.isEmpty(tag) ? "m" : tag;
-        request.a0 = false;
-        manager.getRequestQueue().addRequest(request);
+        request.setTag(TextUtils.isEmpty(tag) ? "m" : tag);
+        request.setShouldCache(false);
+        manager.getRequestQueue().add(request);
     }
 
     /**
@@ -562,7 +576,7 @@ public class AnpiApi {
      */
     public static String buildUrl(String path) {
         // The path is appended as is after a base ending in "/". A path starting with "/" would
-        // therefore produce a double slash.
-        return "https://api.anpi-report.example/eanpi-push/rest/v1/" + path;
+        // therefore produce a double slash. The system property "anpi.api.url" points the app at another server.
+        return System.getProperty("anpi.api.url", "https://api.anpi-report.example/eanpi-push/rest/v1/") + path;
     }
 }

@@ -1,15 +1,15 @@
 package app.net;
 
-import g.a.b.b;
-import g.a.b.g_2;
-import g.a.b.o;
+import com.android.volley.Cache;
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
 
 /**
  * Passes the cache and network straight to the base class and adds no behaviour.
  */
-public class ApiRequest extends o {
+public class ApiRequest extends RequestQueue {
 
-    public ApiRequest(b cache, g_2 network) {
+    public ApiRequest(Cache cache, Network network) {
         super(cache, network);
     }
 

@@ -4,18 +4,19 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import app.login.GsonHolder;
-import app.util.AppUtils;
 
-import g.a.b.b;
-import g.a.b.j_2;
-import g.a.b.l_2;
-import g.a.b.p;
-import g.a.b.v.e_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class GsonRequest<T> extends e_2<T> {
+public class GsonRequest<T> extends JsonRequest<T> {
 
     public static final Gson GSON = GsonHolder.GSON;
 
@@ -24,7 +25,7 @@ public class GsonRequest<T> extends e_2<T> {
 
     public GsonRequest(int method, String url, Class<T> clazz, Map<String, String> headers,
                        Object body,
-                       p.b<T> listener, p.a errorListener) {
+                       Response.Listener<T> listener, Response.ErrorListener errorListener) {
         // A null body stays null; Gson would otherwise serialise it as the text "null".
         super(method, url, body == null ? null : GSON.toJson(body), listener,
                 errorListener);
@@ -34,21 +35,26 @@ public class GsonRequest<T> extends e_2<T> {
     }
 
     @Override
-    public p<T> a(j_2 response) {
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
+    }
+
+    @Override
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            // The charset comes from AppUtils.getResponseCharset; an unknown charset name lands in
-            // the first catch.
+            // The charset comes from the Content-Type header (UTF-8 when it names none); an unknown
+            // charset name lands in the first catch.
             String json = new String(
-                    response.T,
-                    AppUtils.getResponseCharset(response.U));
+                    response.data,
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 
             T data = GSON.fromJson(json, clazz);
-            b.a cacheEntry = AppUtils.parseCacheHeaders(response);
-            return new p<>(data, cacheEntry);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+            return Response.success(data, cacheEntry);
         } catch (UnsupportedEncodingException e) {
-            return new p<>(new l_2(e));
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            return new p<>(new l_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

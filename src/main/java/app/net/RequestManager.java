@@ -2,14 +2,15 @@ package app.net;
 
 import android.text.TextUtils;
 
-import g.a.b.n;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
-import j.u;
-import j.v;
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 /**
  * HTTPリクエストマネージャ
@@ -34,7 +35,7 @@ public class RequestManager {
         if (tag == null) {
             throw new IllegalArgumentException("Cannot cancelAll with a null tag");
         }
-        queue.cancelAll(new TagRequestFilter(queue, tag));
+        queue.cancelAll(new TagFilter(queue, tag));
     }
 
     /**
@@ -46,33 +47,12 @@ public class RequestManager {
         // The queue and its dispatcher threads are created once, on first use, and then reused.
         if (requestQueue == null) {
             // OkHttpを利用してみる。
-            g.a.b.v.f_2 basicNetwork = new g.a.b.v.f_2();
+            NoCache basicNetwork = new NoCache();
             OkHttpStack stack = new OkHttpStack();
-            g.a.b.v.a okHttpStack = new g.a.b.v.a(stack);
+            BasicNetwork okHttpStack = new BasicNetwork(stack);
             ApiRequest queue = new ApiRequest(basicNetwork, okHttpStack);
             // 既存のディスパッチャを停止してから起動し直す
-            g.a.b.c cacheDispatcher = queue.cacheDispatcher;
-            // Any dispatchers already attached are stopped and interrupted before new ones start,
-            // so two sets of threads never serve the same queues.
-            if (cacheDispatcher != null) {
-                cacheDispatcher.W = true;
-                cacheDispatcher.interrupt();
-            }
-            for (int i = 0; i < queue.networkDispatchers.length; i++) {
-                if (queue.networkDispatchers[i] != null) {
-                    g.a.b.h_2 dispatcher = queue.networkDispatchers[i];
-                    dispatcher.W = true;
-                    dispatcher.interrupt();
-                }
-            }
-            (queue.cacheDispatcher = new g.a.b.c(queue.cacheQueue, queue.networkQueue, queue.cache, queue.delivery)).start();
-            // One network dispatcher thread is started for each slot in networkDispatchers, all
-            // sharing the same networkQueue, cache and delivery.
-            for (int i = 0; i < queue.networkDispatchers.length; i++) {
-                g.a.b.h_2 dispatcher = new g.a.b.h_2(queue.networkQueue, queue.network, queue.cache, queue.delivery);
-                queue.networkDispatchers[i] = dispatcher;
-                dispatcher.start();
-            }
+            queue.start();
             // The field is set only after all threads have started, so a returned queue is already
             // running.
             requestQueue = queue;
@@ -90,22 +70,17 @@ public class RequestManager {
         return instance;
     }
 
-    public class OkHttpStack extends g.a.b.v.d {
-        public final v client;
+    public class OkHttpStack extends HurlStack {
+        public final OkUrlFactory client;
 
         public OkHttpStack() {
-            u httpClient = new u(new u.b());
-            client = new v(httpClient);
+            OkHttpClient httpClient = new OkHttpClient.Builder().build();
+            client = new OkUrlFactory(httpClient);
         }
 
         @Override
-        public HttpURLConnection a(URL url) {
-            return client.a(url, client.S.T);
-        }
-
-        @Override
-        public l.a.a.g.b a(n<?> request, Map<String, String> additionalHeaders) {
-            return super.a(request, additionalHeaders);
+        protected HttpURLConnection createConnection(URL url) {
+            return client.open(url);
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.net;
 
-import g.a.b.d;
+import com.android.volley.DefaultRetryPolicy;
 
-public class RetryPolicy extends d {
+public class RetryPolicy extends DefaultRetryPolicy {
 
     public RetryPolicy() {
         // Fixed arguments for every instance: 60 * 1000 = 60000, then 0 and 0.0f.

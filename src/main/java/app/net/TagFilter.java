@@ -1,12 +1,12 @@
 package app.net;
 
-import g.a.b.n;
-import g.a.b.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Filters requests that are tagged with a specific object
  */
-public class TagFilter implements o.a {
+public class TagFilter implements RequestQueue.RequestFilter {
     public final Object tag;
 
     public TagFilter(ApiRequest request, Object tag) {
@@ -17,7 +17,7 @@ public class TagFilter implements o.a {
      * Uses the tag's own equals, so a null tag throws on every check.
      */
     @Override
-    public boolean a(n<?> request) {
-        return tag.equals(request.f0);
+    public boolean apply(Request<?> request) {
+        return tag.equals(request.getTag());
     }
 }
