@@ -12,7 +12,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import app.login.PreferenceStore;
 import app.model.EndpointRegistrationFlow;
 import app.model.SessionManager;
-import app.push.PushCallback;
+import app.push.PushMarker;
 import app.push.PushManager;
 import app.push.PushUtils;
 import app.util.AppUtils;
@@ -85,6 +85,7 @@ public class LanmeFen {
 
 			String apiServerUrl = AppUtils.getPropertyFromAssets(context,
 					"apiServer");
+			apiServerUrl = System.getProperty("lanmefen.api.server", apiServerUrl);
 			// A missing apiServer falls back to the default host.
 			if (apiServerUrl == null) {
 				apiServerUrl = "https://api.lanmefen.jp/";
@@ -129,7 +130,7 @@ public class LanmeFen {
 		// Without a device UUID this returns before storing the ID or sending anything.
 		String deviceUuid = AppUtils.getOrCreateUuid(appContext);
 		if (deviceUuid == null) {
-			PushCallback callback = ((PushManager) listener).callback;
+			PushMarker marker = ((PushManager) listener).marker;
 			return;
 		}
 
@@ -146,9 +147,9 @@ public class LanmeFen {
 		if(AppUtils.shouldRegisterAgain(appContext, registerRequest)){
 			NetworkRequest response = new NetworkRequest(registerRequest, appContext);
 			final RequestSender sender = new RequestSender(appContext, false);
-			sender.responseListener = new RequestSender.ResponseListener() {
+			sender.listener = new RequestSender.ResponseListener() {
 				@Override
-				public void onComplete(NetworkRequest response) throws LanmeFenException {
+				public void onComplete(NetworkRequest response) {
 					NetworkRequest.RequestStatus status = response.status;
 					// Success means neither offline nor an exception, with a status code below
 					// 400.
@@ -177,9 +178,6 @@ public class LanmeFen {
 						if (jsonData.containsKey("uuid")) {
 							AppUtils.putPreference(appContext, "endpointId", jsonData.get("uuid").toString());
 						}
-						// If this throws, the hash, expiry and later steps in this block are
-						// skipped.
-						acknowledgeMessage(response.apiRequest.idMessage);
 						final ApiRequest apiRequest = registerRequest;
 						Context context = appContext;
 						AppUtils.putPreference(context, "last_registed_info", AppUtils.sha256Hex(apiRequest.toJson()));
@@ -189,27 +187,26 @@ public class LanmeFen {
 						AppUtils.putPreference(context, "last_registed_info_expires", System.currentTimeMillis() + timeLimit);
 
 						PushManager pushManager = (PushManager) listener;
-						PushUtils.setEndpointId(LanmeFen.getEndpointId());
-						String token = FirebaseInstanceId.getInstance().a();
+						PushUtils.storeUser(LanmeFen.getEndpointId());
+						String token = FirebaseInstanceId.getInstance().getToken();
 						PreferenceStore tokenStore = PreferenceStore.instance;
-						tokenStore.edit();
-						tokenStore.putString("x", token);
+						tokenStore.beginEdit();
+						tokenStore.putEncryptedString("x", token);
 						AppUtils.refresh();
 						PreferenceStore flagStore = PreferenceStore.instance;
-						flagStore.edit();
+						flagStore.beginEdit();
 						flagStore.editor.putBoolean("j", false);
-						flagStore.commit();
-						PushCallback callback = pushManager.callback;
-						if (callback != null) {
+						flagStore.applyEdits();
+						PushMarker marker = pushManager.marker;
+						if (marker != null) {
 							// The endpoint flow starts only with a callback set, a logged-in
 							// session and a non-empty endpoint ID.
-							if (SessionManager.instance.isLoggedIn() && !TextUtils.isEmpty(PushUtils.getEndpointId())) {
+							if (SessionManager.instance.isLoggedIn() && !TextUtils.isEmpty(PushUtils.getStoredUser())) {
 								new EndpointRegistrationFlow().start();
 							}
 						}
 					} else {
-						acknowledgeMessage(response.apiRequest.idMessage);
-						PushCallback callback = ((PushManager) listener).callback;
+						PushMarker marker = ((PushManager) listener).marker;
 					}
 				}
 			};
@@ -219,19 +216,19 @@ public class LanmeFen {
 		PushManager pushManager = (PushManager) listener;
 		// Stores the endpoint ID and token, then notifies the callback, only when this ID is not
 		// yet registered.
-		if (!PushUtils.isTokenRegistered(AppController.getInstance(), gcmRegisterId)) {
+		if (!PushUtils.registerGcmId(AppController.getInstance(), gcmRegisterId)) {
 			String endpointId = getEndpointId();
 			PreferenceStore endpointStore = PreferenceStore.instance;
-			endpointStore.edit();
-			endpointStore.putString("i", endpointId);
-			endpointStore.commit();
-			String token = FirebaseInstanceId.getInstance().a();
+			endpointStore.beginEdit();
+			endpointStore.putEncryptedString("i", endpointId);
+			endpointStore.applyEdits();
+			String token = FirebaseInstanceId.getInstance().getToken();
 			PreferenceStore tokenStore = PreferenceStore.instance;
-			tokenStore.edit();
-			tokenStore.putString("x", token);
-			PushCallback callback = pushManager.callback;
-			if (callback != null) {
-				callback.onRegistered();
+			tokenStore.beginEdit();
+			tokenStore.putEncryptedString("x", token);
+			PushMarker marker = pushManager.marker;
+			if (marker != null) {
+				marker.startPushSync();
 			}
 		}
 	}
@@ -293,6 +290,15 @@ public class LanmeFen {
 		return spfManager.getBoolean("vibrate_enabled", false);
 	}
 	
+	/**
+	 * @return true once the asset config has been saved (is_init)
+	 */
+	public static boolean isInitialized() {
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+
+		return spfManager.getBoolean("is_init", false);
+	}
+
 	/**
 	 * @return the debugMode
 	 */
@@ -360,7 +366,7 @@ public class LanmeFen {
 		NetworkRequest req = new NetworkRequest(apiRequest, appContext);
 
 		final RequestSender requestSender = new RequestSender(appContext, false);
-		requestSender.responseListener = new RequestSender.ResponseListener() {
+		requestSender.listener = new RequestSender.ResponseListener() {
 			@Override
 			public void onComplete(NetworkRequest response) {
 				NetworkRequest.RequestStatus status = response.status;

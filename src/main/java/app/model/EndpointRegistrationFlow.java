@@ -23,7 +23,7 @@ public class EndpointRegistrationFlow {
         preferenceStore.beginEdit();
         // A non-empty "k" preference means only the current session is registered, with loggedIn
         // set. Otherwise all pending accounts are registered.
-        if (!TextUtils.isEmpty(preferenceStore.preferences.getString("k", ""))) {
+        if (!TextUtils.isEmpty(preferenceStore.prefs.getString("k", ""))) {
             loggedIn = true;
             SessionInfo sessionInfo = sessionManager.loadSession();
             accounts = new ArrayList<>();

@@ -85,25 +85,25 @@ public class PushNoticeHandler {
                             // with HA01, and the first match wins. Reordering them changes which
                             // screen opens when a service list matches more than one map.
                             HashMap<String, String[]> s20Map = new HashMap<>();
-                            s20Map.put(DisasterCategory.codeOf(DisasterCategory.S20),
-                                    new String[]{SubScreenCode.codeOf(SubScreenCode.HA01)});
+                            s20Map.put(SubScreenCode.getCode(SubScreenCode.S20),
+                                    new String[]{DisasterCategory.getCode(DisasterCategory.HA01)});
                             boolean isSanshContacted = AppUtils.matchesServiceMap(srvcList, s20Map);
                             if (isSanshContacted) {
                                 openReport(PushNoticeHandler.this, ReportType.SAFTY_REPORT);
                                 return;
                             }
                             HashMap<String, String[]> s53Map = new HashMap<>();
-                            s53Map.put(DisasterCategory.codeOf(DisasterCategory.S53),
-                                    new String[]{SubScreenCode.codeOf(SubScreenCode.HA01)});
+                            s53Map.put(SubScreenCode.getCode(SubScreenCode.S53),
+                                    new String[]{DisasterCategory.getCode(DisasterCategory.HA01)});
                             boolean isSnpsContacted = AppUtils.matchesServiceMap(controlResponse.srvcList, s53Map);
                             if (isSnpsContacted) {
                                 openReport(PushNoticeHandler.this, ReportType.CONTACT_REPORT);
                                 return;
                             }
                             HashMap<String, String[]> s65eMap = new HashMap<>();
-                            s65eMap.put(DisasterCategory.codeOf(DisasterCategory.S65),
-                                    new String[]{SubScreenCode.codeOf(SubScreenCode.E70),
-                                            SubScreenCode.codeOf(SubScreenCode.E87)});
+                            s65eMap.put(SubScreenCode.getCode(SubScreenCode.S65),
+                                    new String[]{DisasterCategory.getCode(DisasterCategory.E70),
+                                            DisasterCategory.getCode(DisasterCategory.E87)});
                             boolean isS65e = AppUtils.matchesServiceMap(controlResponse.srvcList, s65eMap);
                             if (isS65e) {
                                 GetInstructionsRequest request = new GetInstructionsRequest(pushResponse.disasterCode);
@@ -112,8 +112,8 @@ public class PushNoticeHandler {
                                 return;
                             }
                             HashMap<String, String[]> s65HA01Map = new HashMap<>();
-                            s65HA01Map.put(DisasterCategory.codeOf(DisasterCategory.S65),
-                                    new String[]{SubScreenCode.codeOf(SubScreenCode.HA01)});
+                            s65HA01Map.put(SubScreenCode.getCode(SubScreenCode.S65),
+                                    new String[]{DisasterCategory.getCode(DisasterCategory.HA01)});
                             boolean isS65HA01a = AppUtils.matchesServiceMap(controlResponse.srvcList, s65HA01Map);
                             // For S65/HA01, a "55" push that has a url goes to instructions, like
                             // the E70/E87 case. Every other S65/HA01 push opens the emergency call

@@ -95,4 +95,12 @@ public class PushManager implements LanmeFenListener {
         if (response != null && listener != null)
             listener.onPushOpened(response);
     }
+
+    /** 開封通知の送信失敗 (ログ用). */
+    public void logBackend() {
+    }
+
+    /** 開封通知の送信成功 (ログ用). */
+    public void logWorked() {
+    }
 }

@@ -1,7 +1,8 @@
 package app.push;
 
 /**
- * Declares no methods; PushManager keeps an instance in its marker field.
+ * PushManager keeps an instance in its marker field; LanmeFen calls it once the push user is stored.
  */
 public interface PushMarker {
+    void startPushSync();
 }

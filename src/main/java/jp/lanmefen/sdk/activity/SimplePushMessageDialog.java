@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import java.util.Calendar;
 
@@ -35,7 +35,7 @@ public class SimplePushMessageDialog extends Activity {
 		
 		setContentView(layout);
 		
-		if(v.d() == 0) {
+		if(AppUtils.getNotificationDefaults() == 0) {
 			// 通知のデフォルト設定がない場合は通知しない
 		} else {
 			Context _context = getApplicationContext();
@@ -43,9 +43,9 @@ public class SimplePushMessageDialog extends Activity {
 			// 567890123. With 13 digits, the 9 that remain always fit in an int.
 			int id = Integer.parseInt(String.valueOf(Calendar.getInstance().getTimeInMillis()).substring(4));
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(_context, (String) null);
-			int notice = v.d();
+			int notice = AppUtils.getNotificationDefaults();
 			
-			// The value from v.d() is passed straight to setDefaults, and the notification is
+			// The value from getNotificationDefaults() is passed straight to setDefaults, and the notification is
 			// built with a null channel id.
 			builder.setDefaults(notice);
 			NotificationManager manager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);

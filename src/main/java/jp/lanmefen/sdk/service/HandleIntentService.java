@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.push.PushUtils;
 import lanmefen.LanmeFen;
@@ -113,14 +113,14 @@ public class HandleIntentService extends FirebaseMessagingService {
             }
             // On these versions a payload with no channel id is dropped here, before any reaction
             // is registered.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && v.h(context) >= Build.VERSION_CODES.O && channelId == null ){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.O && channelId == null ){
                 return;
             }
             // 受信反応の送信が有効なら mid を登録
             SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), MODE_MULTI_PROCESS);
             // The reaction setting defaults to true when it has never been stored.
             if (preferences.getBoolean("notify_reaction", true)) {
-                v.a(bundle.getString("mid"), context);
+                AppUtils.addReceivedMid(bundle.getString("mid"), context);
             }
             // The channel path returns before the listener is asked, so onPushReceived is never
             // called for channel messages.
@@ -151,7 +151,7 @@ public class HandleIntentService extends FirebaseMessagingService {
                         // 開封済みを送信
                         LanmeFen.acknowledgeMessage(bundle.getString("mid"));
                         return;
-                    case NOTIFICATION:
+                    case NOTIFICATION_AREA:
                         // 通知を出す
                         showNotification(LanmeFen.initialized, context, bundle.getString("mid"), bundle.getString("alert"), pushPayload);
                         return;
@@ -235,8 +235,8 @@ public class HandleIntentService extends FirebaseMessagingService {
                         .setSmallIcon(context.getResources().getIdentifier("ic_notification", "drawable", context.getPackageName()))
                         .setAutoCancel(true);
 
-                if (v.d() != 0) {
-                    nb.setDefaults(v.d());
+                if (AppUtils.getNotificationDefaults() != 0) {
+                    nb.setDefaults(AppUtils.getNotificationDefaults());
                 }
                 notificationManager.notify(fcmNotificationID, nb.build());
             } else {
@@ -251,8 +251,8 @@ public class HandleIntentService extends FirebaseMessagingService {
                 nb.setSmallIcon(context.getResources().getIdentifier("ic_notification", "drawable", context.getPackageName()));
                 nb.setAutoCancel(true);
                 nb.setWhen(Calendar.getInstance().getTimeInMillis());
-                if (v.d() != 0) {
-                    nb.setDefaults(v.d());
+                if (AppUtils.getNotificationDefaults() != 0) {
+                    nb.setDefaults(AppUtils.getNotificationDefaults());
                 }
                 notificationManager.notify(fcmNotificationID, nb.build());
             }
@@ -275,7 +275,7 @@ public class HandleIntentService extends FirebaseMessagingService {
     public final void showChannelNotification (boolean isActive, Context context, String mid, String message, JSONObject json,String channelId){
         // The same condition picks getActivity below, so an activity intent is always paired with
         // an activity PendingIntent.
-        final boolean immutability = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && v.h(context) >= Build.VERSION_CODES.S;
+        final boolean immutability = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && AppUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.S;
         PendingIntent pendingIntent = null;
         Intent intent;
         if(!immutability){
@@ -315,7 +315,7 @@ public class HandleIntentService extends FirebaseMessagingService {
             String notificationID = String.valueOf(Calendar.getInstance().getTimeInMillis()).substring(4);
             fcmNotificationID = Integer.parseInt(notificationID);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && v.h(context) >= Build.VERSION_CODES.S) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && AppUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.S) {
                 // The unique request code keeps each notification's extras apart.
                 pendingIntent = PendingIntent.getActivity(context, fcmNotificationID, intent, PendingIntent.FLAG_MUTABLE);
             } else {

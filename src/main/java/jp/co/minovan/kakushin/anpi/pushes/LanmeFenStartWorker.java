@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.model.EndpointRegistrationFlow;
 import app.model.SessionManager;
@@ -24,6 +24,9 @@ import app.push.PushUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import lanmefen.LanmeFen;
+import lanmefen.LanmeFenException;
 
 /**
  *  Lanmefen の機能を有効にする.
@@ -83,16 +86,16 @@ public class LanmeFenStartWorker extends Worker {
         String exPushUser = PushUtils.getStoredUser();
 
         // SDKの初期化処理
-        h.b.a.a.b(appContext);
+        LanmeFen.getInstance(appContext);
         try {
-            if (h.b.a.a.f()) {
-                PackageManager packageManager = h.b.a.a.c_3.getPackageManager();
+            if (LanmeFen.isDebugMode()) {
+                PackageManager packageManager = LanmeFen.appContext.getPackageManager();
                 try {
                     // A missing com.google.android.gsf package stops setup with the SDK's own
                     // exception.
                     packageManager.getPackageInfo("com.google.android.gsf", 0);
                 } catch (PackageManager.NameNotFoundException e) {
-                    throw new h.b.a.c("この端末は最新のGooglePlayStoreをインストールされていません");
+                    throw new LanmeFenException("この端末は最新のGooglePlayStoreをインストールされていません");
                 }
                 ArrayList<String> permissions = new ArrayList<>();
                 permissions.addAll(Arrays.asList("android.permission.ACCESS_WIFI_STATE",
@@ -100,27 +103,27 @@ public class LanmeFenStartWorker extends Worker {
                 // Both network-state permissions must be granted; the first one found missing
                 // stops setup.
                 for (String permission : permissions) {
-                    if (h.b.a.a.c_3.getPackageManager().checkPermission(permission, h.b.a.a.c_3.getPackageName())
+                    if (LanmeFen.appContext.getPackageManager().checkPermission(permission, LanmeFen.appContext.getPackageName())
                             != PackageManager.PERMISSION_GRANTED) {
-                        throw new h.b.a.c("Permission Denied  : " + permission);
+                        throw new LanmeFenException("Permission Denied  : " + permission);
                     }
                 }
-                h.b.a.a.a(h.b.a.a.c_3);
-                Context sdkContext = h.b.a.a.c_3;
+                LanmeFen.checkReceivers(LanmeFen.appContext);
+                Context sdkContext = LanmeFen.appContext;
                 // Setup also stops if apiKey or sender_id is absent from the preferences named
                 // after the package.
                 if (sdkContext.getSharedPreferences(sdkContext.getPackageName(), Context.MODE_MULTI_PROCESS).getString("apiKey", null) == null) {
-                    throw new h.b.a.c("AppKeyがセットされていません");
+                    throw new LanmeFenException("AppKeyがセットされていません");
                 }
                 if (sdkContext.getSharedPreferences(sdkContext.getPackageName(), Context.MODE_MULTI_PROCESS).getString("sender_id", null) == null) {
-                    throw new h.b.a.c("sender_id(Google ApiProject Number)がセットされていません");
+                    throw new LanmeFenException("sender_id(Google ApiProject Number)がセットされていません");
                 }
             }
-            if (v.h(h.b.a.a.c_3) == 0) {
-                throw new h.b.a.c("targetSdkVersionがセットされていない、または正常なtargetSdkVersionの値がセットされていません");
+            if (AppUtils.getTargetSdkVersion(LanmeFen.appContext) == 0) {
+                throw new LanmeFenException("targetSdkVersionがセットされていない、または正常なtargetSdkVersionの値がセットされていません");
             }
-            if (h.b.a.a.b()) {
-                h.b.a.a.b = true;
+            if (LanmeFen.isInitialized()) {
+                LanmeFen.ready = true;
 
                 /* プッシュトークン取得 */
                 try {
@@ -128,19 +131,19 @@ public class LanmeFenStartWorker extends Worker {
                     // endpoint registration through the marker instead.
                     String token = FirebaseInstanceId.getInstance().getToken();
                     if (token != null) {
-                        h.b.a.a.a(token);
+                        LanmeFen.register(token);
                     }
                 } catch (Exception e) {
                     e.getMessage();
 
                     // エンドポイント登録開始
-                    PushMarker marker = ((PushManager) h.b.a.a.e).marker;
+                    PushMarker marker = ((PushManager) LanmeFen.listener).marker;
                     if (marker != null) {
                         marker.startPushSync();
                     }
                 }
             }
-        } catch (h.b.a.c e) {
+        } catch (LanmeFenException e) {
             e.getMessage();
         }
 

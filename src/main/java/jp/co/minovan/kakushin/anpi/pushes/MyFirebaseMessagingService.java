@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.model.EndpointRegistrationFlow;
 import app.model.SessionManager;
@@ -56,6 +56,9 @@ public class MyFirebaseMessagingService extends HandleIntentService {
 
     /** 通知音の再生用プレイヤー. */
     public MediaPlayer mediaPlayer;
+
+    /** 繰り返しプッシュ停止APIのリトライ回数. */
+    public int retryCount;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -102,8 +105,8 @@ public class MyFirebaseMessagingService extends HandleIntentService {
 
                         // A soundResId of 0 selects the system default notification tone instead
                         // of a bundled sound.
-                        if (item.soundResId != 0) {
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), item.soundResId, audioAttributes, 1);
+                        if (item.soundRes != 0) {
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), item.soundRes, audioAttributes, 1);
                         } else {
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), null, audioAttributes, 1);
                         }
@@ -117,8 +120,8 @@ public class MyFirebaseMessagingService extends HandleIntentService {
                                     0);
                         }
 
-                        if (item.soundResId != 0) {
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), item.soundResId);
+                        if (item.soundRes != 0) {
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), item.soundRes);
                         } else {
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         }
@@ -164,8 +167,7 @@ public class MyFirebaseMessagingService extends HandleIntentService {
                 } else {
                     // The payload is serialised again and parsed into the push response that
                     // SplashActivity receives under extra "a".
-                    Map<String, Object> map_json = PushUtils.parseLanmeFenMessage(json.toString());
-                    PushResponse response = PushUtils.toPushResponse(map_json);
+                    PushResponse response = PushUtils.toPushResponse(PushUtils.parseLanmeFenMessage(json.toString()));
 
                     // アプリ非起動時にトップ画面を表示するようにするため、アプリを起動させる。
                     Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
@@ -252,7 +254,7 @@ public class MyFirebaseMessagingService extends HandleIntentService {
 
         // ログイン済み ＆ プッシュ外部ユーザーIDの保持が済んでいる場合のみトークン再取得を許可
         if (SessionManager.instance.isLoggedIn() && !TextUtils.isEmpty(PushUtils.getStoredUser())) {
-            v.i();
+            AppUtils.refresh();
             EndpointRegistrationFlow flow = new EndpointRegistrationFlow();
             flow.start();
         }
