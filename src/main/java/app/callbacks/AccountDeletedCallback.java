@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.model.SessionInfo;
 import app.net.ApiCallback;
@@ -27,12 +27,12 @@ public class AccountDeletedCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject object) {
         DeleteEndpointResponse deleteEndpointResponse = (DeleteEndpointResponse) object;
-        v.a(this.account);
+        AppUtils.deleteAccount(this.account);
         // reload and refreshList run before the size check below, so the count reflects the list
         // after them.
         AccountManagementActivity.reload(this.activity);
         this.activity.refreshList();
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         // No accounts left: go back to the login screen
         if (this.activity.accounts.size() == 0) {
             this.activity.startActivity(LoginActivity.createIntent(this.activity.getApplicationContext(), null));

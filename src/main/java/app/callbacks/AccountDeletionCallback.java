@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.model.SessionInfo;
 import app.model.SessionManager;
@@ -48,10 +48,10 @@ public class AccountDeletionCallback extends ApiCallback {
                 // enqueued under.
                 toolbarActivity.requestTags.add(createAccountRequest.tag);
             }
-            AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/delendpoint"), DeleteEndpointResponse.class, AnpiApi.cookieHeaders(sessionInfo.cookie), deleteEndpointRequest, createAccountRequest, sessionInfo, toolbarActivity), createAccountRequest.tag);
+            AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/delendpoint"), DeleteEndpointResponse.class, AnpiApi.buildHeadersWithCookie(sessionInfo.cookie), deleteEndpointRequest, createAccountRequest, sessionInfo, toolbarActivity), createAccountRequest.tag);
             return;
         }
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         // Only result codes I001 or I006 count as a usable login. The session is saved and the top
         // screen is opened.
         if (ResultCode.isCodeI001OrI006(loginResponse.result)) {
@@ -71,7 +71,7 @@ public class AccountDeletionCallback extends ApiCallback {
             this.activity.showApiError(apiErrorResponse);
             return;
         }
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         AccountManagementActivity.confirmDelete(this.activity, this.account);
     }
 }

@@ -1,11 +1,10 @@
 package app.callbacks;
 
-import f.d.q;
-import f.d.r;
+import androidx.biometric.BiometricPrompt;
 
 import jp.co.minovan.kakushin.anpi.activities.BiometricPasscodeActivity;
 
-public class BiometricAuthCallback extends q {
+public class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final BiometricPasscodeActivity activity;
 
     public BiometricAuthCallback(BiometricPasscodeActivity biometricPasscodeActivity) {
@@ -14,21 +13,21 @@ public class BiometricAuthCallback extends q {
     }
 
     @Override
-    public void a() {
+    public void onAuthenticationFailed() {
         // Falls back to the device credential prompt.
         BiometricPasscodeActivity.startDeviceCredential(this.activity);
     }
 
     @Override
-    public void a(int i, CharSequence charSequence) {
+    public void onAuthenticationError(int i, CharSequence charSequence) {
         // Error code 5 is not followed by the device credential prompt
-        if (i != 5) {
+        if (i != BiometricPrompt.ERROR_CANCELED) {
             BiometricPasscodeActivity.startDeviceCredential(this.activity);
         }
     }
 
     @Override
-    public void a(r rVar) {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult rVar) {
         // Returns RESULT_OK (-1) with the launching intent, so its extras go back to the caller.
         this.activity.setResult(-1, this.activity.getIntent());
         this.activity.finish();

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Context;
 import android.preference.Preference;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.push.PushUtils;
 
@@ -23,7 +23,7 @@ public class DebugSummaryClickListener implements Preference.OnPreferenceClickLi
         this.clickCount++;
         // The third tap shows the connection details as the summary
         if (3 == this.clickCount) {
-            String apiServer = v.a((Context) this.activity.getActivity());
+            String apiServer = AppUtils.getApiServer((Context) this.activity.getActivity());
             String storedUser = PushUtils.getStoredUser();
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.safety-service.example/push/rest/v1/\n");

@@ -34,8 +34,8 @@ public class PushSettingsCallback extends ApiCallback {
         // stored.
         SessionInfo current = SessionManager.instance.loadSession();
         AppUtils.updatePushSettings(current,
-                activity.selectedSound.name,
-                activity.selectedMargin.value,
+                activity.selectedSound.code,
+                activity.selectedMargin.minutes,
                 flag
         );
 

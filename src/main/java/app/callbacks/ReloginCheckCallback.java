@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.Intent;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.net.ApiCallback;
 
@@ -31,7 +31,7 @@ public class ReloginCheckCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject object) {
         GetSettingsResponse getSettingsResponse = (GetSettingsResponse) object;
-        v.a(this.parent.activity);
+        AppUtils.dismissProgressDialog(this.parent.activity);
         String str = getSettingsResponse.anpiappReloginFlg;
         // Re-authentication is required before showing the instructions
         if ("1".equals(str)) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.net.ApiCallback;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.activities.BiometricPasscodeActivity;
 import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportActivity;
@@ -33,7 +33,7 @@ public class SettingsResponseCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject response) {
         final GetSettingsResponse settings = (GetSettingsResponse) response;
-        v.a(this.callback.activity);
+        AppUtils.dismissProgressDialog(this.callback.activity);
         // When anpiappReloginFlg is "1", the instructions and reportData go to the passcode screen
         // under extras "c" and "d". The current activity stays open because it started that screen
         // for a result with request code 1.

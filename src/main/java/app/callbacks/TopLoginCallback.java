@@ -26,8 +26,8 @@ public class TopLoginCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject response) {
         LoginResponse apiResponse = (LoginResponse) response;
-        SessionManager.INSTANCE.saveSession(activity.session, apiResponse, true);
-        SessionManager.INSTANCE.clearSession();
+        SessionManager.instance.saveSession(activity.session, apiResponse, true);
+        SessionManager.instance.clearSession();
         activity.updateMenuVisibility();
         // With a stored push response the dialog is not dismissed here; handlePush takes over.
         if (PreferenceStore.instance.hasPushResponse()) {
@@ -39,6 +39,6 @@ public class TopLoginCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse response) {
-        LoginActivity.createIntent(activity.getApplicationContext(), response);
+        activity.startActivity(LoginActivity.createIntent(activity.getApplicationContext(), response));
     }
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.net.ApiCallback;
 
@@ -20,7 +20,7 @@ public class UserAuthCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject object) {
         UserAuthenticationResponse userAuthenticationResponse = (UserAuthenticationResponse) object;
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         // Returns RESULT_OK (-1) with the launching intent, so the extras it was started with go
         // back to the caller.
         this.activity.setResult(-1, this.activity.getIntent());

@@ -23,7 +23,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
      * attached.
      */
     public static ErrorDialogFragment fromErrorCode(ResultCode resultCode) {
-        Context context = AppController.getContext();
+        Context context = AppController.getAppContext();
         return fromMessage(context.getString(resultCode.messageId));
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import f.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.networks.responses.items.Result;
@@ -63,10 +63,10 @@ public class ErrorDialogFragment2 extends BaseDialogFragment {
         message = getArguments().getString("a");
         buttonText = getString(R.string.ERR_000_003);
 
-        g_2.a builder = createBuilder();
-        builder.a.h = message;
-        builder.b(buttonText, null);
-        return builder.a();
+        AlertDialog.Builder builder = createBuilder();
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonText, null);
+        return builder.create();
     }
 
     @Override

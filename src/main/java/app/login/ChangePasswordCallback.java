@@ -48,7 +48,7 @@ public final class ChangePasswordCallback extends ApiCallback {
     }
 
     @Override public void onSuccess(ApiResponseObject object) {
-        Context context = AppController.b();
+        Context context = AppController.getAppContext();
         ChangePasswordResponse response = (ChangePasswordResponse)object;
 
         AppUtils.dismissProgressDialog(activity);
@@ -77,7 +77,7 @@ public final class ChangePasswordCallback extends ApiCallback {
     @Override public void onError(ApiErrorResponse response) {
         // Any failure returns to Top with a cleared task. No error dialog is shown here.
         AppUtils.dismissProgressDialog(activity);
-        Context context = AppController.b();
+        Context context = AppController.getAppContext();
         Intent intent;
         intent = TopActivity.createTopIntent(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

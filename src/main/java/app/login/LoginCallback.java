@@ -44,7 +44,7 @@ public final class LoginCallback extends ApiCallback {
     }
 
     @Override public void onSuccess(ApiResponseObject object) {
-        Context context = AppController.b();
+        Context context = AppController.getAppContext();
 
         LoginResponse response = (LoginResponse)object;
         Intent intent;

@@ -45,7 +45,7 @@ public final class RelogCallback extends ResponseHandler {
             activity.startActivity(intent);
         } else {
             ErrorDialogFragment dialog = ErrorDialogFragment.fromApiError(response);
-            AppController.c().U = dialog;
+            AppController.getInstance().pendingDialog = dialog;
         }
 
         // The activity finishes in both branches.

@@ -32,6 +32,6 @@ public class ErrorCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse response) {
-        owner.navigator.handleError(response, false);
+        owner.navigator.handleApiError(response, false);
     }
 }

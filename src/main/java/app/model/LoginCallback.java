@@ -3,6 +3,7 @@ package app.model;
 import android.content.Context;
 
 import app.net.ApiCallback;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.AppController;
 import jp.co.minovan.kakushin.anpi.activities.LoginActivity;
@@ -59,7 +60,7 @@ public class LoginCallback extends ApiCallback {
             owner.callback.onError(response);
         } else {
             // アカウントを削除してログイン画面へ
-            f.z.v.a(owner.session);
+            AppUtils.deleteAccount(owner.session);
             Context c = AppController.getAppContext();
             c.startActivity(LoginActivity.createIntent(c, response));
         }

@@ -16,6 +16,7 @@ import app.callbacks.BiometricAuthCallback;
 import app.callbacks.UserAuthCallback;
 import app.model.NavIcon;
 import app.ui.model.ErrorInfo;
+import app.util.AppUtils;
 import app.ui.model.ValidationRule;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
@@ -90,23 +91,23 @@ public class BiometricPasscodeActivity extends RequestActivity {
     passwordInput = findViewById(R.id.login_password);
     // Rules are appended to each field's list. Company code must be non-empty and alphanumeric,
     // the others only non-empty. Limits are 40, 60 and 100 characters.
-    Collections.addAll(companyCodeInput.validationRules, ValidationRule.NOT_EMPTY, ValidationRule.ONLY_ALNUM);
+    Collections.addAll(companyCodeInput.validations, ValidationRule.NOT_EMPTY, ValidationRule.ONLY_ALNUM);
     companyCodeInput.setLabel(R.string.TOP_002_002);
     companyCodeInput.setMaxLength(40);
-    Collections.addAll(userIdInput.validationRules, ValidationRule.NOT_EMPTY);
+    Collections.addAll(userIdInput.validations, ValidationRule.NOT_EMPTY);
     userIdInput.setLabel(R.string.TOP_002_003);
     userIdInput.setMaxLength(60);
-    Collections.addAll(passwordInput.validationRules, ValidationRule.NOT_EMPTY);
+    Collections.addAll(passwordInput.validations, ValidationRule.NOT_EMPTY);
     passwordInput.setLabel(R.string.TOP_002_004);
     passwordInput.setMaxLength(100);
 
     findViewById(R.id.btn_user_certification).setOnClickListener(v -> {
       // All three fields are checked together. Any error shows the dialog and sends no request.
-      ErrorInfo errorInfo = f.z.v.a(new ValidatorEditText[]{companyCodeInput, userIdInput, passwordInput});
+      ErrorInfo errorInfo = AppUtils.validateAllOf(new ValidatorEditText[]{companyCodeInput, userIdInput, passwordInput});
       if (!errorInfo.isEmpty()) {
         ErrorDialogFragment.fromApiResult(errorInfo).showSafely(this);
       } else {
-        f.z.v.a(this, true);
+        AppUtils.showProgressDialog(this, true);
         String companyCode = companyCodeInput.getString();
         String userid = userIdInput.getString();
         String password = passwordInput.getString();
@@ -133,8 +134,8 @@ public class BiometricPasscodeActivity extends RequestActivity {
     });
 
     TextView forgottenLink = findViewById(R.id.login_forgotten);
-    forgottenLink.setText(Html.fromHtml(f.z.v.a(getString(R.string.TOP_002_007))));
-    forgottenLink.setOnClickListener(v -> f.z.v.a(this, "https://www2.member-service.example/emember/noticepass.do"));
+    forgottenLink.setText(Html.fromHtml(AppUtils.wrapInUnderline(getString(R.string.TOP_002_007))));
+    forgottenLink.setOnClickListener(v -> AppUtils.openUrlIntent(this, "https://www2.member-portal.example/emember/noticepass.do"));
   }
 
   public static void startDeviceCredential(BiometricPasscodeActivity activity) {

@@ -26,7 +26,7 @@ import app.ui.model.ValidationRule;
 import app.net.ResultCode;
 import app.push.PushUtils;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import java.util.Collections;
 
@@ -53,20 +53,20 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
     passwordField = (ValidatorEditText) findViewById(R.id.login_password);
     // Company code is required, letters and digits only, max 40. User ID is required, max 60.
     // Password is required, max 100.
-    Collections.addAll(companyCodeField.validationRules, ValidationRule.NOT_EMPTY, ValidationRule.ONLY_ALNUM);
+    Collections.addAll(companyCodeField.validations, ValidationRule.NOT_EMPTY, ValidationRule.ONLY_ALNUM);
     companyCodeField.setLabel(R.string.TOP_002_002);
     companyCodeField.setMaxLength(40);
-    Collections.addAll(userIdField.validationRules, ValidationRule.NOT_EMPTY);
+    Collections.addAll(userIdField.validations, ValidationRule.NOT_EMPTY);
     userIdField.setLabel(R.string.TOP_002_003);
     userIdField.setMaxLength(60);
-    Collections.addAll(passwordField.validationRules, ValidationRule.NOT_EMPTY);
+    Collections.addAll(passwordField.validations, ValidationRule.NOT_EMPTY);
     passwordField.setLabel(R.string.TOP_002_004);
     passwordField.setMaxLength(100);
     findViewById(R.id.login_btn).setOnClickListener(view -> {
       final ValidatorEditText[] fields = { companyCodeField, userIdField, passwordField };
       // Field errors are shown first. The network is checked only when every field passes, and no
       // connection shows E003.
-      final ErrorInfo err = v.a(fields);
+      final ErrorInfo err = AppUtils.validateAllOf(fields);
 
       final BaseDialogFragment dialog;
 
@@ -74,14 +74,14 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
         dialog = ErrorDialogFragment.fromApiResult(err);
       } else {
         // validate network
-        boolean connection = v.i(getApplicationContext());
+        boolean connection = AppUtils.isNetworkConnected(getApplicationContext());
         if (connection) {
           PushUtils.getStoredUser();
           String companyCode = companyCodeField.getString();
           String userId = userIdField.getString();
           String password = passwordField.getString();
           // The early return skips the dialog below; LoginCallback handles the result.
-          v.a(
+          AppUtils.requestLogin(
               this, new LoginCallback(this), companyCode, userId, password, false);
           return;
         } else {
@@ -91,11 +91,11 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
       dialog.showSafely(this);
     });
     TextView forgottenBtn = ((TextView) findViewById(R.id.login_forgotten));
-    forgottenBtn.setText(Html.fromHtml(v.a(getString(R.string.TOP_002_007))));
-    forgottenBtn.setOnClickListener(view -> v.a(LoginActivity.this, "https://www2.member-portal.example/emember/noticepass.do"));
+    forgottenBtn.setText(Html.fromHtml(AppUtils.wrapInUnderline(getString(R.string.TOP_002_007))));
+    forgottenBtn.setOnClickListener(view -> AppUtils.openUrlIntent(LoginActivity.this, "https://www2.member-portal.example/emember/noticepass.do"));
     final PreferenceStore store = PreferenceStore.instance;
     // Preference "a" defaults to true, so this block runs only until it is written as false below.
-    if (store.preferences.getBoolean("a", true)) {
+    if (store.prefs.getBoolean("a", true)) {
       new LocationSettingsDialogFragment().showSafely(this);
       if (Build.VERSION.SDK_INT >= 33) {
         // POST_NOTIFICATIONS exists from API 33. A non-zero result means not granted, and 2 is the

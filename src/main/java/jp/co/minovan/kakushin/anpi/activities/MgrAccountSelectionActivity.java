@@ -18,7 +18,7 @@ import app.model.NavIcon;
 import app.model.SessionInfo;
 import app.net.AnpiApi;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -116,7 +116,7 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
     // array leaves only the header.
     for (int i = 0; i < response.mgrInfoList.length; i++) {
       accountSources.add(
-          v.b(
+          AppUtils.findAccountByQrKey(
               response.mgrInfoList[i].qrkey1, response.mgrInfoList[i].qrkey2));
     }
     accounts = accountSources;
@@ -169,13 +169,13 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
   @Override
   public void onPositiveClicked(int requestCode) {
     if (requestCode == 1001) {
-      v.a(this, true);
+      AppUtils.showProgressDialog(this, true);
       MgrAccountFlow flow = new MgrAccountFlow(
               new RelogCallback(
                       this, "c", 1), selectedAccount, pushResponse);
       flow.activity = this;
       // Logs in with selectedAccount, carried in the flow.
-      AnpiApi.m強制ログイン("0", flow.account, new LoginCallback2(flow, "a"), this);
+      AnpiApi.login("0", flow.sessionInfo, new LoginCallback2(flow, "a"), this);
 
     }
   }

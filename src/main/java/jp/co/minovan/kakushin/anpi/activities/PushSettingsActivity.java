@@ -57,7 +57,7 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
         setContentView(R.layout.activity_push_settings);
         setupToolbar(R.string.PSET_001_001, NavIcon.BACK, R.menu.menu_empty);
 
-        SessionManager session = SessionManager.INSTANCE;
+        SessionManager session = SessionManager.instance;
         SessionInfo sessionInfo = session.loadSession();
 
         notificationManager = (NotificationManager) getApplicationContext()
@@ -225,7 +225,7 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
         // The same tag is added to requestTags before the request is enqueued under it, so the
         // activity tracks the pending call.
         ApiCallback callback = new PushSettingsCallback(activity, "ac", enableReminder);
-        String requestTag = callback.requestTag;
+        String requestTag = callback.tag;
 
         activity.requestTags.add(requestTag);
         String url = AnpiApi.buildUrl("push/setpushinf");

@@ -2,7 +2,7 @@ package jp.co.minovan.kakushin.anpi.activities;
 
 import android.os.Bundle;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.ErrorDialogFragment;
@@ -18,13 +18,16 @@ public class RequestActivity extends ToolbarActivity {
     /** ロード表示フラグ。 */
     public boolean showLoading;
 
+    /** 次回表示時の再読込フラグ (フラグメントが設定する)。 */
+    public boolean reloadRequired;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A non-null bundle means the activity was recreated. A dialog queued before that is
         // dropped rather than shown on the new instance.
         if (savedInstanceState != null) {
-            v.a(this);
+            AppUtils.dismissProgressDialog(this);
             // 表示予定だったダイアログを破棄
             AppController.getInstance().pendingDialog = null;
         }
@@ -46,7 +49,7 @@ public class RequestActivity extends ToolbarActivity {
         // インジケータ表示
         if (showLoading) {
             // showLoading is one-shot and is reset after its first use on resume.
-            v.a(this, true);
+            AppUtils.showProgressDialog(this, true);
             showLoading = false;
         }
     }
@@ -60,14 +63,14 @@ public class RequestActivity extends ToolbarActivity {
      * API エラーを表示
      */
     public void showApiError(ApiErrorResponse errorResponse) {
-        v.a(this);
+        AppUtils.dismissProgressDialog(this);
         ErrorDialogFragment.fromApiError(errorResponse).showSafely(this);
     }
 
     @Override
     public void onDestroy() {
         // プログレスダイアログを閉じる
-        v.a(this);
+        AppUtils.dismissProgressDialog(this);
         super.onDestroy();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.callbacks.SettingsSaveCallback;
 import app.login.PreferenceStore;
@@ -112,7 +112,7 @@ public class SettingsActivity extends RequestActivity {
         // onDestroy cancels it if the screen closes first.
         settingsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-            v.a(this, true);
+            AppUtils.showProgressDialog(this, true);
 
             // The value sent to the server is "1" for on and "0" for off, the same encoding
             // onCreate reads from switchValue.

@@ -3,7 +3,7 @@ package jp.co.minovan.kakushin.anpi.activities;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.callbacks.SplashStopPushCallback;
 import app.dialog.UpdateCheckDialogFragment;
@@ -16,6 +16,9 @@ import jp.co.minovan.kakushin.anpi.AppController;
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.networks.requests.StopRepeatPushRequest;
 import jp.co.minovan.kakushin.anpi.pushes.responses.PushResponse;
+
+import lanmefen.LanmeFen;
+import lanmefen.LanmeFenException;
 
 /**
  * Splash画面アクティビティ
@@ -39,12 +42,12 @@ public class SplashActivity extends RequestActivity {
         // Does nothing while requestPending is set. The three dialog callbacks below clear it.
         if (!requestPending) {
             // パッケージ情報取得
-            String versionName = v.b(getApplicationContext());
+            String versionName = AppUtils.getAppVersionName(getApplicationContext());
 
             // フルスクリーンインジケータ表示処理
-            v.a(this, true);
+            AppUtils.showProgressDialog(this, true);
 
-            AnpiApi.checkApplicationUpdate(versionName, v.b(this), this);
+            AnpiApi.checkApplicationUpdate(versionName, AppUtils.bindActivity(this), this);
         }
     }
 
@@ -76,6 +79,15 @@ public class SplashActivity extends RequestActivity {
             preferences.savePushResponse(pushResponse);
         }
 
+        // From Android 12 the SDK's notification opens this screen itself, so the open is acknowledged here.
+        if ("LanmeFenSDK".equals(getIntent().getStringExtra("from"))) {
+            try {
+                LanmeFen.acknowledgeMessage(getIntent().getStringExtra("mid"));
+            } catch (LanmeFenException e) {
+                e.getMessage();
+            }
+        }
+
         Handler handler = new Handler();
         // Runs 1500 ms after creation. If the splash has already finished or the app went to the
         // background in the meantime, no version check is made.
@@ -88,9 +100,9 @@ public class SplashActivity extends RequestActivity {
                 }
 
                 // 繰り返しプッシュの状態を確認する。
-                if (v.f()) {
+                if (AppUtils.canStopRepeatPush()) {
                     // 繰り返し実行ストップ
-                    v.a(SplashActivity.this, true);
+                    AppUtils.showProgressDialog(SplashActivity.this, true);
                     AnpiApi.stopRepeatPush(new StopRepeatPushRequest(), createStopPushCallback(SplashActivity.this), SplashActivity.this);
                 }
 

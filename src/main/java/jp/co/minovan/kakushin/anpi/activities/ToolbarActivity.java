@@ -14,7 +14,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.callbacks.ToolbarStopPushCallback;
 import app.dialog.ErrorDialogFragment;
@@ -72,13 +72,13 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
         // Settings are fetched first. When anpiappReloginFlg is "1", the target goes through
         // BiometricPasscodeActivity with request code 0, and onActivityResult reopens it.
         // Otherwise the URL is fetched directly.
-        v.a(this, true);
+        AppUtils.showProgressDialog(this, true);
 
         AnpiApi.getSettings(new ApiCallback("au") {
             @Override
             public void onSuccess(ApiResponseObject response) {
                 GetSettingsResponse settingsResponse = (GetSettingsResponse) response;
-                v.a(ToolbarActivity.this);
+                AppUtils.dismissProgressDialog(ToolbarActivity.this);
 
                 if ("1".equals(settingsResponse.anpiappReloginFlg)) {
                     // 再ログインする場合は生体認証画面を表示
@@ -96,7 +96,7 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                v.a(ToolbarActivity.this);
+                AppUtils.dismissProgressDialog(ToolbarActivity.this);
                 ErrorDialogFragment.fromApiError(errorResponse).showSafely(ToolbarActivity.this);
             }
         }, this);
@@ -110,7 +110,7 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
      * @param disasterCode 災害コード。
      */
     public void openFunctionUrl(final ScreenCode screenCode, final String disasterCode) {
-        v.a(this, true);
+        AppUtils.showProgressDialog(this, true);
 
         GetUrlRequest areaDisasterStatusRequest = new GetUrlRequest(ScreenCode.getCode(screenCode), disasterCode);
 
@@ -118,18 +118,18 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
             @Override
             public void onSuccess(ApiResponseObject response) {
                 GetUrlResponse getUrlResponse = (GetUrlResponse) response;
-                v.a(ToolbarActivity.this);
+                AppUtils.dismissProgressDialog(ToolbarActivity.this);
                 String destination = getUrlResponse.url;
 
                 // An empty or missing URL is ignored.
                 if (!TextUtils.isEmpty(destination)) {
-                    v.a(ToolbarActivity.this, destination);
+                    AppUtils.openUrlIntent(ToolbarActivity.this, destination);
                 }
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                v.a(ToolbarActivity.this);
+                AppUtils.dismissProgressDialog(ToolbarActivity.this);
                 ErrorDialogFragment.fromApiError(errorResponse).showSafely(ToolbarActivity.this);
             }
         }, this);
@@ -190,7 +190,7 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
         if (!activityName.equals(SplashActivity.class.getName()) &&
             AppController.AppState.RETURNED_TO_FOREGROUND == AppController.appState) {
 
-            if (v.f()) {
+            if (AppUtils.canStopRepeatPush()) {
                 // 繰り返し実行ストップ.
                 AnpiApi.stopRepeatPush(new StopRepeatPushRequest(),
                     new ToolbarStopPushCallback(this, "ad"), this);
@@ -222,13 +222,13 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
                 requestPending = true;
 
                 //パッケージ情報取得
-                String versionName = v.b(getApplicationContext());
+                String versionName = AppUtils.getAppVersionName(getApplicationContext());
 
                 // プログレス1表示処理
-                v.a(this, true);
+                AppUtils.showProgressDialog(this, true);
 
                 // APIコール
-                AnpiApi.checkApplicationUpdate(versionName, v.b(this), this);
+                AnpiApi.checkApplicationUpdate(versionName, AppUtils.bindActivity(this), this);
             }
         }
     }
@@ -241,6 +241,14 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
      * @param menuResId  メニューのリソースId。
      */
     public final void setupToolbar(int titleId, NavIcon iconType, int menuResId) {
+        setToolbar(getString(titleId), iconType);
+        setMenu(menuResId);
+    }
+
+    /**
+     * ツールバーのセットアップ処理 (タイトル文字列指定、メニューなし)。
+     */
+    public final void setToolbar(String title, NavIcon iconType) {
 
         // The toolbar is looked up once. A layout without R.id.toolbar throws NullPointerException
         // here, so setContentView must come first.
@@ -261,9 +269,7 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
         }
 
         final TextView titleView = toolbar.findViewById(R.id.toolbar_title);
-        titleView.setText(getString(titleId));
-
-        setMenu(menuResId);
+        titleView.setText(title);
     }
 
     public final void setMenu(int menuResId) {
@@ -346,20 +352,20 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
         // can check again.
         requestPending = false;
         if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
-            v.a(this);
+            AppUtils.dismissProgressDialog(this);
         }
     }
 
     @Override
     public void onComplete() {
         requestPending = false;
-        v.a(this);
+        AppUtils.dismissProgressDialog(this);
     }
 
     @Override
     public void onUpdateConfirmed() {
         requestPending = false;
-        v.a(this);
+        AppUtils.dismissProgressDialog(this);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.callbacks.TopLoginCallback;
 import app.callbacks.TopIntentDispatcher;
@@ -72,7 +72,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
     /**
      * Set while the update check started on a return to the foreground is running. onResume skips
-     * all work while it is true, and onAction clears it.
+     * all work while it is true, and onAction, onComplete or onUpdateConfirmed clears it.
      */
     public boolean resumeRelogin;
     /**
@@ -178,7 +178,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
         if (session.services == null) {
             // アカウントIDからログイン処理
             // 完了時にメニュー更新
-            v.a(this, true);
+            AppUtils.showProgressDialog(this, true);
             AnpiApi.login("0", session, new TopLoginCallback(this, "a"), this);
         } else {
             // A pending push is only handled here when the session already has services.
@@ -231,16 +231,16 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
         if (menuReady) {
             // フォアグランド復帰なら
-            if (AppController.lifecycleState == AppController.LifecycleState.RETURNED_TO_FOREGROUND) {
+            if (AppController.appState == AppController.AppState.RETURNED_TO_FOREGROUND) {
 
                 // Set before the asynchronous check so that a resume arriving meanwhile returns at
                 // the guard above.
                 resumeRelogin = true;
 
                 // 再度バージョンチェック
-                String currentVersion = v.b(getApplicationContext());
-                v.a(this, false);
-                AnpiApi.checkApplicationUpdate(currentVersion, v.b(this), this);
+                String currentVersion = AppUtils.getAppVersionName(getApplicationContext());
+                AppUtils.showProgressDialog(this, false);
+                AnpiApi.checkApplicationUpdate(currentVersion, AppUtils.bindActivity(this), this);
 
                 // リセット状態に
                 menuReady = false;
@@ -260,19 +260,19 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
     public void onSettingsClick(View view) {
         if(view.getId() ==  R.id.ic_settings) {
             // ***   HTTP API GETでセッティング取得   *** //
-            v.a(this, true);
+            AppUtils.showProgressDialog(this, true);
             // If fetching the settings fails, the settings screen still opens, with "0" as the
             // relogin flag.
             AnpiApi.getSettings(new ApiCallback("au") {
                 @Override
                 public void onSuccess(ApiResponseObject response) {
                     GetSettingsResponse setting = (GetSettingsResponse) response;
-                    v.a(TopActivity.this);
+                    AppUtils.dismissProgressDialog(TopActivity.this);
                     startActivity(SettingsActivity.createIntent(getApplicationContext(), setting.anpiappReloginFlg));
                 }
                 @Override
                 public void onError(ApiErrorResponse err) {
-                    v.a(TopActivity.this);
+                    AppUtils.dismissProgressDialog(TopActivity.this);
                     // エラー発生時はデフォルト値で
                     startActivity(SettingsActivity.createIntent(getApplicationContext(), "0"));
                 }
@@ -321,9 +321,9 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
                 // Notice type 55 finds its single account from the two QR keys instead of the
                 // customer code.
                 accountList = new ArrayList<>();
-                accountList.add(v.b(pushRes.qrKey1, pushRes.qrKey2));
+                accountList.add(AppUtils.findAccountByQrKey(pushRes.qrKey1, pushRes.qrKey2));
             } else {
-                accountList = v.d(pushRes.ekakCstmrCd);
+                accountList = AppUtils.getAccountsByCustomerCd(pushRes.ekakCstmrCd);
             }
 
             // ログイン中のアカウント情報
@@ -334,7 +334,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
                 // With several matching accounts this screen does not log in. The choice is left
                 // to the account selection screen.
-                v.a(TopActivity.this);
+                AppUtils.dismissProgressDialog(TopActivity.this);
 
                 // 「アカウント選択画面」を表示
                 startActivity(AccountSelectionActivity.createIntent(getApplicationContext(), pushRes));
@@ -353,11 +353,11 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
                     // onCreate passes true.
                     if (isService) {
                         // サービス起動からの呼出（プログレス無ければつける）
-                        v.a(this, true);
+                        AppUtils.showProgressDialog(this, true);
                     }
 
                     // 同じアカウントならそのまま表示
-                    if (v.a(current, accountList.get(0))) {
+                    if (AppUtils.isSameAccount(current, accountList.get(0))) {
                         push = new PushNoticeHandler(new TopIntentDispatcher(this), current, pushRes);
                     }
                     // 同じアカウントでなければ切り替え
@@ -376,7 +376,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
                 } else {
                     // 通知先不明の場合、現在のアカウントからプッシュをトライ
                     if (isService) {
-                        v.a(this, true);
+                        AppUtils.showProgressDialog(this, true);
                     }
                     push = new PushNoticeHandler(new TopIntentDispatcher(this), current, pushRes);
                 }
@@ -392,10 +392,10 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
         else {
 
             // 一致する管理アカウント検索
-            ArrayList<MgrAccountInfo> accList = v.f(pushRes.ekakCstmrCd);
+            ArrayList<MgrAccountInfo> accList = AppUtils.getManagedAccounts(pushRes.ekakCstmrCd);
 
             // プログレス表示
-            v.a(this, true);
+            AppUtils.showProgressDialog(this, true);
 
             // 管理アカウント一覧の読み込み
             MgrAccountFlow mgrFlow = new MgrAccountFlow(new TopIntentDispatcher(TopActivity.this), accList, pushRes);
@@ -485,7 +485,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
             put(SubScreenCode.getCode(SubScreenCode.S20), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
             put(SubScreenCode.getCode(SubScreenCode.S34), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
         } };
-        boolean anpiMenuA = v.b(services, condAnpiA);
+        boolean anpiMenuA = AppUtils.matchesServiceMap(services, condAnpiA);
 
         //  連絡管理メニュー
         HashMap<String, String[]> condContactMgr = new HashMap<String, String[]>() { {
@@ -494,25 +494,25 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
             put(SubScreenCode.getCode(SubScreenCode.S34), new String[] { DisasterCategory.getCode(DisasterCategory.E50) });
             put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.E50) });
         } };
-        boolean contactMgrMenu = v.b(services, condContactMgr);
+        boolean contactMgrMenu = AppUtils.matchesServiceMap(services, condContactMgr);
 
         //  待機指示メニュー
         HashMap<String, String[]> condStandby = new HashMap<String, String[]>() { {
             put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.E70), DisasterCategory.getCode(DisasterCategory.E87) });
         } };
-        boolean standbyOrderMenu = v.b(services, condStandby);
+        boolean standbyOrderMenu = AppUtils.matchesServiceMap(services, condStandby);
 
         //  緊急通報
         HashMap<String, String[]> condEmergency = new HashMap<String, String[]>() { {
             put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
         } };
-        boolean emergencyCallMenu = v.b(services, condEmergency);
+        boolean emergencyCallMenu = AppUtils.matchesServiceMap(services, condEmergency);
 
         //  セコム災害情報
         HashMap<String, String[]> condSaigaiInfo = new HashMap<String, String[]>() { {
             put(SubScreenCode.getCode(SubScreenCode.S35), new String[] {  });
         } };
-        boolean saigaiInfoMenu = v.b(services, condSaigaiInfo);
+        boolean saigaiInfoMenu = AppUtils.matchesServiceMap(services, condSaigaiInfo);
 
         // トップメニュー表示制御 整理
 
@@ -603,7 +603,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
             // メッセージ表示部分を表示
             View menuLayout = findViewById(R.id.layout_no_menu);
-            v.b(menuLayout);
+            AppUtils.showView(menuLayout);
 
             TextView menuText = findViewById(R.id.text_no_menu);
             menuText.setText(session.address);
@@ -613,7 +613,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
         if (apiError != null) {
             // エラーダイアログ表示
-            ErrorDialogFragment.fromApiError(apiError).show(this);
+            ErrorDialogFragment.fromApiError(apiError).showSafely(this);
             apiError = null;
         }
 
@@ -634,6 +634,8 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
     }
 
     public class RefreshTask implements Runnable {
+
+        public final TopActivity activity = TopActivity.this;
 
         @Override
         public void run() {
@@ -662,11 +664,11 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
             if (activity != null) {
                 activity.requestTags.add(callback.tag);
             }
-            AnpiApi.addToQueue(
+            AnpiApi.enqueueRequest(
                     AnpiApi.createRequest(
                             AnpiApi.buildUrl("eanpi/report/getunreported"),
                             GetUnreportedInfoResponse.class,
-                            AnpiApi.createHeaders(true),
+                            AnpiApi.buildHeaders(true),
                             request,
                             callback,
                             null,
@@ -789,10 +791,22 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
         // プログレスダイアログ消去
         if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
-            v.a(this);
+            AppUtils.dismissProgressDialog(this);
         }
 
         // 再起動フラグを戻す
+        resumeRelogin = false;
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        resumeRelogin = false;
+    }
+
+    @Override
+    public void onUpdateConfirmed() {
+        super.onUpdateConfirmed();
         resumeRelogin = false;
     }
 

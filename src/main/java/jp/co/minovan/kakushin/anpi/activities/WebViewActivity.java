@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.model.NavIcon;
 
@@ -52,7 +52,7 @@ public class WebViewActivity extends RequestActivity {
            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
            {
-                v.a(WebViewActivity.this, url);
+                AppUtils.openUrlIntent(WebViewActivity.this, url);
                 return true;
            }
         });
