@@ -43,7 +43,7 @@ public class SafetyDatabaseHelper extends SQLiteOpenHelper {
         net.sqlcipher.database.SQLiteDatabase.loadLibs(context);
         PreferenceStore store = PreferenceStore.instance;
         store.beginEdit();
-        SharedPreferences preferences = store.preferences;
+        SharedPreferences preferences = store.prefs;
         // This is null on first run. Only a non-null value is passed to decryptAes.
         String preferenceString = preferences.getString("p", null);
         if (preferenceString != null) {

@@ -31,9 +31,9 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // start after zero marks a return to the foreground, and later ones mark plain foreground.
         activityCount++;
         if (activityCount == 1) {
-            AppController.appStatus = AppController.AppStatus.RETURNED_TO_FOREGROUND;
+            AppController.appState = AppController.AppState.RETURNED_TO_FOREGROUND;
         } else if (activityCount > 1) {
-            AppController.appStatus = AppController.AppStatus.FOREGROUND;
+            AppController.appState = AppController.AppState.FOREGROUND;
         }
     }
 
@@ -55,7 +55,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // next activity starts before the previous one stops, so the count stays above zero.
         activityCount--;
         if (activityCount == 0) {
-            AppController.appStatus = AppController.AppStatus.BACKGROUND;
+            AppController.appState = AppController.AppState.BACKGROUND;
         }
     }
 

@@ -3,6 +3,7 @@ package app.model;
 import android.text.TextUtils;
 
 import app.login.PreferenceStore;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -43,7 +44,7 @@ public class SessionManager {
                 String[] encrypted = gson.fromJson(json, String[].class);
                 keys = new String[encrypted.length];
                 for(int i = 0; i < encrypted.length; i++) {
-                    keys[i] = f.z.v.b(encrypted[i]);
+                    keys[i] = AppUtils.decryptAes(encrypted[i]);
                 }
             } catch(Exception e) {
                 // Any failure here gives no keys, including malformed JSON or a null array from
@@ -55,7 +56,7 @@ public class SessionManager {
         // Both keys are needed, so a single key is treated like none. Keys after the second are
         // ignored.
         if(keys.length > 1) { // QRキーからアカウント情報を取得
-            session = f.z.v.b(keys[0], keys[1]);
+            session = AppUtils.findAccountByQrKey(keys[0], keys[1]);
         } else {
             session.cookie = prefs.prefs.getString("k", "");
             session.accountId = prefs.getDecryptedString("e");
@@ -105,7 +106,7 @@ public class SessionManager {
      * @param storeQrKeys SessionInfo の QRキーを保存する場合はtrue
      */
     public void saveSession(SessionInfo session, LoginResponse loginResponse, boolean storeQrKeys) {
-        SessionInfo i = f.z.v.b(loginResponse.qrkey1, loginResponse.qrkey2);
+        SessionInfo i = AppUtils.findAccountByQrKey(loginResponse.qrkey1, loginResponse.qrkey2);
         String k1 = i.qrKey1;
 
         // An empty qrKey1 in the lookup result means there is no account for these QR keys.
@@ -118,28 +119,28 @@ public class SessionManager {
             // 保存済みのフラグを引き継ぐ
             session.tutorialShown = prefs.prefs.getBoolean("j", false);
 
-            f.z.v.a(session, loginResponse);
+            AppUtils.addAccount(session, loginResponse);
 
             // Runs after the step above and removes the individually stored fields, but it leaves
             // "j" and "o".
             clearSession();
         } else { // アカウントがある場合
             // 更新
-            f.z.v.b(i, loginResponse);
+            AppUtils.updateAccount(i, loginResponse);
         }
 
         // QRキーを保存
         if (storeQrKeys) {
             // Looked up again after the create or update above, rather than reusing i.
-            SessionInfo ai = f.z.v.b(loginResponse.qrkey1, loginResponse.qrkey2);
+            SessionInfo ai = AppUtils.findAccountByQrKey(loginResponse.qrkey1, loginResponse.qrkey2);
             PreferenceStore prefs = PreferenceStore.instance;
             prefs.beginEdit();
             // If either key is null, "o" is removed, and loadSession then falls back to the
             // individual fields.
             if (ai.qrKey1 != null && ai.qrKey2 != null) {
                 String[] keys = new String[]{
-                        f.z.v.c(ai.qrKey1),
-                        f.z.v.c(ai.qrKey2)
+                        AppUtils.encryptAes(ai.qrKey1),
+                        AppUtils.encryptAes(ai.qrKey2)
                 };
                 Gson gson = new Gson();
                 String json = gson.toJson(keys);

@@ -4,7 +4,7 @@ package app.ui2;
  * Three load notifications; implementers receive no data or error details.
  */
 public interface LoadCallbacks {
-    void onStart();
+    void startLoading();
     void onSuccess();
     void onFailure();
 }

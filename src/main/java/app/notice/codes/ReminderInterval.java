@@ -36,7 +36,7 @@ public enum ReminderInterval{
         @Override
         public String getItemText() {
             // The text is looked up on each call rather than stored.
-            return AppController.c().getString(textRes);
+            return AppController.getInstance().getString(textRes);
         }
     }
 

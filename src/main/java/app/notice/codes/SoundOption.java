@@ -36,7 +36,7 @@ public enum SoundOption {
 
         @Override
         public String getItemText() {
-            return AppController.c().getString(textRes);
+            return AppController.getInstance().getString(textRes);
         }
     }
 
