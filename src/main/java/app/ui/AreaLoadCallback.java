@@ -65,7 +65,7 @@ public class AreaLoadCallback extends ApiCallback {
     public void onError(ApiErrorResponse response) {
         // Clears loading so the reload button's retry can fetch again.
         owner.loading = false;
-        owner.reloadLayout.setState(ReloadLayout.ViewState.RELOAD_VIEW);
-        ErrorDialogFragment.fromApiError(response).show(owner.getActivity());
+        owner.reloadLayout.setViewState(ReloadLayout.ViewState.RELOAD_VIEW);
+        ErrorDialogFragment.fromApiError(response).showSafely(owner.getActivity());
     }
 }

@@ -30,7 +30,7 @@ import jp.co.minovan.kakushin.anpi.views.ReloadLayout;
  * Lists the target areas for one warning type. Loading goes through AreaLoadCallback under the tag
  * "al", which onFailure and onDestroy cancel.
  */
-public class AreaSelectionFragment extends BaseListFragment implements LoadCallbacks {
+public class AreaSelectionFragment extends BaseFragment implements LoadCallbacks {
 
     private static final String KEY_REQUESTED = "b";
     private static final String KEY_TYPE = "a";
@@ -57,7 +57,7 @@ public class AreaSelectionFragment extends BaseListFragment implements LoadCallb
     }
 
     @Override
-    public void onLoadPending() {
+    public void startLoading() {
         // Marks that a load was asked for before it could run. onActivityCreated or onResume
         // consumes the mark.
         pendingLoad = true;
@@ -82,7 +82,7 @@ public class AreaSelectionFragment extends BaseListFragment implements LoadCallb
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        reloadLayout.setState(ReloadLayout.ViewState.PROGRESS_VIEW);//progress表示
+        reloadLayout.setViewState(ReloadLayout.ViewState.PROGRESS_VIEW);//progress表示
         reloadLayout.setVisibility(View.INVISIBLE);//invisible
         reloadLayout.setOnButtonClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class AreaSelectionFragment extends BaseListFragment implements LoadCallb
         areaListView.removeFooterView(footerView);
         areaListView.setAdapter((ExpandableListAdapter) null);
 
-        reloadLayout.setState(ReloadLayout.ViewState.PROGRESS_VIEW);
+        reloadLayout.setViewState(ReloadLayout.ViewState.PROGRESS_VIEW);
 
         String data = areaType.code;
         GetSubAreasListRequest request = new GetSubAreasListRequest(data);

@@ -42,6 +42,6 @@ public class DisasterInfoListCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse response) {
         fragment.reloadLayout.hide();
-        ErrorDialogFragment.fromApiError(response).show(fragment.getActivity());
+        ErrorDialogFragment.fromApiError(response).showSafely(fragment.getActivity());
     }
 }

@@ -37,7 +37,7 @@ public class ChangePasswordCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse error) {
-        ChangePasswordActivity.handleApiErrorAlt(activity, error);
+        ChangePasswordActivity.handleRequestError(activity, error);
     }
 
 }

@@ -32,8 +32,8 @@ public class InformationListCallback extends ApiCallback {
                 || "1".equals(messages.familymailUnsubscribeFlg);
         AppUtils.dismissProgressDialog(activity);
         // The refresh and loading state are cleared on every success, before the list is filled.
-        activity.swipeRefreshLayout.setRefreshing(false);
-        activity.isLoading = false;
+        activity.swipeRefresh.setRefreshing(false);
+        activity.isRefreshing = false;
         if (messages.messageList != null) {
             for (InformationItemList itemList : messages.messageList) {
                 // Only the first group whose messageKbn matches is used. If none matches, the list

@@ -41,7 +41,7 @@ public class LineConnectedDateCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse error) {
-        ConnectWithLineActivity.handleApiErrorAlt(activity, error);
+        ConnectWithLineActivity.handleRequestError(activity, error);
     }
 
 }

@@ -45,7 +45,7 @@ public class LineDisconnectCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse error) {
-        ConnectWithLineActivity.handleApiErrorSecondary(activity, error);
+        ConnectWithLineActivity.handleResponseError(activity, error);
     }
     
 }

@@ -41,7 +41,7 @@ public class MailKeySendCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse error) {
-        RegistrantInfoActivity.handleMailKeyError(activity, error);
+        activity.showApiError(error);
     }
 
 }

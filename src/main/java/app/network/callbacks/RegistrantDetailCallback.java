@@ -41,7 +41,7 @@ public class RegistrantDetailCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse error) {
         // Errors go to the secondary handler, not the one ChangePasswordCallback uses.
-        ChangePasswordActivity.handleApiErrorSecondary(activity, error);
+        ChangePasswordActivity.handleResponseError(activity, error);
     }
 
 }

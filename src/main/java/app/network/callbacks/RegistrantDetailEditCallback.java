@@ -8,8 +8,8 @@ import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
 import jp.co.minovan.kakushin.anpi.networks.responses.RegisterRegistrantDetailInfoResponse;
 
 /**
- * After registrant detail info is saved, success reloads the edit screen through refresh, and
- * errors go to showApiError.
+ * After registrant detail info is saved, success reloads the edit screen through reloadDetailInfo, and
+ * errors go to showRegisterErrorFor.
  */
 public class RegistrantDetailEditCallback extends ApiCallback {
 
@@ -25,12 +25,12 @@ public class RegistrantDetailEditCallback extends ApiCallback {
         RegisterRegistrantDetailInfoResponse registrantResponse
                 = (RegisterRegistrantDetailInfoResponse) response;
         // No progress dialog is dismissed in this class.
-        RegistrantDetailInfoEditActivity.refresh(activity);
+        RegistrantDetailInfoEditActivity.reloadDetailInfo(activity);
     }
 
     @Override
     public void onError(ApiErrorResponse error) {
-        RegistrantDetailInfoEditActivity.showApiError(activity, error);
+        RegistrantDetailInfoEditActivity.showRegisterErrorFor(activity, error);
     }
 
 }

@@ -32,7 +32,7 @@ public class RegistrantEditTestMailCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse error) {
-        RegistrantInfoEditActivity.onApiErrorForCancel(activity, error);
+        RegistrantInfoEditActivity.onTestMailError(activity, error);
     }
 
 }

@@ -29,12 +29,12 @@ public class RegistrantInfoEditCallback extends ApiCallback {
         AppUtils.dismissProgressDialog(activity);
         // Started for a result with request code 1. The edit screen receives the reply as its
         // starting data.
-        activity.startActivityForResult(RegistrantInfoEditActivity.newIntent(RegistrantInfoActivity.getAppContext(activity), editResponse), 1);
+        activity.startActivityForResult(RegistrantInfoEditActivity.newIntent(activity.getApplicationContext(), editResponse), 1);
     }
 
     @Override
     public void onError(ApiErrorResponse error) {
-        RegistrantInfoActivity.handleMySelfError(activity, error);
+        activity.showApiError(error);
     }
 
 }

@@ -18,7 +18,7 @@ public final class RegistrantInfoLongClickListener implements View.OnLongClickLi
 
     @Override
     public final boolean onLongClick(View view) {
-        RegistrantInfoEditActivity.alwaysAccept(view);
+        RegistrantInfoEditActivity.consumeLongClick(view);
         return true;
     }
 }

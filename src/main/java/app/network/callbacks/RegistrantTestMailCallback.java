@@ -37,8 +37,7 @@ public class RegistrantTestMailCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse error) {
-        // Failures go to handleTestMailError, while TopTestMailCallback uses handleApiError.
-        RegistrantInfoActivity.handleTestMailError(activity, error);
+        activity.showApiError(error);
     }
 
 }

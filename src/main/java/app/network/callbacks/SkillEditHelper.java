@@ -4,12 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import app.util.AppUtils;
 
 import app.dialog.InfoDialogFragment;
+import app.model.PlaceholderSpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +20,7 @@ import java.util.Objects;
 
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.activities.user_menu.SkillInfoActivity;
+import jp.co.minovan.kakushin.anpi.networks.responses.items.ListBoxInfo;
 import jp.co.minovan.kakushin.anpi.networks.responses.items.SkillList;
 import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
 
@@ -113,6 +117,92 @@ public class SkillEditHelper {
         }
 
         return false;
+    }
+
+
+    /**
+     * スキル項目1行分のビューを作成する (テキスト "01"/"02"、リスト "03")
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final SkillList skillList = skillLists.get(position);
+        final View view = convertView != null ? convertView : inflater.inflate(R.layout.item_table_skill_info, parent, false);
+        final boolean enabled = editable && "1".equals(skillList.editFlg);
+
+        TextView title = view.findViewById(R.id.text_skill_title);
+        title.setText(skillList.skilKmokNm);
+        // ガイドがあればタップで表示
+        if (!TextUtils.isEmpty(skillList.skilKmokGuid)) {
+            title.setOnClickListener(v -> onEditClick(position, v));
+        }
+
+        if ("03".equals(skillList.skilKmokTypKbn)) {
+            Spinner spinner = view.findViewById(R.id.spinner_list_box);
+            PlaceholderSpinnerAdapter<String> adapter = new PlaceholderSpinnerAdapter<>(context, context.getString(R.string.URDI_003_001));
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            for (ListBoxInfo info : AppUtils.asListOrEmpty(skillList.skilKmokAnsList)) {
+                adapter.add(info.skilKmokAnsKmok);
+            }
+            spinner.setAdapter(adapter);
+            spinner.setSelection(findSelectedIndex(position));
+            spinner.setEnabled(enabled);
+            spinner.setVisibility(View.VISIBLE);
+        } else {
+            ValidatorEditText edit = view.findViewById(R.id.edit_skill_info);
+            edit.setText(skillList.skilKmokAns);
+            edit.setEnabled(enabled);
+            edit.setVisibility(View.VISIBLE);
+        }
+        return view;
+    }
+
+    public void updateSkillList(SkillList[] skillLists) {
+        this.skillLists = AppUtils.asListOrEmpty(skillLists);
+    }
+
+    /**
+     * 登録する項目 (編集可能な項目に入力・選択内容を反映したもの)
+     */
+    public SkillList[] makeRegistList() {
+        TableLayout tableLayout = (TableLayout) ((SkillInfoActivity) context).findViewById(R.id.skill_table_view);
+        List<SkillList> regist = new ArrayList<>();
+        for (int i = 0; i < skillLists.size(); i++) {
+            SkillList skillList = skillLists.get(i);
+            if (!"1".equals(skillList.editFlg)) {
+                continue;
+            }
+            View view = tableLayout.getChildAt(i + 1);
+            String answer = skillList.skilKmokAns;
+            ListBoxInfo[] answers = skillList.skilKmokAnsList;
+            if ("03".equals(skillList.skilKmokTypKbn)) {
+                int selected = ((Spinner) view.findViewById(R.id.spinner_list_box)).getSelectedItemPosition() - 1;
+                answers = new ListBoxInfo[skillList.skilKmokAnsList.length];
+                for (int j = 0; j < answers.length; j++) {
+                    ListBoxInfo info = skillList.skilKmokAnsList[j];
+                    answers[j] = new ListBoxInfo(info.skilKmokAnsNo, info.skilKmokAnsKmok, j == selected ? "1" : "0");
+                }
+            } else {
+                ValidatorEditText edit = view.findViewById(R.id.edit_skill_info);
+                answer = edit.getString();
+            }
+            regist.add(new SkillList(skillList.skilKmokNo, skillList.skilKmokNm, skillList.skilKmokTypKbn, answer,
+                    answers, skillList.skilKmokGuid, skillList.skilKmokCsvFmtNo, skillList.editFlg));
+        }
+        return regist.toArray(new SkillList[0]);
+    }
+
+    /**
+     * 入力内容を元に戻す
+     */
+    public void reDoSkillInfo() {
+        TableLayout tableLayout = (TableLayout) ((SkillInfoActivity) context).findViewById(R.id.skill_table_view);
+        for (int i = 0; i < skillLists.size(); i++) {
+            View view = tableLayout.getChildAt(i + 1);
+            if ("03".equals(skillLists.get(i).skilKmokTypKbn)) {
+                ((Spinner) view.findViewById(R.id.spinner_list_box)).setSelection(findSelectedIndex(i));
+            } else {
+                ((ValidatorEditText) view.findViewById(R.id.edit_skill_info)).setText(skillLists.get(i).skilKmokAns);
+            }
+        }
     }
 
     public void onEditClick(int position, View view) {

@@ -35,7 +35,7 @@ public class SkillInfoCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse error) {
         // Failure handling is left to showApiError. This class dismisses no dialog on error.
-        SkillInfoActivity.showApiError(activity, error);
+        activity.showApiError(error);
     }
 
 }

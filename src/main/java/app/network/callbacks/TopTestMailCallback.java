@@ -37,6 +37,6 @@ public class TopTestMailCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse error) {
-        RegistrantInfoActivity.handleApiError(activity, error);
+        activity.showApiError(error);
     }
 }

@@ -19,6 +19,6 @@ public class AffiliationAndBasesConfirmListener implements View.OnClickListener 
     public void onClick(View v) {
         // Sends AFFILIATION_AND_BASES_CONFIRMATION to the sub menu's listener, which must be
         // non-null at click time.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.AFFILIATION_AND_BASES_CONFIRMATION);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.AFFILIATION_AND_BASES_CONFIRMATION);
     }
 }

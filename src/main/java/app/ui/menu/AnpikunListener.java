@@ -17,6 +17,6 @@ public class AnpikunListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Sends ANPIKUN to the sub menu's listener; that listener must be set before any click.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.ANPIKUN);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.ANPIKUN);
     }
 }

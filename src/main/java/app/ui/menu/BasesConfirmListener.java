@@ -18,6 +18,6 @@ public class BasesConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends BASES_CONFIRMATION to the sub menu's listener; that listener must be set before
         // any click.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.BASES_CONFIRMATION);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.BASES_CONFIRMATION);
     }
 }

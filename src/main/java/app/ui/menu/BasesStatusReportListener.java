@@ -18,6 +18,6 @@ public class BasesStatusReportListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends BASES_STATUS_REPORT to the sub menu's listener; that listener must be set before
         // clicks.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.BASES_STATUS_REPORT);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.BASES_STATUS_REPORT);
     }
 }

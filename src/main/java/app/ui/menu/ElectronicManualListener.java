@@ -18,6 +18,6 @@ public class ElectronicManualListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends ELECTRONIC_MANUAL to the sub menu's listener; that listener must be set before any
         // click.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.ELECTRONIC_MANUAL);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.ELECTRONIC_MANUAL);
     }
 }

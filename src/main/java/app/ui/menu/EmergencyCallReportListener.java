@@ -18,6 +18,6 @@ public class EmergencyCallReportListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends EMERGENCY_CALL_REPORT to the sub menu's listener; that listener must be set before
         // clicks.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.EMERGENCY_CALL_REPORT);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.EMERGENCY_CALL_REPORT);
     }
 }

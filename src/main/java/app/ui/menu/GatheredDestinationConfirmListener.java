@@ -19,6 +19,6 @@ public class GatheredDestinationConfirmListener implements View.OnClickListener 
     public void onClick(View v) {
         // Sends GATHERED_DESTINATION_CONFIRMATION to the sub menu's listener, which must be
         // non-null at click time.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.GATHERED_DESTINATION_CONFIRMATION);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.GATHERED_DESTINATION_CONFIRMATION);
     }
 }

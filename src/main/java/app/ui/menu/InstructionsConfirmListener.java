@@ -19,6 +19,6 @@ public class InstructionsConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends INSTRUCTIONS_CONFIRMATION to the sub menu's listener; that listener must be set
         // before clicks.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.INSTRUCTIONS_CONFIRMATION);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.INSTRUCTIONS_CONFIRMATION);
     }
 }

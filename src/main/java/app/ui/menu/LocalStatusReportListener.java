@@ -19,6 +19,6 @@ public class LocalStatusReportListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends LOCAL_STATUS_REPORT to the sub menu's listener; that listener must be set before
         // clicks.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.LOCAL_STATUS_REPORT);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.LOCAL_STATUS_REPORT);
     }
 }

@@ -19,6 +19,6 @@ public class StatusReportListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends STATUS_REPORT to the sub menu's listener; that listener must be set before any
         // click.
-        subMenuLayout.listener.onMenuSelected(ScreenCode.STATUS_REPORT);
+        subMenuLayout.listener.onSubMenuSelected(ScreenCode.STATUS_REPORT);
     }
 }

@@ -20,7 +20,7 @@ import app.net.ResultCode;
 import app.notice.codes.DisasterType;
 import app.ui.BaseFragment;
 import app.ui.DisasterHistoryAdapter;
-import app.ui.DisasterInfoCallback;
+import app.ui.DisasterInfoListCallback;
 import app.dialog.ErrorDialogFragment;
 import app.util.AppUtils;
 
@@ -162,7 +162,7 @@ public class DisasterInfoListFragment extends BaseFragment implements LoadCallba
 
                 selectedId = disaster.mlKnrNo;
                 final GetDisasterInfoRequest request = new GetDisasterInfoRequest(selectedId);
-                final DisasterInfoCallback callback = new DisasterInfoCallback(DisasterInfoListFragment.this, "aa");
+                final DisasterInfoListCallback callback = new DisasterInfoListCallback(DisasterInfoListFragment.this, "aa");
                 AnpiApi.getDisasterInfo(request, callback, null);
             }
         });
@@ -225,7 +225,7 @@ public class DisasterInfoListFragment extends BaseFragment implements LoadCallba
         });
 
         // Without arguments the first page loads at once. Otherwise loading waits for
-        // requestDisplay, and display is cleared so onResume does not repeat it.
+        // startLoading, and display is cleared so onResume does not repeat it.
         if (display || getArguments() == null) {
             onSuccess();
             display = false;
@@ -377,7 +377,7 @@ public class DisasterInfoListFragment extends BaseFragment implements LoadCallba
         // The update check runs once per foreground return. resumeHandled is set here and is not
         // cleared in this class.
         if (!resumeHandled && loaded) {
-            AppController.AppState appState = AppController.getInstance().getState();
+            AppController.AppState appState = AppController.appState;
 
             if (appState == AppController.AppState.RETURNED_TO_FOREGROUND) {
                 // アップデート確認
@@ -402,7 +402,7 @@ public class DisasterInfoListFragment extends BaseFragment implements LoadCallba
     }
 
     @Override
-    public void requestDisplay() {
+    public void startLoading() {
         display = true;
     }
 

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.core.base.main.common.Styleable;
 
 import jp.co.minovan.kakushin.anpi.R;
 
@@ -25,7 +24,7 @@ public class BorderButton extends FrameLayout {
         int border = getResources().getDimensionPixelSize(R.dimen.border);
         setPadding(border, border, border, border);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.BorderButton);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BorderButton);
         // Index 0 is the first attribute of the BorderButton styleable. It is null when the
         // attribute is absent from XML.
         String text = attributes.getString(0);

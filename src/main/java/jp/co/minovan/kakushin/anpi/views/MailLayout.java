@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.login.PreferenceStore;
 
@@ -41,9 +41,9 @@ public class MailLayout extends LinearLayout {
     }
 
     public void bindReport(GetReportItemResponse item) {
-        // Null item or empty detail: the view gets v.a, and toggling is disabled.
+        // Null item or empty detail: the view is hidden, and toggling is disabled.
         if (item == null || TextUtils.isEmpty(item.disasterDetail)) {
-            v.a(this);
+            AppUtils.hideView(this);
             expanded = false;
             return;
         }
@@ -69,7 +69,7 @@ public class MailLayout extends LinearLayout {
                 messageView.setText(getClosedExpandButtonText());
             }
         } else {
-            v.a(expandButton);
+            AppUtils.hideView(expandButton);
             expanded = false;
         }
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.R;
 
@@ -53,30 +53,30 @@ public class ReloadLayout extends RelativeLayout {
         // While shown it is clickable, so taps are consumed here instead of reaching views behind
         // it. hide() reverses this.
         this.setClickable(true);
-        v.b(this);
-        // Each state passes one child to v.b and the other two to v.a.
+        AppUtils.showView(this);
+        // Each state shows one child and hides the other two.
         switch (viewState) {
             case RELOAD_VIEW:
-                v.b(reloadButton);
-                v.a(progressBar);
-                v.a(reloadText);
+                AppUtils.showView(reloadButton);
+                AppUtils.hideView(progressBar);
+                AppUtils.hideView(reloadText);
                 break;
             case PROGRESS_VIEW:
-                v.a(reloadButton);
-                v.b(progressBar);
-                v.a(reloadText);
+                AppUtils.hideView(reloadButton);
+                AppUtils.showView(progressBar);
+                AppUtils.hideView(reloadText);
                 break;
             case TEXT_VIEW:
-                v.a(reloadButton);
-                v.a(progressBar);
-                v.b(reloadText);
+                AppUtils.hideView(reloadButton);
+                AppUtils.hideView(progressBar);
+                AppUtils.showView(reloadText);
                 break;
         }
     }
 
     public void hide() {
         this.setClickable(false);
-        v.a(this);
+        AppUtils.hideView(this);
     }
 
     public void setOnButtonClickListener(OnClickListener listener) {

@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.core.base.main.common.Styleable;
 
 import jp.co.minovan.kakushin.anpi.R;
 
@@ -27,7 +26,7 @@ public class SecondaryButton extends FrameLayout {
         int border = getResources().getDimensionPixelSize(R.dimen.border);
         setPadding(border, border, border, border);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.BorderButton);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BorderButton);
         String text = attributes.getString(0);
         attributes.recycle();
 

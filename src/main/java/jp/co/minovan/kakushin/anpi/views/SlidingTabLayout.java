@@ -66,7 +66,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * @param tabColorizer the customized colorizer
      */
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
-        tabStrip.customTabColorizer = tabColorizer;
+        tabStrip.colorizer = tabColorizer;
         tabStrip.invalidate();
     }
 
@@ -76,8 +76,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setSelectedIndicatorColors(int... colors) {
         // Clearing the custom colorizer makes the strip use the default colorizer with these
         // colors.
-        tabStrip.customTabColorizer = null;
-        tabStrip.defaultTabColorizer.colors = colors;
+        tabStrip.colorizer = null;
+        tabStrip.defaultColorizer.indicatorColors = colors;
         tabStrip.invalidate();
     }
 
@@ -252,7 +252,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             tabStrip.selectedPosition = position;
-            tabStrip.selectionOffset = positionOffset;
+            tabStrip.positionOffset = positionOffset;
             tabStrip.invalidate();
 
             View selectedTitle = tabStrip.getChildAt(position);
@@ -281,7 +281,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // change (a jump without scrolling) is applied here.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 tabStrip.selectedPosition = position;
-                tabStrip.selectionOffset = 0f;
+                tabStrip.positionOffset = 0f;
                 tabStrip.invalidate();
                 scrollToTab(position, 0);
             }

@@ -22,7 +22,7 @@ import app.ui.menu.InstructionsConfirmListener;
 import app.ui.menu.LocalStatusReportListener;
 import app.ui.menu.StatusReportListener;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -81,45 +81,45 @@ public class SubMenuLayout extends LinearLayout {
 		case 1:
 		case 2: {
 			/** 電子マニュアル */
-			if (v.b(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasElectronicManual(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
 
 			/** あんぴくん */
-			if (v.a(session.services)) { findViewById(R.id.layout_anpikun).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasAnpikun(session.services)) { findViewById(R.id.layout_anpikun).setVisibility(View.VISIBLE); visible = true; }
 
 			/** 地域状況報告 */
-			if (v.b(session.services, screen)) { findViewById(R.id.layout_local_status_report).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasLocalStatusReport(session.services, screen)) { findViewById(R.id.layout_local_status_report).setVisibility(View.VISIBLE); visible = true; }
 
 			/** ステータス報告 */
 			HashMap statusMap = new HashMap();
 			// Each map pairs one sub-screen code with the disaster category codes that are checked
 			// against the session services for that row.
 			statusMap.put(SubScreenCode.getCode(SubScreenCode.S34), new String[] { DisasterCategory.getCode(DisasterCategory.E41) });
-			if (v.b(session.services, statusMap)) { findViewById(R.id.layout_status_report).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.matchesServiceMap(session.services, statusMap)) { findViewById(R.id.layout_status_report).setVisibility(View.VISIBLE); visible = true; }
 
 			/** 集合先確認 */
-			if (v.a(session.services, screen)) { findViewById(R.id.layout_gatherer_destination_confirmation).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasGatheredDestination(session.services, screen)) { findViewById(R.id.layout_gatherer_destination_confirmation).setVisibility(View.VISIBLE); visible = true; }
 			break;
 		}
 		case 4:
 		case 5:
 			/** 電子マニュアル */
-			if (v.b(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasElectronicManual(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
 
 			/** あんぴくん */
-			if (v.a(session.services)) { findViewById(R.id.layout_anpikun).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasAnpikun(session.services)) { findViewById(R.id.layout_anpikun).setVisibility(View.VISIBLE); visible = true; }
 
 			/** 地域状況報告 */
-			if (v.b(session.services, screen)) { findViewById(R.id.layout_local_status_report).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasLocalStatusReport(session.services, screen)) { findViewById(R.id.layout_local_status_report).setVisibility(View.VISIBLE); visible = true; }
 			break;
 		case 7:
 		case 9:
 		case 10:
 		case 11: {
 			/** 電子マニュアル */
-			if (v.b(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasElectronicManual(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
 
 			/** あんぴくん */
-			if (v.a(session.services)) { findViewById(R.id.layout_anpikun).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasAnpikun(session.services)) { findViewById(R.id.layout_anpikun).setVisibility(View.VISIBLE); visible = true; }
 
 			/** 指示内容確認 */
 			HashMap instructionsMap = new HashMap();
@@ -134,7 +134,7 @@ public class SubMenuLayout extends LinearLayout {
 			default:
 				break;
 			}
-			if (v.b(session.services, instructionsMap)) { findViewById(R.id.layout_instructions_confirmation).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.matchesServiceMap(session.services, instructionsMap)) { findViewById(R.id.layout_instructions_confirmation).setVisibility(View.VISIBLE); visible = true; }
 
 			/** 緊急通報 */
 			HashMap emergencyMap = new HashMap();
@@ -143,27 +143,27 @@ public class SubMenuLayout extends LinearLayout {
 			if (screen.ordinal() == 7) {
 				emergencyMap.put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
 			}
-			if (v.b(session.services, emergencyMap)) { findViewById(R.id.layout_emergency_call_report).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.matchesServiceMap(session.services, emergencyMap)) { findViewById(R.id.layout_emergency_call_report).setVisibility(View.VISIBLE); visible = true; }
 
 			/** 事業所状況報告 */
 			HashMap basesStatusMap = new HashMap();
 			basesStatusMap.put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.E80) });
-			if (v.b(session.services, basesStatusMap)) { findViewById(R.id.layout_bases_status_report).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.matchesServiceMap(session.services, basesStatusMap)) { findViewById(R.id.layout_bases_status_report).setVisibility(View.VISIBLE); visible = true; }
 
 			/** 集合先確認 */
-			if (v.a(session.services, screen)) { findViewById(R.id.layout_gatherer_destination_confirmation).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.hasGatheredDestination(session.services, screen)) { findViewById(R.id.layout_gatherer_destination_confirmation).setVisibility(View.VISIBLE); visible = true; }
 
 			/** 所属事業所内状況報告 */
 			HashMap affiliationMap = new HashMap();
 			// The combined row and the plain bases row are mutually exclusive: the plain one is
 			// checked only when the combined one is not shown.
 			affiliationMap.put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.HE70), DisasterCategory.getCode(DisasterCategory.E87) });
-			if (v.b(session.services, affiliationMap)) { findViewById(R.id.layout_affiliation_and_bases_confirmation).setVisibility(View.VISIBLE); visible = true; }
+			if (AppUtils.matchesServiceMap(session.services, affiliationMap)) { findViewById(R.id.layout_affiliation_and_bases_confirmation).setVisibility(View.VISIBLE); visible = true; }
 			/** 事業所内状況報告 */
 			else {
 				HashMap basesMap = new HashMap();
 				basesMap.put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.HE70) });
-				if (v.b(session.services, basesMap)) { findViewById(R.id.layout_bases_confirmation).setVisibility(View.VISIBLE); visible = true; }
+				if (AppUtils.matchesServiceMap(session.services, basesMap)) { findViewById(R.id.layout_bases_confirmation).setVisibility(View.VISIBLE); visible = true; }
 			}
 			break;
 		}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import app.ui.model.ValidationRule;
 
-import f.b.q.h_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * バリデーション付きEditTextクラス
  */
-public class ValidatorEditText extends h_2 {
+public class ValidatorEditText extends AppCompatEditText {
 	/**
 	 * Public and handed out as-is by getValidationList, so every caller adds to and reads the same
 	 * list.

@@ -12,11 +12,11 @@ import app.network.callbacks.ChangePasswordCallback2;
 import app.model.NavIcon;
 import app.model.SessionInfo;
 import app.model.SessionManager;
-import app.model.ErrorInfo;
-import app.model.ValidationRule;
+import app.ui.model.ErrorInfo;
+import app.ui.model.ValidationRule;
 import app.net.AnpiApi;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import java.util.Collections;
 
@@ -60,7 +60,7 @@ public class ChangePasswordActivity extends RequestActivity {
         if ("4".equals(flowType)) {
             setupToolbar(R.string.USER_002_003, NavIcon.NONE, R.menu.menu_empty);
 
-            final SessionInfo sess = SessionManager.INSTANCE.loadSession();
+            final SessionInfo sess = SessionManager.instance.loadSession();
             // The header text is chosen in this order: the session values first, then the signup
             // flag, then the caller's string. An empty caller string leaves the layout's default
             // header.
@@ -149,7 +149,7 @@ public class ChangePasswordActivity extends RequestActivity {
                 // The array order decides which error is reported. Later fields are not validated
                 // and keep the normal background even if they are also empty.
                 for (ValidatorEditText f : fields) {
-                    error = v.a(f);
+                    error = AppUtils.validateAllOf(new ValidatorEditText[] {f});
                     if (!error.isEmpty()) {
                         f.setBackgroundResource(R.drawable.edit_text_err_background);
                         break;
@@ -159,7 +159,7 @@ public class ChangePasswordActivity extends RequestActivity {
                 if (!error.isEmpty()) {
                     ErrorDialogFragment.fromApiResult(error).showSafely(ChangePasswordActivity.this);
                 } else {
-                    v.a(ChangePasswordActivity.this, true);
+                    AppUtils.showProgressDialog(ChangePasswordActivity.this, true);
                     final String pswd = presentPasswordField.getString();
                     final String newPswd = newPasswordField.getString();
                     final String confirm = newPasswordConfirmField.getString();

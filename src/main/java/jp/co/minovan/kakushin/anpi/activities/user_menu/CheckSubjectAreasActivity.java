@@ -15,7 +15,7 @@ import app.ui2.LoadCallbacks;
 import app.model.NavIcon;
 import app.notice.codes.WarningType;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.activities.RequestActivity;
@@ -37,10 +37,10 @@ public class CheckSubjectAreasActivity extends RequestActivity {
      * to the store.
      */
     @Override
-    public void onNavigationTargetSelected(UpdateCheckDialogFragment.UpdateAction action) {
-        progressShowing = false;
+    public void onAction(UpdateCheckDialogFragment.UpdateAction action) {
+        requestPending = false;
         if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
-            v.a(this);
+            AppUtils.dismissProgressDialog(this);
         }
         // instantiateItem returns the fragment the FragmentPagerAdapter already holds for that
         // position, and creates one only if none exists.
@@ -49,37 +49,37 @@ public class CheckSubjectAreasActivity extends RequestActivity {
         // reload the areas of the current tab
         f.resumedOnce = false;
         if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
-            v.a(f.getActivity());
+            AppUtils.dismissProgressDialog(f.getActivity());
 
             f.fetchAreas();
-            f.getSwipeLayout().S = false;
+            f.getBaseActivity().reloadRequired = false;
         }
     }
 
     @Override
-    public void onReloadRequested() {
-        super.onReloadRequested();
+    public void onComplete() {
+        super.onComplete();
         final AreaSelectionFragment f = pagerAdapter.getFragmentAt(currentPosition);
 
         // reload the areas of the current tab
         f.resumedOnce = false;
-        v.a(f.getActivity());
+        AppUtils.dismissProgressDialog(f.getActivity());
 
         f.fetchAreas();
-        f.getSwipeLayout().S = false;
+        f.getBaseActivity().reloadRequired = false;
     }
 
     @Override
-    public void onReturnToForeground() {
-        super.onReturnToForeground();
+    public void onUpdateConfirmed() {
+        super.onUpdateConfirmed();
         final AreaSelectionFragment f = pagerAdapter.getFragmentAt(currentPosition);
 
         // reload the areas of the current tab
         f.resumedOnce = false;
-        v.a(f.getActivity());
+        AppUtils.dismissProgressDialog(f.getActivity());
 
         f.fetchAreas();
-        f.getSwipeLayout().S = false;
+        f.getBaseActivity().reloadRequired = false;
     }
 
     @Override
@@ -94,8 +94,8 @@ public class CheckSubjectAreasActivity extends RequestActivity {
 
         final SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.dl_sliding_tabs);
         tabs.setDistributeEvenly(true);
-        tabs.tabViewLayoutId = R.layout.view_tab_textview;
-        tabs.tabViewTextViewId = R.id.tab_text_view;
+        tabs.tabLayoutResId = R.layout.view_tab_textview;
+        tabs.tabTitleResId = R.id.tab_text_view;
         tabs.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
         tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -119,11 +119,11 @@ public class CheckSubjectAreasActivity extends RequestActivity {
     }
 
     @Override
-    public void onBackgroundUnloaded() {
+    public void onCancelled() {
     }
 
     @Override
-    public void onFragmentAttached(Fragment f) {
+    public void onAttachFragment(Fragment f) {
         // Loading starts only once, for the first LoadCallbacks fragment attached after
         // onPostCreate. Fragments attached earlier are skipped.
         if (!fragmentInitialized && postCreated && f instanceof LoadCallbacks) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
+import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.widget.LoginButton;
 
 import app.dialog.ChoiceDialogFragment;
@@ -22,9 +22,9 @@ import app.model.NavIcon;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
 
-import app.util.v;
+import app.util.AppUtils;
 
-import g.c.b.m;
+import com.linecorp.linesdk.Scope;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -51,18 +51,18 @@ public class ConnectWithLineActivity extends RequestActivity
         // Token 1 re-registers with only "0"; the result goes to LineConnectedDateCallback rather
         // than the login callback.
         if (token == 1) {
-            v.a(this, true);
+            AppUtils.showProgressDialog(this, true);
             final RegisterLineInfoRequest req = new RegisterLineInfoRequest("0");
             final LineConnectedDateCallback cb = new LineConnectedDateCallback(this, "ao");
             AnpiApi.registerLineInfo(req, cb, this);
         } else if (token == 2) {
-            v.a(this, true);
+            AppUtils.showProgressDialog(this, true);
             final DeleteLineInfoRequest request = new DeleteLineInfoRequest();
             final ApiCallback callback = new LineDisconnectCallback(this, "ax");
             final String tag = callback.tag;
             // The tag is registered before enqueueing, so the request is tracked by the same tag
             // as its callback.
-            pendingTags.add(tag);
+            requestTags.add(tag);
             AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/disconnectline"), DeleteLineInfoResponse.class, AnpiApi.buildHeaders(true), request, callback, null, this), callback.tag);
         }
     }
@@ -93,28 +93,27 @@ public class ConnectWithLineActivity extends RequestActivity
         // A missing result intent becomes an error result, so it ends in the error dialog instead
         // of throwing.
         if (data == null) {
-            result = LineLoginResult.a("Callback intent is null");
+            result = LineLoginResult.internalError("Callback intent is null");
         } else {
-            result = LineAuthenticationActivity.a(data);
+            result = LineLoginApi.getLoginResultFromIntent(data);
         }
 
         final String message;
-        // The cases depend on the enum's declaration order, so reordering its constants changes
-        // behaviour. Ordinal 0 registers and returns without a dialog. Ordinals 1 and 4 share one
-        // message, and every other ordinal gets the generic one.
-        switch (result.S.ordinal()) {
-            case 0: {
-                // Fails fast on a missing U rather than sending a null id.
-                final String lineUserId = Objects.requireNonNull(result.U).S;
-                v.a(this, true);
+        // SUCCESS registers and returns without a dialog. CANCEL and NETWORK_ERROR (ordinals 1 and 4)
+        // share one message, and every other code gets the generic one.
+        switch (result.getResponseCode()) {
+            case SUCCESS: {
+                // Fails fast on a missing profile rather than sending a null id.
+                final String lineUserId = Objects.requireNonNull(result.getLineProfile()).getUserId();
+                AppUtils.showProgressDialog(this, true);
                 final RegisterLineInfoRequest req = new RegisterLineInfoRequest(lineUserId, "1");
                 final LineConnectCallback cb = new LineConnectCallback(this, "ao");
                 AnpiApi.registerLineInfo(req, cb, this);
                 return;
             }
 
-            case 1:
-            case 4:
+            case CANCEL:
+            case NETWORK_ERROR:
                 message = getString(R.string.ULN_003_001);
                 break;
 
@@ -149,10 +148,10 @@ public class ConnectWithLineActivity extends RequestActivity
         }
 
         loginBtn.enableLineAppAuthentication(true);
-        final LineAuthenticationParams.c builder = new LineAuthenticationParams.c();
-        builder.a = Collections.singletonList(m.c);
-        builder.c = LineAuthenticationParams.b.normal;
-        loginBtn.setAuthenticationParams(builder.a());
+        final LineAuthenticationParams.Builder builder = new LineAuthenticationParams.Builder();
+        builder.scopes(Collections.singletonList(Scope.PROFILE));
+        builder.botPrompt(LineAuthenticationParams.BotPrompt.normal);
+        loginBtn.setAuthenticationParams(builder.build());
 
         final SecondaryButton disconnectBtn = (SecondaryButton) findViewById(R.id.line_disconnect_btn);
         disconnectBtn.setTextSize(getResources().getDimension(R.dimen.font_small));

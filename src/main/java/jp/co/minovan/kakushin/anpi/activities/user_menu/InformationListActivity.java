@@ -149,8 +149,8 @@ public class InformationListActivity extends RequestActivity {
         String tag = callback.tag;
         // The tag is added to requestTags before the request is enqueued under that same tag.
         requestTags.add(tag);
-        AnpiApi.enqueue(
-                AnpiApi.createRequest(AnpiApi.buildUrl("user/getmessage"), GetInformationDetailResponse.class, AnpiApi.createHeaders(true), request, callback, null, this),
+        AnpiApi.enqueueRequest(
+                AnpiApi.createRequest(AnpiApi.buildUrl("user/getmessage"), GetInformationDetailResponse.class, AnpiApi.buildHeaders(true), request, callback, null, this),
                 callback.tag
         );
     }

@@ -118,32 +118,32 @@ public class RegistrantDetailInfoEditActivity extends RequestActivity implements
 
         // 入力チェックルール設定
         if ("1".equals(registrantDetailInfo.hissu_flg_list.postTorkFlg)) {
-            titlePostalCodeView.setText(AppUtils.markRequired(getApplicationContext(), getString(R.string.URDI_002_003)));
-            Collections.addAll(postalCodeEdit.validationRules, ValidationRule.NOT_EMPTY);
+            titlePostalCodeView.setText(AppUtils.markRequiredLabel(getApplicationContext(), getString(R.string.URDI_002_003)));
+            Collections.addAll(postalCodeEdit.validations, ValidationRule.NOT_EMPTY);
             postalCodeEdit.setLabel(R.string.URDI_002_003);
         }
         if ("1".equals(registrantDetailInfo.hissu_flg_list.dmnTorkFlg)) {
-            titlePrefectureView.setText(AppUtils.markRequired(getApplicationContext(), getString(R.string.URDI_002_004)));
+            titlePrefectureView.setText(AppUtils.markRequiredLabel(getApplicationContext(), getString(R.string.URDI_002_004)));
             prefectureSpinner.required = true;
             prefectureSpinner.setLabel(R.string.URDI_002_004);
         }
         if ("1".equals(registrantDetailInfo.hissu_flg_list.jysy1TorkFlg)) {
-            titleMunicipalityView.setText(AppUtils.markRequired(getApplicationContext(), getString(R.string.URDI_002_005)));
-            Collections.addAll(municipalityEdit.validationRules, ValidationRule.NOT_EMPTY);
+            titleMunicipalityView.setText(AppUtils.markRequiredLabel(getApplicationContext(), getString(R.string.URDI_002_005)));
+            Collections.addAll(municipalityEdit.validations, ValidationRule.NOT_EMPTY);
             municipalityEdit.setLabel(R.string.URDI_002_005);
         }
         if ("1".equals(registrantDetailInfo.hissu_flg_list.birthdayTorkFlg)) {
-            titleBirthdayView.setText(AppUtils.markRequired(getApplicationContext(), getString(R.string.URDI_002_008)));
-            Collections.addAll(birthdayEdit.validationRules, ValidationRule.NOT_EMPTY);
+            titleBirthdayView.setText(AppUtils.markRequiredLabel(getApplicationContext(), getString(R.string.URDI_002_008)));
+            Collections.addAll(birthdayEdit.validations, ValidationRule.NOT_EMPTY);
             birthdayEdit.setLabel(R.string.URDI_002_008);
         }
         if ("1".equals(registrantDetailInfo.hissu_flg_list.sbetuTorkFlg)) {
-            titleGenderView.setText(AppUtils.markRequired(getApplicationContext(), getString(R.string.URDI_002_009)));
+            titleGenderView.setText(AppUtils.markRequiredLabel(getApplicationContext(), getString(R.string.URDI_002_009)));
             genderSpinner.required = true;
             genderSpinner.setLabel(R.string.URDI_002_009);
         }
         if ("1".equals(registrantDetailInfo.hissu_flg_list.bldTypeTorkFlg)) {
-            titleBloodTypeView.setText(AppUtils.markRequired(getApplicationContext(), getString(R.string.URDI_002_010)));
+            titleBloodTypeView.setText(AppUtils.markRequiredLabel(getApplicationContext(), getString(R.string.URDI_002_010)));
             bloodTypeSpinner.required = true;
             bloodTypeSpinner.setLabel(R.string.URDI_002_010);
         }
@@ -232,7 +232,7 @@ public class RegistrantDetailInfoEditActivity extends RequestActivity implements
                 // and notes are sent as entered.
                 ErrorInfo error = AppUtils.validateAllOf(new View[]{postalCodeEdit, prefectureSpinner, municipalityEdit, birthdayEdit, genderSpinner, bloodTypeSpinner});
                 if (!error.isEmpty()) {
-                    ErrorDialogFragment.fromValidation(error).showSafely(RegistrantDetailInfoEditActivity.this);
+                    ErrorDialogFragment.fromApiResult(error).showSafely(RegistrantDetailInfoEditActivity.this);
                 } else {
                     AppUtils.showProgressDialog(RegistrantDetailInfoEditActivity.this, true);
 
@@ -274,8 +274,8 @@ public class RegistrantDetailInfoEditActivity extends RequestActivity implements
                     // The tag is recorded in requestTags and also passed as the queue tag. Both
                     // come from callback.tag, so they always match.
                     requestTags.add(tag);
-                    AnpiApi.addToQueue(AnpiApi.createRequest(AnpiApi.buildUrl("user/modifydetailsmyself"), RegisterRegistrantDetailInfoResponse.class,
-                            AnpiApi.createHeaders(true), request, callback, null, RegistrantDetailInfoEditActivity.this), callback.tag);
+                    AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/modifydetailsmyself"), RegisterRegistrantDetailInfoResponse.class,
+                            AnpiApi.buildHeaders(true), request, callback, null, RegistrantDetailInfoEditActivity.this), callback.tag);
                 }
             }
         });

@@ -35,7 +35,6 @@ import app.notice.codes.SubScreenCode;
 import app.ui.model.ValidationRule;
 import app.ui.model.ErrorInfo;
 
-import common.text.StringUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -631,7 +630,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
         // Integer.toHexString gives eight digits when alpha is 0x10 or more. substring(2) then
         // drops the alpha pair, e.g. 0xFF333333 -> "ff333333" -> "#333333". A color with alpha
         // below 0x10 yields fewer digits, and color digits are dropped instead.
-        html = new StringBuilder("<font color=").append('"').append(StringUtils.toBuilder("#").append(Integer.toHexString(privacyWebViewColor).substring(2)).toString()).append('"').append(">").append(html).append("</font>").toString();
+        html = new StringBuilder("<font color=").append('"').append(new StringBuilder("#").append(Integer.toHexString(privacyWebViewColor).substring(2)).toString()).append('"').append(">").append(html).append("</font>").toString();
         privacyWebView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf8", null);
 
         SessionInfo sessionInfo = SessionManager.instance.loadSession();

@@ -48,7 +48,7 @@ public class SkillInfoActivity extends RequestActivity implements ChoiceDialogFr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SessionInfo sessionInfo = SessionManager.getSessionManager().loadSession();
+        SessionInfo sessionInfo = SessionManager.instance.loadSession();
         setContentView(R.layout.activity_skill_info);
         setToolbar(sessionInfo.note, NavIcon.BACK);
         setMenu(R.menu.menu_empty);

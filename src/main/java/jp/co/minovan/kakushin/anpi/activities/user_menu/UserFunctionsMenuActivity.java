@@ -63,7 +63,7 @@ public class UserFunctionsMenuActivity extends RequestActivity {
 
         // Buttons are only ever switched to VISIBLE here. A button whose field does not match
         // keeps its layout state and gets no click listener.
-        userInfo = SessionManager.INSTANCE.loadSession();
+        userInfo = SessionManager.instance.loadSession();
 
         FrameLayout btnRegistrantInfo = ((FrameLayout) findViewById(R.id.btn_registrant_info));
         FrameLayout btnRegistrantDetailInfo = ((FrameLayout) findViewById(R.id.btn_registrant_detail_info));
@@ -112,7 +112,7 @@ public class UserFunctionsMenuActivity extends RequestActivity {
 
         // The session is reloaded so the remark and extra checks below use current values rather
         // than those from onCreate.
-        userInfo = SessionManager.INSTANCE.loadSession();
+        userInfo = SessionManager.instance.loadSession();
 
         if (hasPendingResult) {
             // The flag is cleared first so a later resume does not replay the same result.
