@@ -192,6 +192,11 @@ public class BackendServer {
         return o.getAsJsonArray(key);
     }
 
+    /** A list read from a request (not added when absent). */
+    private static JsonArray list(JsonObject o, String key) {
+        return o != null && o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
     private static JsonObject obj(JsonObject o, String key) {
         if (!o.has(key) || !o.get(key).isJsonObject()) o.add(key, new JsonObject());
         return o.getAsJsonObject(key);
@@ -486,7 +491,7 @@ public class BackendServer {
         sessionPaths.put("common/push-control", this::pushControl);
         sessionPaths.put("common/getmgrlist", (a, req) -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : arr(req, "user_cd_alas_list")) {
+            for (JsonElement e : list(req, "user_cd_alas_list")) {
                 JsonObject given = e.getAsJsonObject();
                 JsonObject m = find(arr("accounts"), "qrkey1", s(given, "qrkey1"), "qrkey2", s(given, "qrkey2"));
                 if (m != null && !s(m, "qrkey1").isEmpty() && m.get("manager").getAsBoolean()
@@ -727,7 +732,7 @@ public class BackendServer {
         JsonArray answers = new JsonArray();
         for (JsonElement e : arr(form, "report_item_list")) {
             JsonObject item = e.getAsJsonObject();
-            JsonObject given = find(arr(req, "report_item_list"), "report_item_code", s(item, "report_item_code"));
+            JsonObject given = find(list(req, "report_item_list"), "report_item_code", s(item, "report_item_code"));
             String choice = s(given, "select_choice_code");
             if (choice.isEmpty() && s(item, "required_flg").equals("1"))
                 throw new ApiError("E031", "Please answer \"" + s(item, "report_item_name") + "\".");
@@ -908,9 +913,9 @@ public class BackendServer {
         JsonObject required = obj(company(a), "hissu_flg_list");
         if (s(required, "dmn_tork_flg").equals("1") && s(req, "dmn_cd").isEmpty()) throw new ApiError("E050", "Please choose your home area.");
         if (s(required, "kinm_dmn_tork_flg").equals("1") && s(req, "kinm_dmn_cd").isEmpty()) throw new ApiError("E051", "Please choose your work area.");
-        if (s(required, "ml_tork_flg").equals("1") && arr(req, "mail_list").size() == 0 && !s(req, "mail_misiyo_flg").equals("1"))
+        if (s(required, "ml_tork_flg").equals("1") && list(req.has("mail_list") ? req : obj(a, "myself"), "mail_list").size() == 0 && !s(req, "mail_misiyo_flg").equals("1"))
             throw new ApiError("E052", "Please register at least one mail address.");
-        if (s(required, "tel_tork_flg").equals("1") && arr(req, "tel_list").size() == 0 && !s(req, "tel_nasi_flg").equals("1"))
+        if (s(required, "tel_tork_flg").equals("1") && list(req.has("tel_list") ? req : obj(a, "myself"), "tel_list").size() == 0 && !s(req, "tel_nasi_flg").equals("1"))
             throw new ApiError("E053", "Please register at least one phone number.");
         JsonObject me = obj(a, "myself");
         Set<String> before = addresses(arr(me, "mail_list"));
@@ -1001,12 +1006,12 @@ public class BackendServer {
         JsonArray items = (saved.has("skil_info_list") ? saved : sheet).getAsJsonArray("skil_info_list").deepCopy();
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
-            JsonObject given = find(arr(req, "skil_info_list"), "skil_kmok_no", s(item, "skil_kmok_no"));
+            JsonObject given = find(list(req, "skil_info_list"), "skil_kmok_no", s(item, "skil_kmok_no"));
             if (given == null || !s(item, "edit_flg").equals("1")) continue;
             if (given.has("skil_kmok_ans")) item.addProperty("skil_kmok_ans", s(given, "skil_kmok_ans"));
             for (JsonElement o : arr(item, "skil_kmok_ans_list")) {
                 JsonObject option = o.getAsJsonObject();
-                JsonObject chosen = find(arr(given, "skil_kmok_ans_list"), "skil_kmok_ans_no", s(option, "skil_kmok_ans_no"));
+                JsonObject chosen = find(list(given, "skil_kmok_ans_list"), "skil_kmok_ans_no", s(option, "skil_kmok_ans_no"));
                 if (chosen != null) option.addProperty("skil_kmok_ans_select_flg", s(chosen, "skil_kmok_ans_select_flg"));
             }
         }
