@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.ErrorDialogFragment;
 import app.dialog.LocationSettingsDialogFragment;
@@ -117,7 +117,7 @@ public abstract class BaseLocationActivity extends RequestActivity implements Lo
      */
     public void stopLocationUpdates() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if (AppCompatDelegateImpl.i_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -157,7 +157,7 @@ public abstract class BaseLocationActivity extends RequestActivity implements Lo
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if (AppCompatDelegateImpl.i_2.a(getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 String title = getString(R.string.CMN_DLG_001);
@@ -176,7 +176,7 @@ public abstract class BaseLocationActivity extends RequestActivity implements Lo
         }
         AppUtils.showProgressDialog(this, true);
 
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || AppCompatDelegateImpl.i_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             if (locationManager != null) {
                 isLocating = true;

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.Context;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.net.ApiCallback;
 
@@ -27,13 +27,13 @@ public class ContactReportCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject object) {
         RegisterReportResponse registerReportResponse = (RegisterReportResponse) object;
-        v.a(this.activity);
-        v.b(this.activity.getApplicationContext(), R.string.SAF_004_001);
+        AppUtils.dismissProgressDialog(this.activity);
+        AppUtils.showToast(this.activity.getApplicationContext(), R.string.SAF_004_001);
         Context applicationContext = this.activity.getApplicationContext();
         ContactReportActivity contactReportActivity = this.activity;
         // The report state is read from the activity before it finishes. The reported message and
         // label come from the response.
-        this.activity.startActivity(ContactReportedActivity.createIntent(applicationContext, contactReportActivity.disasterCode, contactReportActivity.separateState, contactReportActivity.comment, contactReportActivity.anpiGpsState, contactReportActivity.commentDisplayState, registerReportResponse.reportedMessage, registerReportResponse.rrkiLbl));
+        this.activity.startActivity(ContactReportedActivity.newIntent(applicationContext, contactReportActivity.disasterCode, contactReportActivity.separateState, contactReportActivity.comment, contactReportActivity.anpiGpsState, contactReportActivity.commentDisplayState, registerReportResponse.reportedMessage, registerReportResponse.rrkiLbl));
         // finishWithSuper runs only after the next screen has been started.
         ContactReportActivity.finishWithSuper(this.activity);
     }

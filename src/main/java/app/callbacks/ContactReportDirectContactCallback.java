@@ -42,7 +42,7 @@ public class ContactReportDirectContactCallback extends ApiCallback {
         }
 
         Intent intent = DirectContactActivity
-                .createIntent(activity.getApplicationContext(),
+                .newIntent(activity.getApplicationContext(),
                         apiResponse, activity.disasterCode);
         activity.startActivity(intent);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.net.ApiCallback;
 import app.notice.codes.BooleanFlag;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.activities.DirectContactActivity;
 import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportActivity;
@@ -26,7 +26,7 @@ public class DirectContactResponseCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject response) {
         final DirectContactResponse directContactResponse = (DirectContactResponse) response;
-        v.a(activity);
+        AppUtils.dismissProgressDialog(activity);
         // 新着フラグを落とす
         if (activity.newArrivalState.equals(BooleanFlag.TRUE)) {
             activity.newArrivalState = BooleanFlag.FALSE;
@@ -34,7 +34,7 @@ public class DirectContactResponseCallback extends ApiCallback {
         }
         // The contact screen needs the disaster code from the current report data. This activity
         // stays open underneath.
-        Intent intent = DirectContactActivity.createIntent(activity.getApplicationContext(), directContactResponse,activity.reportData.response.disasterCode);
+        Intent intent = DirectContactActivity.newIntent(activity.getApplicationContext(), directContactResponse,activity.reportData.response.disasterCode);
         activity.startActivity(intent);
 
     }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.model.ReportItem2;
 import app.net.ApiCallback;
@@ -29,17 +29,17 @@ public class EmergencyReportCallback2 extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject object) {
         GetReportItemResponse getReportItemResponse = (GetReportItemResponse) object;
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         // The date and read flag come from the activity's current disasterInfo. The disaster code
         // and mail subject come from the response.
         ReportItem2 reportItem = new ReportItem2(getReportItemResponse, getReportItemResponse.disasterCode, this.activity.disasterInfo.date, this.activity.disasterInfo.isRead, true, getReportItemResponse.mailSubject);
         GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity = this.activity;
         ReportItem2 disasterInfo = gatheredPlaceSearchResultActivity.disasterInfo;
-        // Memo and disaster detail are carried over from the current disasterInfo. The org code
+        // Memo and the pinned state are carried over from the current disasterInfo. The org code
         // comes from the selected base, not the response.
         reportItem.memo = disasterInfo.memo;
-        reportItem.orgCode = this.baseName.orgCd;
-        reportItem.disasterDetail = disasterInfo.disasterDetail;
+        reportItem.label = this.baseName.orgCd;
+        reportItem.isPinned = disasterInfo.isPinned;
         gatheredPlaceSearchResultActivity.startActivity(EmergencyCallReportActivity.createIntent(gatheredPlaceSearchResultActivity.getApplicationContext(), reportItem, this.activity.standalone));
     }
 

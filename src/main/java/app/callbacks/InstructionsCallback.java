@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.text.TextUtils;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.net.AnpiApi;
 import app.net.ApiCallback;
@@ -35,7 +35,7 @@ public class InstructionsCallback extends ApiCallback {
         }
         // Without a URL (null or empty), the confirmation opens at once and the search result
         // screen is finished.
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity = this.activity;
         this.activity.startActivity(InstructionsConfirmationActivity.createIntent(gatheredPlaceSearchResultActivity.getApplicationContext(), getInstructionsResponse, gatheredPlaceSearchResultActivity.disasterInfo, false));
         gatheredPlaceSearchResultActivity.finish();

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.Intent;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.dialog.ErrorDialogFragment;
 import app.net.ApiCallback;
@@ -30,7 +30,7 @@ public class InstructionsReportCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject object) {
         GetReportItemResponse getReportItemResponse = (GetReportItemResponse) object;
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         // The response, its disaster name as memo and isSent false are set on instructionInfo
         // before it goes into either intent.
         this.activity.instructionInfo.response = getReportItemResponse;
@@ -46,7 +46,7 @@ public class InstructionsReportCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse apiErrorResponse) {
         // Errors are shown in a dialog built from the API error rather than through showApiError.
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         ErrorDialogFragment.fromApiError(apiErrorResponse).showSafely(this.activity);
     }
 }

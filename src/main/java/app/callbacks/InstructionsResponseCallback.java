@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportActivity;
 import jp.co.minovan.kakushin.anpi.activities.InstructionsConfirmationActivity;
@@ -33,7 +33,7 @@ public class InstructionsResponseCallback extends ApiCallback {
         } else {
             // With no url the confirmation screen opens right away and the report activity is
             // finished.
-            v.a(activity);
+            AppUtils.dismissProgressDialog(activity);
             activity.startActivity(InstructionsConfirmationActivity.createIntent(
                     activity.getApplicationContext(), instructions, activity.reportData, false
             ));

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.dialog.ErrorDialogFragment;
 import app.net.ApiCallback;
@@ -26,14 +26,14 @@ public class MailHistoryCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject object) {
         MailHistoryResponse mailHistoryResponse = (MailHistoryResponse) object;
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         this.activity.startActivity(MailHistoryActivity.createIntent(this.activity.getApplicationContext(), mailHistoryResponse));
     }
 
     @Override
     public void onError(ApiErrorResponse apiErrorResponse) {
         // Errors are shown in a dialog built from the API error rather than through showApiError.
-        v.a(this.activity);
+        AppUtils.dismissProgressDialog(this.activity);
         ErrorDialogFragment.fromApiError(apiErrorResponse).showSafely(this.activity);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.net.ApiCallback;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportActivity;
 import jp.co.minovan.kakushin.anpi.activities.MailHistoryActivity;
@@ -29,7 +29,7 @@ public class MailHistoryResponseCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject response) {
         final MailHistoryResponse mailHistoryResponse = (MailHistoryResponse) response;
-        v.a(activity);
+        AppUtils.dismissProgressDialog(activity);
         Intent intent = MailHistoryActivity.createIntent(activity.getApplicationContext(), mailHistoryResponse);
         activity.startActivity(intent);
     }

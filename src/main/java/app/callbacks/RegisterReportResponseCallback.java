@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.net.ApiCallback;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.activities.ReportLocationActivity;
@@ -22,8 +22,8 @@ public class RegisterReportResponseCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject response) {
         final RegisterReportResponse responses = (RegisterReportResponse) response;
-        v.a(activity);
-        v.b(activity.getApplicationContext(), R.string.SAF_004_002);
+        AppUtils.dismissProgressDialog(activity);
+        AppUtils.showToast(activity.getApplicationContext(), R.string.SAF_004_002);
         // finish only for the first report type
         if (activity.locationReportType.ordinal() == 0) {
             activity.finish();

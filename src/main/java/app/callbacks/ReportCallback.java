@@ -46,7 +46,7 @@ public class ReportCallback extends ApiCallback {
                 );
         // The next screen is started before this one finishes, so there is no gap in between.
         activity.startActivity(intent);
-        ReportActivity.finishActivity(activity);
+        ReportActivity.finishDirectly(activity);
 
     }
 

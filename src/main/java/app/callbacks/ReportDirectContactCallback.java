@@ -41,7 +41,7 @@ public class ReportDirectContactCallback extends ApiCallback {
         // The response goes to DirectContactActivity together with the report screen's disaster
         // code.
         Intent intent = DirectContactActivity
-                .createIntent(activity.getApplicationContext(),
+                .newIntent(activity.getApplicationContext(),
                         apiResponse, activity.disasterCode);
         activity.startActivity(intent);
     }

@@ -31,7 +31,7 @@ public class ContactListCallback extends ApiCallback {
         // type.
         GetReportItemResponse response = (GetReportItemResponse) object;
         fragment.reloadLayout.hide();
-        Intent intent = ContactReportActivity.createIntent(
+        Intent intent = ContactReportActivity.newIntent(
                 fragment.getAppContext(),
                 response,
                 fragment.selectedDisasterName,
@@ -42,6 +42,6 @@ public class ContactListCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse response) {
         fragment.reloadLayout.hide();
-        ErrorDialogFragment.fromApiError(response).show(fragment.getActivity());
+        ErrorDialogFragment.fromApiError(response).showSafely(fragment.getActivity());
     }
 }

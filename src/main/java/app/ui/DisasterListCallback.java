@@ -41,6 +41,6 @@ public class DisasterListCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse response) {
         fragment.reloadLayout.hide();
-        ErrorDialogFragment.fromApiError(response).show(fragment.getActivity());
+        ErrorDialogFragment.fromApiError(response).showSafely(fragment.getActivity());
     }
 }

@@ -42,7 +42,7 @@ public class EmergencyCallCallback extends ApiCallback {
         // The title, body and flag come from the constructor, so they reflect the row chosen at
         // request time, not the fragment's current state.
         ReportItem2 item = new ReportItem2(response, this.reportTitle, this.reportBody, false, false, response.mailSubject);
-        item.sentStatus = sendFlag;
+        item.memo = sendFlag;
         Intent intent;
         // Result code I007 routes to the gathered-place search screen instead of the emergency
         // call report. Both screens receive the same item and true.
@@ -63,6 +63,6 @@ public class EmergencyCallCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse response) {
         fragment.reloadLayout.hide();
-        ErrorDialogFragment.fromApiError(response).show(fragment.getActivity());
+        ErrorDialogFragment.fromApiError(response).showSafely(fragment.getActivity());
     }
 }

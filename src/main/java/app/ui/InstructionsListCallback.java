@@ -39,7 +39,7 @@ public class InstructionsListCallback extends ApiCallback {
         // There is no report-item response here, unlike the emergency call flow. Title, body and
         // send flag come from request time.
         ReportItem2 report = new ReportItem2(null,this.reportTitle, this.reportBody, false, false, response.mailSubject);
-        report.sentStatus = sendFlag;
+        report.memo = sendFlag;
         // A non-empty url triggers a settings fetch tagged "au" before navigating, and the
         // progress layout stays up until that fetch completes. A null or empty url opens
         // confirmation directly.
@@ -59,6 +59,6 @@ public class InstructionsListCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse response) {
         fragment.reloadLayout.hide();
-        ErrorDialogFragment.fromApiError(response).show(fragment.getActivity());
+        ErrorDialogFragment.fromApiError(response).showSafely(fragment.getActivity());
     }
 }

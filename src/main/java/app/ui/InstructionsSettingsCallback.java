@@ -56,6 +56,6 @@ public class InstructionsSettingsCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse response) {
         owner.fragment.reloadLayout.hide();
-        ErrorDialogFragment.fromApiError(response).show(owner.fragment.getActivity());
+        ErrorDialogFragment.fromApiError(response).showSafely(owner.fragment.getActivity());
     }
 }

@@ -16,8 +16,8 @@ import app.notice.codes.TargetScope;
 import app.dialog.ProgressDialogFragment;
 import app.dialog.UpdateCheckDialogFragment;
 
-import f.n.d.s;
-import app.util.v;
+import androidx.fragment.app.FragmentPagerAdapter;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.fragments.ContactListFragment;
@@ -59,8 +59,8 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
 
             SlidingTabLayout mSlidingTabLayout = findViewById(R.id.dl_sliding_tabs);
             mSlidingTabLayout.setDistributeEvenly(true);
-            mSlidingTabLayout.tabViewLayoutId = R.layout.view_tab_textview;
-            mSlidingTabLayout.tabViewTextViewId = R.id.tab_text_view;
+            mSlidingTabLayout.tabLayoutResId = R.layout.view_tab_textview;
+            mSlidingTabLayout.tabTitleResId = R.id.tab_text_view;
             mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
             mSlidingTabLayout.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
@@ -68,8 +68,8 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
                     // Tab changes before onPostCreate are ignored. The old page is deselected
                     // before selectedPage moves, so it must still hold the previous position here.
                     if (postCreated) {
-                        pagerAdapter.getFragment(selectedPage).onDeselected();
-                        pagerAdapter.getFragment(position).onSelected();
+                        pagerAdapter.getFragment(selectedPage).onFailure();
+                        pagerAdapter.getFragment(position).onSuccess();
                         selectedPage = position;
                     }
                 }
@@ -98,11 +98,11 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
     }
 
     @Override
-    public void onUpdateAction(UpdateCheckDialogFragment.UpdateAction updateAction) {
+    public void onAction(UpdateCheckDialogFragment.UpdateAction updateAction) {
         requestPending = false;
 
         if (updateAction != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
-            v.a(this);
+            AppUtils.dismissProgressDialog(this);
         }
 
         // pagerAdapter exists only in alert mode, so the single-list layout must look the fragment
@@ -117,8 +117,8 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
     }
 
     @Override
-    public void onRequestFinished() {
-        super.onRequestFinished();
+    public void onComplete() {
+        super.onComplete();
 
         // Success and failure end the same way: the fragment's requesting and list loading flags
         // are cleared and its views refreshed.
@@ -128,15 +128,15 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
         } else {
             f = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
         }
-        f.requesting = false;
-        v.a(f.getActivity());
-        f.updateViews();
-        f.getListState().loading = false;
+        f.requestInFlight = false;
+        AppUtils.dismissProgressDialog(f.getActivity());
+        f.refreshList();
+        f.getBaseActivity().reloadRequired = false;
     }
 
     @Override
-    public void onRequestFailed() {
-        super.onRequestFailed();
+    public void onUpdateConfirmed() {
+        super.onUpdateConfirmed();
 
         ContactListFragment f;
         if (PreferenceStore.instance.isAlertEnabled()) {
@@ -144,10 +144,10 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
         } else {
             f = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
         }
-        f.requesting = false;
-        v.a(f.getActivity());
-        f.updateViews();
-        f.getListState().loading = false;
+        f.requestInFlight = false;
+        AppUtils.dismissProgressDialog(f.getActivity());
+        f.refreshList();
+        f.getBaseActivity().reloadRequired = false;
     }
 
     @Override 
@@ -183,7 +183,7 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
         outState.putInt(SELECTED_KEY, selectedPage);
     }
 
-    public class ContactPagerAdapter extends s {
+    public class ContactPagerAdapter extends FragmentPagerAdapter {
 
         public final ViewPager pager;
 

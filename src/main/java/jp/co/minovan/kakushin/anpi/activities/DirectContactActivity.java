@@ -134,7 +134,7 @@ public class DirectContactActivity extends RequestActivity {
 
     @Override
     public void onAction(UpdateCheckDialogFragment.UpdateAction action) {
-        updateDialogShowing = false;
+        requestPending = false;
         // TO_STORE keeps the progress dialog and skips the fetch. Every other action dismisses it
         // and reloads the contacts.
         if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {

@@ -24,11 +24,11 @@ import app.model.NavIcon;
 import app.model.ReportItem2;
 import app.model.ScreenType;
 import app.model.SessionInfoComparator;
-import app.model.validation.ValidationResult;
+import app.ui.model.ErrorInfo;
 import app.net.AnpiApi;
 import app.notice.codes.DisplayMode;
 import app.notice.codes.DisplayOption;
-import app.net.codes.NewArrivalFlag;
+import app.notice.codes.BooleanFlag;
 import app.notice.codes.SafetyStatus;
 import app.notice.codes.ScreenCode;
 import app.notice.codes.SeparationFlag;
@@ -89,7 +89,7 @@ public class EmergencyCallReportActivity extends RequestActivity
     /**
      * 新着返信有り
      */
-    public NewArrivalFlag newArrivalState = NewArrivalFlag.FALSE;
+    public BooleanFlag newArrivalState = BooleanFlag.FALSE;
 
     /**
      * 報告ボタン押下処理
@@ -97,8 +97,8 @@ public class EmergencyCallReportActivity extends RequestActivity
     public static void sendReport(EmergencyCallReportActivity activity) {
         // Validation runs before the progress dialog is shown, so an invalid form returns early
         // with only the error dialog and sends nothing.
-        ValidationResult err = AppUtils.validateReportItems(activity.getApplicationContext(), activity.reportItems);
-        if (!err.isValid()) {
+        ErrorInfo err = AppUtils.validateReportItems(activity.getApplicationContext(), activity.reportItems);
+        if (!err.isEmpty()) {
             ErrorDialogFragment.fromApiResult(err).showSafely(activity);
             return;
         }
@@ -125,7 +125,7 @@ public class EmergencyCallReportActivity extends RequestActivity
             request = new RegisterReportUnionRequest(activity.reportData.response.disasterCode, activity.reportData.label, registerReportItemArr, null);
             callback = new EmergencyCallReportCallback(activity, "k");
         }
-        AnpiApi.send(request, callback, activity);
+        AnpiApi.registerReportUnion(request, callback, activity);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class EmergencyCallReportActivity extends RequestActivity
                 startActivity(i);
             } else {
                 // 履歴タブ表示中、履歴からの遷移の場合
-                AppController.getInstance().isHistoryTabShown = false;
+                AppController.getInstance().reportScreenActive = false;
             }
         }
         finish();
@@ -172,7 +172,7 @@ public class EmergencyCallReportActivity extends RequestActivity
         fromHistory = getIntent().getBooleanExtra("b", false);
         // reportData.response is dereferenced here without a check, so extra "a" must always carry
         // a ReportItem2 with a non-null response.
-        newArrivalState = NewArrivalFlag.fromCode(reportData.response.newArrivalDisplayFlg);
+        newArrivalState = BooleanFlag.fromCode(reportData.response.newArrivalDisplayFlg);
         // 第1返信先情報の設定
         directContactResponse = (DirectContactResponse) getIntent().getSerializableExtra("intent_key_direct_contact_response");
 
@@ -188,8 +188,8 @@ public class EmergencyCallReportActivity extends RequestActivity
         // 新着返信があり、かつ既読済み時：直接通信へ遷移
         if (reportData.isRead && directContactResponse != null) {
             // 新着返信フラグの更新
-            newArrivalState = NewArrivalFlag.FALSE;
-            Intent i = DirectContactActivity.createIntent(getApplicationContext(), directContactResponse, reportData.response.disasterCode);
+            newArrivalState = BooleanFlag.FALSE;
+            Intent i = DirectContactActivity.newIntent(getApplicationContext(), directContactResponse, reportData.response.disasterCode);
             startActivity(i); // 直接通信一覧へ遷移
         }
 
@@ -336,14 +336,14 @@ public class EmergencyCallReportActivity extends RequestActivity
             // the comment is hidden here because the completion screen offers it instead. Any
             // other separation value leaves the layout's default visibility.
             switch (separation) {
-                case FALSE:
+                case NON_SEPARATE:
                     if(mode.equals(DisplayMode.DISPLAY)) {
                         AppUtils.showView(heading);
                         AppUtils.showView(commentEditText);
                         commentEditText.setText(AppUtils.htmlUnescape(reportData.response.comment));
                         break;
                     }
-                case TRUE:
+                case SEPARATE:
                     AppUtils.hideView(heading);
                     AppUtils.hideView(commentEditText);
                     break;
@@ -383,7 +383,7 @@ public class EmergencyCallReportActivity extends RequestActivity
             case 5:
                 // 避難・退避等の行動を確認
                 AppUtils.showProgressDialog(EmergencyCallReportActivity.this, true);
-                AnpiApi.send(
+                AnpiApi.getInstructions(
                         new GetInstructionsRequest(reportData.response.disasterCode),
                         new InstructionsResponseCallback(this, "r"),
                         EmergencyCallReportActivity.this);
@@ -398,14 +398,14 @@ public class EmergencyCallReportActivity extends RequestActivity
         switch (item.getItemId()) {
             case R.id.action_history: // メール履歴
                 AppUtils.showProgressDialog(EmergencyCallReportActivity.this, true);
-                AnpiApi.send(
+                AnpiApi.getMailHistory(
                         new MailHistoryRequest(reportData.name),
                         new MailHistoryResponseCallback(this, "u"),
                         EmergencyCallReportActivity.this);
                 return true;
             case R.id.action_direct_contact: // 直接通信一覧へ
                 AppUtils.showProgressDialog(EmergencyCallReportActivity.this, true);
-                AnpiApi.send(
+                AnpiApi.getDirectContact(
                         new GetDirectContactRequest(reportData.response.disasterCode),
                         new DirectContactResponseCallback(this, "w"),
                         EmergencyCallReportActivity.this);
@@ -433,7 +433,7 @@ public class EmergencyCallReportActivity extends RequestActivity
             menu.findItem(R.id.action_history).setVisible(true);
             menu.findItem(R.id.action_direct_contact).setVisible(true);
             // 新着返信有無
-            if (newArrivalState.equals(NewArrivalFlag.FALSE)) {
+            if (newArrivalState.equals(BooleanFlag.FALSE)) {
                 menu.findItem(R.id.action_direct_contact).setTitle(getString(R.string.CMN_MENU_002));
                 findViewById(R.id.new_icon_image).setVisibility(View.GONE);
             } else {
@@ -445,7 +445,7 @@ public class EmergencyCallReportActivity extends RequestActivity
         } else if (mailHistoryFlag.equals(DisplayOption.NON_DISPLAY) && directContactFlag.equals(VisibilityFlag.DISPLAY)) {
             menu.findItem(R.id.action_direct_contact).setVisible(true);
             // 新着返信有無
-            if (newArrivalState.equals(NewArrivalFlag.FALSE)) {
+            if (newArrivalState.equals(BooleanFlag.FALSE)) {
                 menu.findItem(R.id.action_direct_contact).setTitle(getString(R.string.CMN_MENU_002));
                 findViewById(R.id.new_icon_image).setVisibility(View.GONE);
             } else {

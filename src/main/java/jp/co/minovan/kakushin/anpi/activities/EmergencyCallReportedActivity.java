@@ -75,7 +75,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
                 AppUtils.htmlEscape(activity.commentEditText.getString()),
                 activity.reportId
         );
-        AnpiApi.send(
+        AnpiApi.registerReportComment(
                 request,
                 new EmergencyReportCallback(activity, "l"),
                 activity);
@@ -84,31 +84,43 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
     public void requestInstructions() {
         // 避難・退避等の行動を通知通信
         AppUtils.showProgressDialog(this, true);
-        AnpiApi.send(
+        AnpiApi.getInstructions(
                 new GetInstructionsRequest(reportData.response.disasterCode),
-                new ApiCallback("r") {
-                    @Override
-                    public void onSuccess(ApiResponseObject result) {
-                        GetInstructionsResponse response = (GetInstructionsResponse) result;
-                        // 再ログイン時
-                        if (!TextUtils.isEmpty(response.url)) {
-                            AnpiApi.relogin(new ReportedReloginCallback(this, "au", response), EmergencyCallReportedActivity.this);
-                        } else {
-                            AppUtils.dismissProgressDialog(EmergencyCallReportedActivity.this);
-                            Intent i = InstructionsConfirmationActivity.createIntent(EmergencyCallReportedActivity.this.getApplicationContext(), response, reportData, false);
-                            startActivity(i); // 対策確認画面に遷移
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onError(ApiErrorResponse error) {
-                        // エラーまたは例外処理
-                        EmergencyCallReportedActivity.this.showApiError(error);
-                    }
-                },
+                new ReloginHolder(this, "r"),
                 this
         );
+    }
+
+    /**
+     * 避難・退避等の行動の取得結果。再ログイン確認の設定取得に自身を渡す。
+     */
+    public static class ReloginHolder extends ApiCallback {
+        public final EmergencyCallReportedActivity activity;
+
+        public ReloginHolder(EmergencyCallReportedActivity activity, String tag) {
+            super(tag);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(ApiResponseObject result) {
+            GetInstructionsResponse response = (GetInstructionsResponse) result;
+            // 再ログイン時
+            if (!TextUtils.isEmpty(response.url)) {
+                AnpiApi.getSettings(new ReportedReloginCallback(this, "au", response), activity);
+            } else {
+                AppUtils.dismissProgressDialog(activity);
+                Intent i = InstructionsConfirmationActivity.createIntent(activity.getApplicationContext(), response, activity.reportData, false);
+                activity.startActivity(i); // 対策確認画面に遷移
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onError(ApiErrorResponse error) {
+            // エラーまたは例外処理
+            activity.showApiError(error);
+        }
     }
 
     @Override
@@ -167,7 +179,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         // The comment area appears here only when separation is TRUE and mode is DISPLAY. This is
         // the case the report screen hides, so the comment is offered on exactly one of the two
         // screens.
-        if (separation.equals(SeparationFlag.TRUE) && mode.equals(DisplayMode.DISPLAY)) {
+        if (separation.equals(SeparationFlag.SEPARATE) && mode.equals(DisplayMode.DISPLAY)) {
             AppUtils.showView(findViewById(R.id.text_report_comment_guide));
             TextView heading = (TextView) findViewById(R.id.report_btn_comment_title);
             heading.setVisibility(View.VISIBLE);
@@ -197,12 +209,12 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         // leaves the layout's default with no click handler and no count.
         DisplayState locating = DisplayState.fromCode(reportData.response.anpiGpsFlg);
         switch (locating) {
-            case FALSE:
+            case NON_DISPLAY:
                 // 表示切替フラグがfalseの場合、位置情報報告を非表示
                 findViewById(R.id.layout_location_report).setVisibility(View.GONE);
                 break;
 
-            case TRUE:
+            case DISPLAY:
                 // 表示切替フラグがTrueの場合、位置情報連携ボタン表示、GPS測位要求
                 findViewById(R.id.report_location_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -260,7 +272,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         // 位置情報連携通信
-        AnpiApi.send(
+        AnpiApi.registerReportLocation(
                 new RegisterReportLocationRequest(reportData.response.disasterCode, latitude, longitude, reportId),
                 new ApiCallback("m") {
                     @Override

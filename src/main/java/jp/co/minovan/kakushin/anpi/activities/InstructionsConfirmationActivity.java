@@ -20,7 +20,7 @@ import app.model.ScreenType;
 import app.net.AnpiApi;
 import app.notice.codes.ScreenCode;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -54,7 +54,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
     // dispatched by the position of the screen code
     switch (screenCode.ordinal()) {
       case 6:
-        v.a(this, true);
+        AppUtils.showProgressDialog(this, true);
         // Fetches the report item for the instruction on screen, keyed by its name and date.
         AnpiApi.getReportItem(
             new GetReportItemRequest(instructionInfo.name, instructionInfo.date, null),
@@ -76,7 +76,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    v.a(this, true);
+    AppUtils.showProgressDialog(this, true);
 
     // Keys "a", "b" and "c" must match createIntent. createIntent never sets the direct contact
     // key, so that response is null unless a caller adds the extra itself.
@@ -93,7 +93,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
     if (!TextUtils.isEmpty(url)) {
       hasUrl = true;
       if (directContactResponse == null) {
-        v.a(this, url);
+        AppUtils.openUrlIntent(this, url);
       }
     }
     setContentView(R.layout.activity_instructions_confirmation);
@@ -108,7 +108,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
       // For a read instruction with direct contact data, DirectContactActivity opens on top of
       // this screen.
       if (directContactResponse != null) {
-        startActivity(DirectContactActivity.createIntent(getApplicationContext(), directContactResponse, instructionInfo.name));
+        startActivity(DirectContactActivity.newIntent(getApplicationContext(), directContactResponse, instructionInfo.name));
       }
     }
 
@@ -159,7 +159,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
               @Override
               public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                v.a(InstructionsConfirmationActivity.this);
+                AppUtils.dismissProgressDialog(InstructionsConfirmationActivity.this);
               }
             });
   }
@@ -207,7 +207,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
       Intent listIntent = InstructionsListActivity.createIntent(getApplicationContext());
       startActivity(listIntent);
     } else {
-      AppController.getInstance().directLaunch = false;
+      AppController.getInstance().reportScreenActive = false;
     }
     finish();
   }

@@ -11,7 +11,7 @@ import app.dialog.UpdateCheckDialogFragment;
 import app.ui2.LoadCallbacks;
 import app.model.NavIcon;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.fragments.InstructionsListFragment;
@@ -26,25 +26,25 @@ public class InstructionsListActivity extends RequestActivity
   public boolean fragmentReady;
 
   @Override
-  public void c() {
-    super.c();
+  public void onComplete() {
+    super.onComplete();
     InstructionsListFragment fragment =
-            (InstructionsListFragment) h().b(R.id.instructions_list_all);
+            (InstructionsListFragment) getSupportFragmentManager().findFragmentById(R.id.instructions_list_all);
     fragment.foregroundHandled = false;
-    v.a(fragment.getActivity());
+    AppUtils.dismissProgressDialog(fragment.getActivity());
     fragment.loadFirstPage();
-    fragment.e().S = false;
+    fragment.getBaseActivity().reloadRequired = false;
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onUpdateConfirmed() {
+    super.onUpdateConfirmed();
     InstructionsListFragment fragment =
-            (InstructionsListFragment) h().b(R.id.instructions_list_all);
+            (InstructionsListFragment) getSupportFragmentManager().findFragmentById(R.id.instructions_list_all);
     fragment.foregroundHandled = false;
-    v.a(fragment.getActivity());
+    AppUtils.dismissProgressDialog(fragment.getActivity());
     fragment.loadFirstPage();
-    fragment.e().S = false;
+    fragment.getBaseActivity().reloadRequired = false;
   }
 
   @Override
@@ -69,7 +69,7 @@ public class InstructionsListActivity extends RequestActivity
   }
 
   @Override
-  public void b(Fragment f) {
+  public void onAttachFragment(Fragment f) {
     // Starts loading at most once, only after onCreate has run, and only for fragments
     // implementing LoadCallbacks.
     if (!fragmentReady && postCreated && f instanceof LoadCallbacks) {
@@ -110,20 +110,20 @@ public class InstructionsListActivity extends RequestActivity
 
   @Override
   public void onAction(UpdateCheckDialogFragment.UpdateAction action) {
-    updateDialogShowing = false;
-    // For TO_STORE, only foregroundHandled is reset. The page reload and S reset run for the other
+    requestPending = false;
+    // For TO_STORE, only foregroundHandled is reset. The page reload and reloadRequired reset run for the other
     // actions only.
     if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
-      v.a(this);
+      AppUtils.dismissProgressDialog(this);
     }
     InstructionsListFragment fragment =
-            (InstructionsListFragment) h().b(R.id.instructions_list_all);
+            (InstructionsListFragment) getSupportFragmentManager().findFragmentById(R.id.instructions_list_all);
     fragment.foregroundHandled = false;
 
     if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
-      v.a(fragment.getActivity());
+      AppUtils.dismissProgressDialog(fragment.getActivity());
       fragment.loadFirstPage();
-      fragment.e().S = false;
+      fragment.getBaseActivity().reloadRequired = false;
     }
   }
 }

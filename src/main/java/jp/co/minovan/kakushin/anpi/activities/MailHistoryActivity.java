@@ -12,7 +12,7 @@ import app.callbacks.DisasterInfoListAdapter;
 import app.model.NavIcon;
 import app.net.ResultCode;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class MailHistoryActivity extends RequestActivity {
     // An I012 result means there is no history: its message is shown and the list is hidden.
     if (ResultCode.isCodeI012(values.result)) {
       // no history
-      v.b(findViewById(R.id.layout_no_history));
+      AppUtils.showView(findViewById(R.id.layout_no_history));
       TextView noHistory = (TextView) findViewById(R.id.text_no_history);
       noHistory.setText(values.result.message);
 
@@ -68,7 +68,7 @@ public class MailHistoryActivity extends RequestActivity {
 
       // The converted disaster info list is copied into a new list for the adapter.
       ArrayList historyList = new ArrayList<>();
-      historyList.addAll(v.b(values.disasterInfoList));
+      historyList.addAll(AppUtils.asListOrEmpty(values.disasterInfoList));
 
       DisasterInfoListAdapter adapter = new DisasterInfoListAdapter(this, historyList);
 

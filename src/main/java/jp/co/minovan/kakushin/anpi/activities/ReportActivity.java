@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import app.callbacks.MailHistoryCallback2;
+import app.callbacks.ReportMailHistoryCallback;
 import app.callbacks.ReportCallback;
 import app.callbacks.ReportDirectContactCallback;
 import app.callbacks.ReportItemAdapter;
@@ -121,7 +121,7 @@ public class ReportActivity extends RequestActivity implements
                 // shows the plain title when the screen jumps straight to the direct contact list.
                 newArrivalDisplay = BooleanFlag.FALSE;
                 // 直接連絡一覧画面に遷移
-                Intent directContactIntent = DirectContactActivity.createIntent(getApplicationContext(),
+                Intent directContactIntent = DirectContactActivity.newIntent(getApplicationContext(),
                         directContactResponse, disasterCode);
                 startActivity(directContactIntent);
             }
@@ -132,7 +132,7 @@ public class ReportActivity extends RequestActivity implements
 
         TextView stateUnanswered = null; // 回答状態の表示ラベル
         ImageView positionIconView;
-        SessionInfo sessionInfo = SessionManager.INSTANCE.loadSession();
+        SessionInfo sessionInfo = SessionManager.instance.loadSession();
         // The adapter is given the same list object that is filled below, so it sees the items
         // added later.
         cardAdapter = new ReportItemAdapter(this, reportItems, sessionInfo,
@@ -333,7 +333,7 @@ public class ReportActivity extends RequestActivity implements
             Intent intent = DisasterListActivity.createIntent(getApplicationContext());
             startActivity(intent);
         }
-        AppController.c().S = false;
+        AppController.getInstance().reportScreenActive = false;
         super.finish();
     }
 
@@ -356,7 +356,7 @@ public class ReportActivity extends RequestActivity implements
         ErrorInfo result = AppUtils.validateReportItems(activity.getApplicationContext(),
                 activity.reportItems);
         if (result.isEmpty()) {
-            SessionManager session = SessionManager.INSTANCE;
+            SessionManager session = SessionManager.instance;
             SessionInfo sessionInfo = session.loadSession();
 
             List<RegisterReportItem> reportItemsArray = new ArrayList<RegisterReportItem>();
@@ -464,7 +464,7 @@ public class ReportActivity extends RequestActivity implements
             case R.id.action_history:
                 AppUtils.showProgressDialog(this, true);
                 MailHistoryRequest requestData = new MailHistoryRequest(disasterCode);
-                MailHistoryCallback2 callback = new MailHistoryCallback2(this, "u");
+                ReportMailHistoryCallback callback = new ReportMailHistoryCallback(this, "u");
                 AnpiApi.getMailHistory(requestData, callback, this);
                 return true;
             case R.id.action_direct_contact:
@@ -487,11 +487,11 @@ public class ReportActivity extends RequestActivity implements
         // Only these sub-menu targets open, and only after the relogin check. Any other code is
         // ignored.
         switch (code) {
-            case SAF_003:
-            case SAF_004:
-            case SAF_007:
-            case SAF_008:
-            case SAF_010:
+            case ELECTRONIC_MANUAL:
+            case ANPIKUN:
+            case LOCAL_STATUS_REPORT:
+            case STATUS_REPORT:
+            case GATHERED_DESTINATION_CONFIRMATION:
                 super.checkReloginThenOpen(code, reportItemResponse.disasterCode);
                 break;
             default:

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import app.callbacks.BaseLocationActivity;
 import app.callbacks.RegisterReportResponseCallback;
@@ -98,9 +98,9 @@ public class ReportLocationActivity extends BaseLocationActivity
         // Must only be reached from the button set up in the comment branch of onCreate, because
         // commentEditText is assigned only there. reportId and disasterCode come from the launch
         // intent.
-        v.a(activity, true);
+        AppUtils.showProgressDialog(activity, true);
         AnpiApi.registerReportComment(new RegisterReportCommentRequest(activity.reportId,
-                        v.k(activity.commentEditText.getString()), activity.disasterCode),
+                        AppUtils.htmlEscape(activity.commentEditText.getString()), activity.disasterCode),
                 new RegisterReportResponseCallback(activity, "l"), activity);
     }
 
@@ -156,7 +156,7 @@ public class ReportLocationActivity extends BaseLocationActivity
         } else {
             // 返信内容コメントガイドテキストの表示
             View textReportComment = findViewById(R.id.text_report_comment_guide);
-            v.b(textReportComment);
+            AppUtils.showView(textReportComment);
 
             // 返信内容コメントタイトル見出しの表示
             TextView reportBtnTitle = findViewById(R.id.report_btn_comment_title);
@@ -170,7 +170,7 @@ public class ReportLocationActivity extends BaseLocationActivity
             // プレースホルダ文言
             commentEditText.setHint(R.string.SAF_005_003);
             // 特殊文字読み込み
-            commentEditText.setText(v.j(comment));
+            commentEditText.setText(AppUtils.htmlUnescape(comment));
             // 入力制限
             commentEditText.setMaxLength(400);
 
@@ -244,12 +244,12 @@ public class ReportLocationActivity extends BaseLocationActivity
             @Override
             public void onSuccess(ApiResponseObject response) {
                 RegisterReportResponse reportResponse = (RegisterReportResponse) response;
-                v.a(ReportLocationActivity.this);
+                AppUtils.dismissProgressDialog(ReportLocationActivity.this);
                 // After a successful report the screen closes only when the comment area is hidden
                 // or the report is NON_SEPARATE. Otherwise it stays open so a comment can still be
                 // sent. The finish call also opens TopActivity, as overridden below.
                 int messageId = R.string.SAF_004_003;
-                v.b(ReportLocationActivity.this.getApplicationContext(), messageId);
+                AppUtils.showToast(ReportLocationActivity.this.getApplicationContext(), messageId);
                 // コメント非表示、または全（非返信）の場合
                 if (displayType.equals(DisplayMode.NON_DISPLAY) ||
                     separateType.equals(SeparationFlag.NON_SEPARATE)) {
@@ -338,7 +338,7 @@ public class ReportLocationActivity extends BaseLocationActivity
         if (isLocating) {
             isLocating = false;
             hasTimedOut = true;
-            v.a(this);
+            AppUtils.dismissProgressDialog(this);
             ErrorDialogFragment.fromErrorCode(ResultCode.E024).showSafely(this);
             handler.removeCallbacksAndMessages(null);
         }

@@ -235,7 +235,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
   @Override
   public void onPause() {
     // Makes the next onResume reload the list.
-    getRefreshState().refreshPending = true;
+    getBaseActivity().reloadRequired = true;
     super.onPause();
   }
 
@@ -245,7 +245,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
     // foreground the update check comes first, and the list is refreshed afterwards in
     // onLoadStateChanged.
     if (!requestInFlight && visibleToUser) {
-      if (AppController.AppState.RETURNED_TO_FOREGROUND == AppController.getInstance().currentState) {
+      if (AppController.AppState.RETURNED_TO_FOREGROUND == AppController.appState) {
         // check update
         requestInFlight = true;
         String currentVersion = AppUtils.getAppVersionName(getActivity().getApplicationContext());
@@ -255,9 +255,9 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
         // pending refresh
         onSuccess();
         pendingRefresh = false;
-      } else if (getRefreshState().refreshPending) {
+      } else if (getBaseActivity().reloadRequired) {
         refreshList();
-        getRefreshState().refreshPending = false;
+        getBaseActivity().reloadRequired = false;
       }
     }
     super.onResume();
@@ -270,7 +270,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
   }
 
   @Override
-  public void markPendingRefresh() {
+  public void startLoading() {
     pendingRefresh = true;
   }
 
@@ -282,7 +282,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
     }
     AppUtils.dismissProgressDialog(getActivity());
     refreshList();
-    getRefreshState().refreshPending = false;
+    getBaseActivity().reloadRequired = false;
   }
 
   // endregion
@@ -294,7 +294,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
 
   public final void refreshList() {
     // Skipped while a refresh is running or while the preference store holds a push response.
-    if (loading || PreferenceStore.INSTANCE.hasPushResponse()) {
+    if (loading || PreferenceStore.instance.hasPushResponse()) {
       return;
     }
     loading = true;

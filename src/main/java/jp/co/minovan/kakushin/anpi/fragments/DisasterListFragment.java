@@ -225,7 +225,7 @@ public class DisasterListFragment extends BaseFragment implements LoadCallbacks 
             }
         });
 
-        // Without arguments the list loads at once. Otherwise it waits for requestDisplay.
+        // Without arguments the list loads at once. Otherwise it waits for startLoading.
         if (display || getArguments() == null) {
             onSuccess();
             display = false;
@@ -254,7 +254,7 @@ public class DisasterListFragment extends BaseFragment implements LoadCallbacks 
         // Nothing happens until onSuccess has set loaded. The branches are exclusive, and the
         // update check has priority.
         if (!resumeHandled && loaded) {
-            AppController.AppState appState = AppController.getInstance().getState();
+            AppController.AppState appState = AppController.appState;
 
             if (appState == AppController.AppState.RETURNED_TO_FOREGROUND) {
                 resumeHandled = true;
@@ -311,7 +311,7 @@ public class DisasterListFragment extends BaseFragment implements LoadCallbacks 
     }
 
     @Override
-    public void requestDisplay() {
+    public void startLoading() {
         display = true;
     }
 

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.AppUtils;
 
-import app.client.core.common.shared.ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.DisasterListAdapter;
 import app.ui.EmergencyCallCallback;
 import app.dialog.ErrorDialogFragment;
@@ -66,7 +66,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
     public TargetScope listType;
 
     /**
-     * True if {@link #onLoadRequested()} was called before the page could be loaded.
+     * True if {@link #startLoading()} was called before the page could be loaded.
      * The load then runs on the next onActivityCreated() or onResume() call.
      */
     public boolean pendingLoad;
@@ -107,7 +107,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
             loadFirstPage();
             // The load just ran here, so the flag is cleared to keep the next onResume() from
             // loading again.
-            getHostActivity().needsReload = false;
+            getBaseActivity().reloadRequired = false;
         }
     }
 
@@ -131,7 +131,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
         if (!loading && !PreferenceStore.instance.hasPushResponse()) {
             loading = true;
             // Drops any next-page request so its rows cannot be appended to the new first page.
-            AnpiApi.cancelRequest("i");
+            AnpiApi.cancelRequests("i");
             progressBar.setVisibility(View.GONE);
             loadingMore = false;
             // With no rows, the empty view shows progress. Otherwise the rows stay and the
@@ -149,7 +149,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
     @Override
     public void onPause() {
         // Makes the next onResume() fetch the first page again.
-        getHostActivity().needsReload = true;
+        getBaseActivity().reloadRequired = true;
         super.onPause();
     }
 
@@ -164,15 +164,15 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
                 String appVersion = AppUtils.getAppVersionName(getActivity().getApplicationContext());
 
                 AppUtils.showProgressDialog(getActivity(), true);
-                AnpiApi.checkApplicationUpdate(appVersion, AppUtils.getAppVersionName(getActivity()), null);
+                AnpiApi.checkApplicationUpdate(appVersion, AppUtils.bindActivity(getActivity()), null);
             }
             else if (pendingLoad) {
                 onSuccess();
                 pendingLoad = false;
             }
-            else if (getHostActivity().needsReload) {
+            else if (getBaseActivity().reloadRequired) {
                 loadFirstPage();
-                getHostActivity().needsReload = false;
+                getBaseActivity().reloadRequired = false;
             }
         }
 
@@ -202,7 +202,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
 
                         // A message-only result replaces the whole list with the server message
                         // and ends loading, whichever page was asked for.
-                        if (ResultCode.isMessageOnly(disasterResponse.result)) {
+                        if (ResultCode.isCodeInGroupD(disasterResponse.result)) {
                             disasters.clear();
                             adapter.notifyDataSetChanged();
                             reloadLayout.setViewState(ReloadLayout.ViewState.TEXT_VIEW);
@@ -276,7 +276,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
      * Implementation for LoadCallbacks
      */
     @Override
-    public void onLoadRequested() {
+    public void startLoading() {
         // Only records the request; the load itself runs later from onActivityCreated() or
         // onResume().
         pendingLoad = true;
@@ -292,8 +292,8 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
     public void onFailure() {
         visible = false;
         finishLoading();
-        AnpiApi.cancelRequest("h");
-        AnpiApi.cancelRequest("i");
+        AnpiApi.cancelRequests("h");
+        AnpiApi.cancelRequests("i");
     }
 
     @Override
@@ -371,7 +371,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
         });
 
         // With no arguments the first load starts at once. With arguments it starts here only if
-        // onLoadRequested() already ran, otherwise on a later onSuccess().
+        // startLoading() already ran, otherwise on a later onSuccess().
         if (pendingLoad || getArguments() == null) {
             onSuccess();
             pendingLoad = false;
@@ -414,10 +414,10 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
 
     @Override
     public void onDestroy() {
-        AnpiApi.cancelRequest("n");
-        AnpiApi.cancelRequest("h");
-        AnpiApi.cancelRequest("i");
-        AnpiApi.cancelRequest("j");
+        AnpiApi.cancelRequests("n");
+        AnpiApi.cancelRequests("h");
+        AnpiApi.cancelRequests("i");
+        AnpiApi.cancelRequests("j");
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.AppUtils;
 
-import app.client.core.common.shared.ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.DisasterListAdapter;
 import app.ui.InstructionsListCallback;
 import app.dialog.ErrorDialogFragment;
@@ -26,7 +26,7 @@ import app.notice.codes.ToggleFlag;
 import app.login.PreferenceStore;
 import app.ui2.EndlessScrollListener;
 import app.ui2.LoadCallbacks;
-import app.client.core.common.shared.model.ReportItem;
+import app.model.ReportItem2;
 import app.model.ScreenType;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
     public TargetScope listType;
 
     /**
-     * True if {@link #onLoadRequested()} was called before the page could be loaded.
+     * True if {@link #startLoading()} was called before the page could be loaded.
      * The load then runs on the next onResume() call.
      */
     public boolean pendingLoad;
@@ -107,9 +107,9 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
         switch (resultCode) {
             case Activity.RESULT_OK:
                 GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("c");
-                ReportItem reportItem = (ReportItem) data.getSerializableExtra("d");
+                ReportItem2 reportItem = (ReportItem2) data.getSerializableExtra("d");
 
-                startActivity(InstructionsConfirmationActivity.createIntent(getSafeContext(), response, reportItem, true));
+                startActivity(InstructionsConfirmationActivity.createIntent(getAppContext(), response, reportItem, true));
                 break;
         }
     }
@@ -117,7 +117,7 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
     @Override
     public void onPause() {
         // Makes the next onResume() reload the first page.
-        getHostActivity().needsReload = true;
+        getBaseActivity().reloadRequired = true;
         super.onPause();
     }
 
@@ -132,15 +132,15 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
                 String appVersion = AppUtils.getAppVersionName(getActivity().getApplicationContext());
 
                 AppUtils.showProgressDialog(getActivity(), true);
-                AnpiApi.checkApplicationUpdate(appVersion, AppUtils.getAppVersionName(getActivity()), null);
+                AnpiApi.checkApplicationUpdate(appVersion, AppUtils.bindActivity(getActivity()), null);
             }
             else if (pendingLoad) {
                 onSuccess();
                 pendingLoad = false;
             }
-            else if (getHostActivity().needsReload) {
+            else if (getBaseActivity().reloadRequired) {
                 loadFirstPage();
-                getHostActivity().needsReload = false;
+                getBaseActivity().reloadRequired = false;
             }
         }
 
@@ -171,7 +171,7 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
         if (!loading && !PreferenceStore.instance.hasPushResponse()) {
             loading = true;
             // Cancels a next-page request so its rows cannot be appended to the fresh first page.
-            AnpiApi.cancelRequest("i");
+            AnpiApi.cancelRequests("i");
             progressBar.setVisibility(View.GONE);
             loadingMore = false;
             // With no rows the empty view shows progress. Otherwise the rows stay and the refresh
@@ -204,7 +204,7 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
 
                         // A message-only result clears the list, shows the server message and ends
                         // loading, for either page.
-                        if (ResultCode.isMessageOnly(disasterResponse.result)) {
+                        if (ResultCode.isCodeInGroupD(disasterResponse.result)) {
                             disasters.clear();
                             adapter.notifyDataSetChanged();
                             reloadLayout.setViewState(ReloadLayout.ViewState.TEXT_VIEW);
@@ -280,7 +280,7 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
      * Implementation for LoadCallbacks
      */
     @Override
-    public void onLoadRequested() {
+    public void startLoading() {
         // Only records the request; onResume() runs the load.
         pendingLoad = true;
     }
@@ -296,8 +296,8 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
         // Leaving the page cancels both list requests after the flags are reset.
         visible = false;
         finishLoading();
-        AnpiApi.cancelRequest("h");
-        AnpiApi.cancelRequest("i");
+        AnpiApi.cancelRequests("h");
+        AnpiApi.cancelRequests("i");
     }
 
     @Override
@@ -379,7 +379,7 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
             }
         });
 
-        // Loads on every creation, without waiting for onLoadRequested().
+        // Loads on every creation, without waiting for startLoading().
         onSuccess();
         pendingLoad = false;
 
@@ -413,11 +413,11 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
 
     @Override
     public void onDestroy() {
-        AnpiApi.cancelRequest("n");
-        AnpiApi.cancelRequest("h");
-        AnpiApi.cancelRequest("i");
-        AnpiApi.cancelRequest("r");
-        AnpiApi.cancelRequest("au");
+        AnpiApi.cancelRequests("n");
+        AnpiApi.cancelRequests("h");
+        AnpiApi.cancelRequests("i");
+        AnpiApi.cancelRequests("r");
+        AnpiApi.cancelRequests("au");
         super.onDestroy();
     }
 
