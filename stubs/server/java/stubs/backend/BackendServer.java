@@ -494,8 +494,7 @@ public class BackendServer {
             for (JsonElement e : list(req, "user_cd_alas_list")) {
                 JsonObject given = e.getAsJsonObject();
                 JsonObject m = find(arr("accounts"), "qrkey1", s(given, "qrkey1"), "qrkey2", s(given, "qrkey2"));
-                if (m != null && !s(m, "qrkey1").isEmpty() && m.get("manager").getAsBoolean()
-                        && s(m, "company_code").equals(s(a, "company_code"))) {
+                if (m != null && !s(m, "qrkey1").isEmpty() && m.get("manager").getAsBoolean()) {
                     JsonObject item = new JsonObject();
                     item.addProperty("qrkey1", s(m, "qrkey1"));
                     item.addProperty("qrkey2", s(m, "qrkey2"));
@@ -561,6 +560,12 @@ public class BackendServer {
             JsonObject res = with("oub_date_time", s(i, "disaster_date_time"));
             for (String k : new String[] {"disaster_name", "disaster_info", "equak_inf_flg"}) res.addProperty(k, s(i, k));
             return res;
+        });
+
+        sessionPaths.put("info/getSindUrl", (a, req) -> {
+            JsonObject i = find(arr("disaster_infos"), "ml_knr_no", s(req, "ml_knr_no"));
+            if (i == null) throw new ApiError("E023", "The disaster information was not found.");
+            return with("equak_inf_url", s(i, "equak_inf_flg").equals("1") ? absolute("/page/earthquake/" + s(i, "ml_knr_no")) : "");
         });
 
         // ---- registrant
@@ -695,6 +700,7 @@ public class BackendServer {
         if (d.has("needs_base") && d.get("needs_base").getAsBoolean()) {
             JsonObject base = find(arr(company(a), "bases"), "org_cd", orgCd);
             if (base == null) res = result("I007", "Please choose your gathering place first.");
+            else obj(a, "chosen_bases").addProperty(s(d, "disaster_code"), orgCd);
             res.addProperty("org_name", base == null ? "" : s(base, "org_name"));
         } else {
             res.addProperty("org_name", "");
@@ -744,8 +750,8 @@ public class BackendServer {
             answer.addProperty("report_date", s(given, "report_date"));
             answers.add(answer);
         }
-        if (d.has("needs_base") && d.get("needs_base").getAsBoolean()
-                && find(arr(company(a), "bases"), "org_cd", s(req, "org_cd")) == null)
+        String orgCd = s(req, "org_cd").isEmpty() ? s(obj(a, "chosen_bases"), s(d, "disaster_code")) : s(req, "org_cd");
+        if (d.has("needs_base") && d.get("needs_base").getAsBoolean() && find(arr(company(a), "bases"), "org_cd", orgCd) == null)
             throw new ApiError("E033", "Please choose your gathering place.");
         JsonObject r = new JsonObject();
         r.addProperty("company_code", s(a, "company_code"));
@@ -753,7 +759,7 @@ public class BackendServer {
         r.addProperty("disaster_code", s(d, "disaster_code"));
         r.addProperty("rrki_lbl", "R" + String.format("%04d", ++counter));
         r.addProperty("reported_date", now());
-        r.addProperty("org_cd", s(req, "org_cd"));
+        r.addProperty("org_cd", orgCd);
         JsonObject previous = lastReport(a, s(d, "disaster_code"));
         r.addProperty("comment", req.has("comment") ? s(req, "comment") : s(previous, "comment"));
         r.add("report_item_list", answers);
