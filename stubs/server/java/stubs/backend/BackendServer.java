@@ -204,6 +204,7 @@ public class BackendServer {
 
     private static JsonObject find(JsonArray list, String... keyValues) {
         for (JsonElement e : list) {
+            if (!e.isJsonObject()) continue;
             JsonObject o = e.getAsJsonObject();
             boolean match = true;
             for (int i = 0; i < keyValues.length; i += 2) match &= s(o, keyValues[i]).equals(keyValues[i + 1]);
@@ -342,7 +343,7 @@ public class BackendServer {
         JsonObject v = obj(state, "version");
         String app = s(req, "app_ver");
         JsonArray list = new JsonArray();
-        String div = older(app, s(v, "min_app_ver")) ? "1" : older(app, s(v, "latest_app_ver")) ? "2" : "";
+        String div = app.isEmpty() ? "" : older(app, s(v, "min_app_ver")) ? "1" : older(app, s(v, "latest_app_ver")) ? "2" : "";
         if (!div.isEmpty()) {
             JsonObject m = new JsonObject();
             m.addProperty("update_div", div);
@@ -742,8 +743,12 @@ public class BackendServer {
             String choice = s(given, "select_choice_code");
             if (choice.isEmpty() && s(item, "required_flg").equals("1"))
                 throw new ApiError("E031", "Please answer \"" + s(item, "report_item_name") + "\".");
-            if (!choice.isEmpty() && find(arr(item, "report_choice_list"), "report_choice_code", choice) == null)
+            JsonObject chosen = choice.isEmpty() ? null : find(arr(item, "report_choice_list"), "report_choice_code", choice);
+            if (!choice.isEmpty() && chosen == null)
                 throw new ApiError("E032", "The answer to \"" + s(item, "report_item_name") + "\" is not one of its choices.");
+            if (s(company(a), "use_report_date_flg").equals("1") && s(chosen, "report_date_flg").equals("1")
+                    && !s(given, "report_date").matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}"))
+                throw new ApiError("E035", "Please enter the date and time for \"" + s(chosen, "report_choice_name") + "\".");
             JsonObject answer = new JsonObject();
             answer.addProperty("report_item_code", s(item, "report_item_code"));
             answer.addProperty("select_choice_code", choice);
