@@ -826,7 +826,7 @@ public class BackendServer {
             for (JsonElement e : bases) {
                 JsonObject b = e.getAsJsonObject();
                 if (find(bases, "parent_cd", s(b, "org_cd")) != null) continue;
-                if (!s(req, "org_cd").isEmpty() && !s(b, "parent_cd").equals(s(req, "org_cd")) && !s(b, "org_cd").equals(s(req, "org_cd"))) continue;
+                if (!s(req, "org_cd").isEmpty() && !within(bases, b, s(req, "org_cd"))) continue;
                 if (!name.isEmpty() && !s(b, "org_name").toLowerCase().contains(name)) continue;
                 if (!alias.isEmpty() && !s(b, "org_nm_alias").toLowerCase().contains(alias)) continue;
                 found.add(place(b));
@@ -835,6 +835,13 @@ public class BackendServer {
         JsonObject res = with("sansh_sisetu_list", found);
         res.add("kytn_kaiso_list", levels);
         return res;
+    }
+
+    /** Whether the base is orgCd itself or lies below it. */
+    private static boolean within(JsonArray bases, JsonObject base, String orgCd) {
+        for (JsonObject b = base; b != null; b = s(b, "parent_cd").isEmpty() ? null : find(bases, "org_cd", s(b, "parent_cd")))
+            if (s(b, "org_cd").equals(orgCd)) return true;
+        return false;
     }
 
     private static JsonObject place(JsonObject base) {
