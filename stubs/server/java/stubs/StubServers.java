@@ -18,7 +18,7 @@ public class StubServers {
         PushProviderServer push = new PushProviderServer("127.0.0.1", pushPort, Path.of("stubs/server/data/push.json"));
         backend.start();
         push.start();
-        System.out.println("backend (anpi.api.url):        " + backend.baseUrl());
+        System.out.println("backend       (anpi.api.url):        " + backend.baseUrl());
         System.out.println("push provider (lanmefen.api.server): " + push.baseUrl());
     }
 }
