@@ -1,0 +1,52 @@
+package jp.co.minovan.kakushin.anpi.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.SessionManager;
+import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.activities.LoginActivity;
+
+/**
+ * Logs a user in through the app's own login screen against the replacement backend (fresh data).
+ */
+public final class TestLogin {
+
+    private TestLogin() {
+    }
+
+    /** Fills the login screen, presses login and waits until the session is stored; returns Top's intent. */
+    public static Intent as(String company, String user, String password) {
+        Servers.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                LoginActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        login.companyCodeField.setText(company);
+        login.userIdField.setText(user);
+        login.passwordField.setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        await(SessionManager.instance::isLoggedIn);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Idles the main looper until the condition holds (answers arrive on Volley's threads). */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
