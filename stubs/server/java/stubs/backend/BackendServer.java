@@ -269,7 +269,10 @@ public class BackendServer {
         JsonObject account = null;
         String qr1 = s(req, "qrkey1"), qr2 = s(req, "qrkey2");
         if (!qr1.isEmpty() || !qr2.isEmpty()) {
-            account = find(arr("accounts"), "qrkey1", qr1, "qrkey2", qr2);
+            for (JsonElement e : arr("accounts")) {
+                String[] keys = qrKeys(e.getAsJsonObject());
+                if (keys[0].equals(qr1) && keys[1].equals(qr2)) account = e.getAsJsonObject();
+            }
             if (account == null) throw new ApiError("E004", "This account is no longer valid. Please log in again.");
         } else {
             String company = s(req, "company_code"), user = s(req, "user_cd_alas"), password = s(req, "password");
@@ -294,12 +297,9 @@ public class BackendServer {
             if (account == null || !s(account, "password").equals(password))
                 throw new ApiError("E002", "The company code, user ID or password is wrong.");
         }
-        if (s(account, "qrkey1").isEmpty()) {
-            // QR keys are issued at the first login; derived from the account so they stay the same after a restart.
-            String seed = s(account, "company_code") + "/" + s(account, "user_cd_alas");
-            account.addProperty("qrkey1", "QK1-" + UUID.nameUUIDFromBytes((seed + "/1").getBytes(StandardCharsets.UTF_8)));
-            account.addProperty("qrkey2", "QK2-" + UUID.nameUUIDFromBytes((seed + "/2").getBytes(StandardCharsets.UTF_8)));
-        }
+        String[] keys = qrKeys(account);
+        account.addProperty("qrkey1", keys[0]);
+        account.addProperty("qrkey2", keys[1]);
         String cookie = UUID.randomUUID().toString().replace("-", "");
         sessions.put(cookie, account);
         JsonObject company = company(account);
@@ -322,6 +322,17 @@ public class BackendServer {
         for (String k : new String[] {"init_pswd_ctrl_flg", "init_pswd_flg", "expired_pswd_flg", "tran_pswd_gmn_flg", "tran_pswd_gmn_msg"})
             res.addProperty(k, s(account, k));
         return res;
+    }
+
+    /**
+     * The account's QR keys: those stored, else the ones its first login issues. Derived from company code and user id,
+     * so keys issued before a restart or reset() are still accepted.
+     */
+    private static String[] qrKeys(JsonObject account) {
+        if (!s(account, "qrkey1").isEmpty()) return new String[] {s(account, "qrkey1"), s(account, "qrkey2")};
+        String seed = s(account, "company_code") + "/" + s(account, "user_cd_alas");
+        return new String[] {"QK1-" + UUID.nameUUIDFromBytes((seed + "/1").getBytes(StandardCharsets.UTF_8)),
+                "QK2-" + UUID.nameUUIDFromBytes((seed + "/2").getBytes(StandardCharsets.UTF_8))};
     }
 
     private static int[] version(String v) {
@@ -493,13 +504,17 @@ public class BackendServer {
         sessionPaths.put("common/getmgrlist", (a, req) -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : list(req, "user_cd_alas_list")) {
+                if (!e.isJsonObject()) continue;
                 JsonObject given = e.getAsJsonObject();
-                JsonObject m = find(arr("accounts"), "qrkey1", s(given, "qrkey1"), "qrkey2", s(given, "qrkey2"));
-                if (m != null && !s(m, "qrkey1").isEmpty() && m.get("manager").getAsBoolean()) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("qrkey1", s(m, "qrkey1"));
-                    item.addProperty("qrkey2", s(m, "qrkey2"));
-                    list.add(item);
+                for (JsonElement m : arr("accounts")) {
+                    String[] keys = qrKeys(m.getAsJsonObject());
+                    if (m.getAsJsonObject().get("manager").getAsBoolean() && keys[0].equals(s(given, "qrkey1"))
+                            && keys[1].equals(s(given, "qrkey2"))) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("qrkey1", keys[0]);
+                        item.addProperty("qrkey2", keys[1]);
+                        list.add(item);
+                    }
                 }
             }
             return with("mgr_info_list", list);
@@ -871,6 +886,19 @@ public class BackendServer {
         JsonArray services = new JsonArray();
         if (d != null) {
             res.addProperty("knky_sansh_sybt", s(d, "knky_sansh_sybt"));
+            if (s(notice, "notice_msg").isEmpty() && s(notice, "notice_kbn").equals("04")) {
+                // Disaster detail for managers: the reporting state of the disaster's targets.
+                List<String> missing = new ArrayList<>();
+                JsonArray targets = arr(d, "targets");
+                for (JsonElement t : targets) {
+                    JsonObject target = account(s(d, "company_code"), t.getAsString());
+                    if (target != null && lastReport(target, s(d, "disaster_code")) == null) missing.add(s(target, "user_name"));
+                }
+                int done = targets.size() - missing.size();
+                res.addProperty("notice_msg", s(d, "disaster_name") + ": " + done + " of " + targets.size() + " reported ("
+                        + (targets.size() == 0 ? 100 : done * 100 / targets.size()) + "%)."
+                        + (missing.isEmpty() ? "" : " Not reported: " + String.join(", ", missing) + "."));
+            }
             // The service the disaster belongs to, kept only if the account has it.
             String srvc = s(d, "menu_kbn").equals("01") ? "S20" : s(d, "menu_kbn").equals("02") ? "S53" : "S65";
             String[] options = s(d, "knky_sansh_flg").equals("1") ? new String[] {"E70", "E87"} : new String[] {"HA01"};
