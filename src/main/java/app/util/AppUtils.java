@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.SpannableStringBuilder;
@@ -68,6 +67,7 @@ import app.net.ResultCode;
 import app.net.RetryPolicy;
 import app.network.request.ApiRequest;
 import app.network.request.RegisterRequest;
+import app.notice.codes.RequirementFlag;
 import app.notice.codes.ScreenCode;
 import app.notice.codes.SubScreenCode;
 import app.push.PushUtils;
@@ -75,6 +75,7 @@ import app.ui.model.ErrorInfo;
 import app.ui.model.ValidationRule;
 
 import jp.co.minovan.kakushin.anpi.AppController;
+import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.activities.ToolbarActivity;
 import jp.co.minovan.kakushin.anpi.networks.requests.ApiRequestObject;
 import jp.co.minovan.kakushin.anpi.networks.requests.ChangePasswordRequest;
@@ -208,7 +209,9 @@ public final class AppUtils {
     }
 
     public static String getApiServer(Context context) {
-        return prefs(context).getString("apiServer", null);
+        // The system property "lanmefen.api.server" points the SDK at another provider.
+        String server = System.getProperty("lanmefen.api.server");
+        return server != null ? server.replaceAll("/$", "") : prefs(context).getString("apiServer", null);
     }
 
     public static Collection<String> getTagList(Context context) {
@@ -314,13 +317,14 @@ public final class AppUtils {
     }
 
     /**
-     * 必須項目のラベル (末尾に赤い＊)。
+     * 必須項目のラベル (報告項目と同じく末尾にアクセント色の「（必須）」)。
      */
     public static CharSequence markRequiredLabel(Context context, String label) {
         SpannableStringBuilder builder = new SpannableStringBuilder(label);
         int start = builder.length();
-        builder.append("＊");
-        builder.setSpan(new ForegroundColorSpan(Color.RED), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.append(context.getString(RequirementFlag.REQUIRED.textRes));
+        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.accent)), start, builder.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
