@@ -8,7 +8,7 @@ import app.model.LoginSession;
 import app.model.SessionInfo;
 import app.model.SessionManager;
 
-import app.util.v;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,7 +143,7 @@ public class AnpiApi {
         SessionInfo session = SessionManager.instance.loadSession();
         // The User-Agent is "AnpiReport/" plus that value, a space, then the system http.agent,
         // which is empty if unset. With name "abc" and token "123" it ends in " abc-123".
-        StringBuilder headerUA = new StringBuilder("AnpiReport/" + v.b(AppController.getInstance()));
+        StringBuilder headerUA = new StringBuilder("AnpiReport/" + AppUtils.getAppVersionName(AppController.getInstance()));
         headerUA.append(" ").append(System.getProperty("http.agent", ""));
         // The name-token suffix is added only when both parts are non-empty. A session missing
         // either one sends no suffix.
@@ -172,7 +172,7 @@ public class AnpiApi {
         // This wraps the callback itself instead of using createRequest. Errors, including E005,
         // go straight to the caller with no re-login. No Cookie header is sent.
         enqueueRequest(
-                v.a(
+                AppUtils.createGsonRequest(
                         buildUrl("common/verup"), CheckApplicationUpdateResponse.class, buildHeaders(false),
                         new CheckApplicationUpdateRequest(appVersion),
                         new ApiCallback<CheckApplicationUpdateResponse>(callback.tag) {
@@ -356,7 +356,7 @@ public class AnpiApi {
         // Like checkApplicationUpdate, this bypasses createRequest, so a failed login is reported
         // to the caller rather than triggering another login. No stored cookie is sent.
         enqueueRequest(
-                v.a(
+                AppUtils.createGsonRequest(
                         buildUrl("user/login"), LoginResponse.class, buildHeaders(false),
                         new LoginRequest(userId, sessionInfo),
                         new ApiCallback<LoginResponse>(callback.tag) {
@@ -416,7 +416,7 @@ public class AnpiApi {
         // stored session. sessionInfo must therefore be non-null.
         headers.put("Content-Type", RequestHeaders.JSON_CONTENT_TYPE);
         headers.put("Accept-Language", new RequestHeaders().locale.startsWith("ja") ? "ja_JP" : "en_US");
-        StringBuilder headerUA = new StringBuilder("AnpiReport/" + v.b(AppController.getInstance()));
+        StringBuilder headerUA = new StringBuilder("AnpiReport/" + AppUtils.getAppVersionName(AppController.getInstance()));
         headerUA.append(" ").append(System.getProperty("http.agent", ""));
         if (!TextUtils.isEmpty(sessionInfo.name) && !TextUtils.isEmpty(sessionInfo.token)) {
             headerUA.append(" ").append(sessionInfo.name).append("-").append(sessionInfo.token);
@@ -535,7 +535,7 @@ public class AnpiApi {
 
         // Wraps the caller's callback under the same tag. onSuccess removes the tag from the
         // activity and then forwards the response.
-        return v.a(
+        return AppUtils.createGsonRequest(
                 url, clazz, headers, requestObj,
                 new ApiCallback<T>(callback.tag) {
                     @Override
