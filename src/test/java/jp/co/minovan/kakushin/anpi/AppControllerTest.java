@@ -1,6 +1,6 @@
 package jp.co.minovan.kakushin.anpi;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +25,7 @@ public class AppControllerTest {
         assertSame(app, AppController.getInstance());
         assertTrue(PreferenceStore.getInstance() != null);
         assertSame(app, PushManager.getInstance().listener);
-        // WorkManager is a static singleton, so earlier tests in this JVM may have queued some too.
-        assertFalse(WorkManager.getInstance(app)
-                .getWorkInfosByTag(LanmeFenStartWorker.class.getName()).get().isEmpty());
+        assertEquals(1, WorkManager.getInstance(app)
+                .getWorkInfosByTag(LanmeFenStartWorker.class.getName()).get().size());
     }
 }
