@@ -10,23 +10,15 @@ import java.util.UUID;
 
 public class FirebaseInstanceId {
 
-    private static FirebaseInstanceId instance;
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 
-    private final SharedPreferences prefs;
-
-    private FirebaseInstanceId(Context context) {
-        prefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
-    }
-
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(currentApplication());
-        }
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
     /** The token of this app instance; a new one is made on the first call (or after app data is cleared). */
     public synchronized String getToken() {
+        SharedPreferences prefs = currentApplication().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "") + ":" + UUID.randomUUID().toString().replace("-", "");

@@ -1,17 +1,34 @@
 package jp.co.minovan.kakushin.anpi.pushes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.WorkInfo;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,59 +36,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.database.SafetyDatabaseHelper;
 import app.lifecycle.ForegroundTracker;
 import app.login.PreferenceStore;
 import app.push.PushManager;
 import app.push.PushUtils;
+import app.model.SessionManager;
 import app.util.AppUtils;
 import jp.co.minovan.kakushin.anpi.AppController;
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.activities.AddAccountActivity;
+import jp.co.minovan.kakushin.anpi.activities.PushDialogActivity;
+import jp.co.minovan.kakushin.anpi.activities.ReportActivity;
+import jp.co.minovan.kakushin.anpi.activities.SplashActivity;
+import jp.co.minovan.kakushin.anpi.activities.TopActivity;
 import jp.co.minovan.kakushin.anpi.testing.Servers;
 import jp.co.minovan.kakushin.anpi.testing.TestLogin;
 import lanmefen.LanmeFen;
 
 /** Pushes: the SDK start registers the device, a push is shown and routed, an opened push is acknowledged. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PushTest.NewProcessApp.class)
 public class PushTest {
 
     private final AppController app = (AppController) RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        Servers.start();
-        newProcess();
+    /**
+     * The app as a new process starts it: Robolectric makes a new Application for each test but keeps the static
+     * singletons of the one before, so they are dropped first.
+     */
+    public static class NewProcessApp extends AppController {
+        @Override
+        public void onCreate() {
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+            WorkManagerImpl.setDelegate(null);
+            PreferenceStore.instance = null;
+            SafetyDatabaseHelper.instance = null;
+            LanmeFen.instance = null;
+            LanmeFen.ready = false;
+            LanmeFen.initialized = false;
+            PushManager.instance = null;
+            ForegroundTracker.INSTANCE.activityCount = 0;
+            appState = AppState.BACKGROUND;
+            unregisterActivityLifecycleCallbacks(ForegroundTracker.getInstance());
+            super.onCreate();
+        }
     }
 
-    /**
-     * Robolectric makes a new Application for each test but keeps static singletons: start them again the way a new
-     * process would, after the previous process's SDK start has run to its end.
-     */
-    private void newProcess() throws Exception {
-        WorkManagerImpl previous = WorkManagerImpl.getInstance();
-        if (previous != null) {
-            TestLogin.await(() -> {
-                try {
-                    for (WorkInfo info : previous.getWorkInfosByTag(LanmeFenStartWorker.class.getName()).get()) {
-                        if (!info.getState().isFinished()) return false;
-                    }
-                    return true;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
+    @Before
+    public void setUp() {
+        Servers.start();
+        // Robolectric's package manager knows no application icon unless it is given one
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(R.mipmap.ic_launcher));
+    }
+
+    /** Waits until the SDK start that the process queued (LanmeFenStartWorker) has run. */
+    private static void awaitSdkStart() {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+        TestLogin.await(() -> {
+            try {
+                for (WorkInfo info : workManager.getWorkInfosByTag(LanmeFenStartWorker.class.getName()).get()) {
+                    if (!info.getState().isFinished()) return false;
                 }
-            });
-        }
-        WorkManagerImpl.setDelegate(null);
-        PreferenceStore.instance = null;
-        SafetyDatabaseHelper.instance = null;
-        LanmeFen.instance = null;
-        LanmeFen.ready = false;
-        PushManager.instance = null;
-        ForegroundTracker.INSTANCE.activityCount = 0;
-        AppController.appState = AppController.AppState.BACKGROUND;
-        app.unregisterActivityLifecycleCallbacks(ForegroundTracker.getInstance());
+                return true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The app's process ends and a new one starts. */
+    private void newProcess() {
+        awaitSdkStart();
         app.onCreate();
     }
 
@@ -87,8 +128,8 @@ public class PushTest {
         return accounts;
     }
 
-    @Test
-    public void startRegistersTheDeviceWithTheProviderAndEachStoredAccountWithTheBackend() throws Exception {
+    /** Logs in as user1 (LOCAL01), then adds user2 (LOCAL02), the account in use from then on. */
+    private void loginTwoAccounts() {
         TestLogin.as("LOCAL01", "user1", "pass1");
         AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class,
                 AddAccountActivity.createIntent(app)).setup().get();
@@ -97,6 +138,38 @@ public class PushTest {
         add.passwordField.setText("pass2");
         add.findViewById(R.id.login_btn).performClick();
         TestLogin.await(() -> AppUtils.getAllAccounts().size() == 2);
+    }
+
+    /** The push provider's FCM data message for notice N0001 (disaster D0001 of LOCAL01). */
+    private static Bundle safetyPush(String mid, String channelId, int silentMode) {
+        Bundle data = new Bundle();
+        data.putString("from", "000000000000");
+        data.putString("mid", mid);
+        data.putString("alert", "Please report your safety");
+        data.putString("channel_id", channelId);
+        data.putString("user", "{\"push_type\":\"safe\",\"disaster_code\":\"D0001\",\"ekak_cstmr_cd\":\"C0001\","
+                + "\"notice_kbn\":\"01\",\"notice_knd\":\"1\",\"notice_id\":\"N0001\",\"push_sound_inf\":\"01\","
+                + "\"silent_mode_notice_flg\":" + silentMode + "}");
+        return data;
+    }
+
+    /** Hands a message to the app's messaging service the way Play services does. */
+    private static MyFirebaseMessagingService deliver(Bundle data) {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(data));
+        return service;
+    }
+
+    private static boolean requested(String path) {
+        for (JsonObject r : Servers.backend().requests()) {
+            if (r.get("path").getAsString().endsWith(path)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void startRegistersTheDeviceWithTheProviderAndEachStoredAccountWithTheBackend() {
+        loginTwoAccounts();
 
         // the app starts again: LanmeFenStartWorker registers the token and keeps the uuid the provider answers
         newProcess();
@@ -108,5 +181,98 @@ public class PushTest {
         assertEquals(device.get("uuid").getAsString(), PushUtils.getStoredUser());
         assertEquals(token, PreferenceStore.instance.getStoredCode());
         assertTrue(endpointAccounts(PushUtils.getStoredUser(), token).contains("LOCAL02/user2"));
+    }
+
+    @Test
+    public void pushInFrontShowsItsDialogAndOpensTheReportForTheAccountItNames() {
+        loginTwoAccounts();
+        Activity top = Robolectric.buildActivity(TopActivity.class, TopActivity.createTopIntent(app)).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+
+        // On Android 7 (API 25) every message reaches the SDK's listener; with the app in front it shows the dialog.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            deliver(safetyPush("m-front", "channel_01", 0));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushDialogActivity.class.getName(), shown.getComponent().getClassName());
+        PushDialogActivity dialogActivity = Robolectric.buildActivity(PushDialogActivity.class, shown).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The push names LOCAL01's customer: the app logs in as user1 (not the account in use) and opens its report.
+        TestLogin.await(() -> shadowOf(dialogActivity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(dialogActivity).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("user1", SessionManager.instance.loadSession().token);
+        assertTrue(requested("common/push-control"));
+        assertTrue(Servers.backend().state().toString().contains("\"opened_by\":[\"LOCAL01/user1\"]"));
+    }
+
+    @Test
+    public void pushInTheBackgroundIsPostedAndItsTapIsAcknowledgedAndHandedToTop() {
+        TestLogin.as("LOCAL01", "user1", "pass1");
+        // a push wakes the app's process: nothing is on screen
+        newProcess();
+        awaitSdkStart();
+
+        deliver(safetyPush("m-back", "channel_01", 0));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("channel_01", posted.get(0).getChannelId());
+
+        // the tap opens the splash: the open is acknowledged, the repeat push stopped, and Top handles the push
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        TestLogin.await(() -> Servers.push().logs().size() == 1);
+        assertEquals("m-back", Servers.push().logs().get(0).getAsJsonArray("log").get(0).getAsJsonObject().get("mid").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        TestLogin.await(() -> requested("push/stoprepeatpush") && shadowOf(splash).peekNextStartedActivity() != null);
+        Intent toTop = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TopActivity.class.getName(), toTop.getComponent().getClassName());
+        assertTrue(PreferenceStore.instance.hasPushResponse());
+        Activity top = Robolectric.buildActivity(TopActivity.class, toTop).setup().get();
+        assertFalse(PreferenceStore.instance.hasPushResponse());
+        TestLogin.await(() -> shadowOf(top).peekNextStartedActivity() != null);
+        assertEquals(ReportActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void criticalPushIsPostedOnItsChannelAndPlaysThePushSound() {
+        awaitSdkStart();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MyFirebaseMessagingService service = deliver(safetyPush("m-critical", "channel_critical_alert", 1));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("channel_critical_alert", posted.get(0).getChannelId());
+        assertNotNull(service.mediaPlayer);
+        assertTrue(service.mediaPlayer.isPlaying());
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("D0001", ((jp.co.minovan.kakushin.anpi.pushes.responses.PushResponse) tap.getSerializableExtra("a")).disasterCode);
+    }
+
+    @Test
+    public void aNewTokenIsRegisteredAgain() {
+        TestLogin.as("LOCAL01", "user1", "pass1");
+        TestLogin.await(() -> PushUtils.getStoredUser() != null
+                && !endpointAccounts(PushUtils.getStoredUser(), FirebaseInstanceId.getInstance().getToken()).isEmpty());
+        String uuid = PushUtils.getStoredUser();
+
+        // Play services rotates the token and tells the app
+        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().clear().commit();
+        String fresh = FirebaseInstanceId.getInstance().getToken();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(fresh);
+
+        TestLogin.await(() -> fresh.equals(Servers.push().devices().values().iterator().next().get("token").getAsString())
+                && endpointAccounts(uuid, fresh).contains("LOCAL01/user1"));
+        assertEquals(uuid, PushUtils.getStoredUser());
+        assertEquals(fresh, PreferenceStore.instance.getStoredCode());
     }
 }
