@@ -3,7 +3,6 @@ package app.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +14,6 @@ import app.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafetyDatabaseHelperTest {
-
-    @Before
-    public void setUp() {
-        SessionManagerTest.restartProcess();
-    }
 
     private static void login(String company, String qrKey1, String qrKey2) {
         SessionManager.instance.saveSession(new SessionInfo(company, "user", "pw"),

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ public class SessionManagerTest {
         PreferenceStore.instance = null;
         SafetyDatabaseHelper.instance = null;
         PreferenceStore.init(RuntimeEnvironment.getApplication());
-    }
-
-    @Before
-    public void setUp() {
-        restartProcess();
     }
 
     @Test
