@@ -33,7 +33,11 @@ public final class TestLogin {
         login.passwordField.setText(password);
         login.findViewById(R.id.login_btn).performClick();
         await(SessionManager.instance::isLoggedIn);
-        return shadowOf(login).getNextStartedActivity();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(login).getNextStartedActivity(); // the permission request
+        }
+        return next;
     }
 
     /** Idles the main looper until the condition holds (answers arrive on Volley's threads). */

@@ -1,0 +1,37 @@
+package jp.co.minovan.kakushin.anpi.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.minovan.kakushin.anpi.testing.Servers;
+import jp.co.minovan.kakushin.anpi.testing.TestLogin;
+
+/** Splash: an update the backend offers is shown, and skipping it goes on to the next screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void offeredUpdateCanBeSkipped() {
+        Servers.reset();
+        Servers.backend().state().getAsJsonObject("version").addProperty("latest_app_ver", "2.0.0");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestLogin.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestLogin.await(splash::isFinishing);
+        LoginActivityTest.follow(splash, LoginActivity.class);
+    }
+}
