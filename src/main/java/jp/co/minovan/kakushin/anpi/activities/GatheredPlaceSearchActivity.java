@@ -111,6 +111,10 @@ public class GatheredPlaceSearchActivity extends RequestActivity
      * 階層の拠点を選択した。下位の階層を取り直す。
      */
     public void chooseBase(int row, int position) {
+        // 行の再表示で同じ選択が通知された場合は何もしない
+        if (selections.size() > row && selections.get(row) == position) {
+            return;
+        }
         while (selections.size() > row) {
             selections.remove(selections.size() - 1);
         }
