@@ -36,7 +36,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         LanmeFen.ready = false;
         LanmeFen.listener = null;
         LanmeFen.appContext = null;
+        // Requests of the previous test that are still on their way are dropped, not delivered.
         if (RequestManager.instance != null && RequestManager.instance.requestQueue != null) {
+            RequestManager.instance.requestQueue.cancelAll(request -> true);
             RequestManager.instance.requestQueue.stop();
         }
         RequestManager.instance = null;
