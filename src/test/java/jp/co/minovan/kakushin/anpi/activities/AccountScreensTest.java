@@ -108,18 +108,38 @@ public class AccountScreensTest {
         TestLogin.as("LOCAL01", "user1", "pass1");
         LoginActivityTest.follow(addAccount("LOCAL01", "multi", "multi1234"), TopActivity.class);
 
-        PushResponse push = new PushResponse(null, "D0001", "C0001", "01", null, null, null, "1", "N0001", null);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new android.content.Intent(app, SplashActivity.class).putExtra("a", push)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        TestLogin.await(splash::isFinishing);
-        TopActivity top = LoginActivityTest.follow(splash, TopActivity.class);
+        TopActivity top = startWithPush("01", "N0001");
         AccountSelectionActivity select = LoginActivityTest.follow(top, AccountSelectionActivity.class);
         assertEquals(2, select.accounts.size());
         int other = "user1".equals(select.accounts.get(0).token) ? 1 : 2;
         ((android.widget.ListView) select.findViewById(R.id.account_list_view)).performItemClick(null, other, 0);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         TestLogin.await(() -> "user1".equals(SessionManager.instance.loadSession().token));
+    }
+
+    @Test
+    public void managerPushAsksWhichManagerAccountItIsFor() {
+        TestLogin.as("LOCAL01", "manager1", "mgr1234");
+        LoginActivityTest.follow(addAccount("LOCAL01", "multi", "multi1234"), TopActivity.class);
+        Servers.backend().account("LOCAL01", "multi").addProperty("manager", true);
+
+        TopActivity top = startWithPush("04", "N0401");
+        MgrAccountSelectionActivity select = LoginActivityTest.follow(top, MgrAccountSelectionActivity.class);
+        assertEquals(2, select.accounts.size());
+        int manager1 = "manager1".equals(select.accounts.get(0).token) ? 1 : 2;
+        ((android.widget.ListView) select.findViewById(R.id.account_list_view)).performItemClick(null, manager1, 0);
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        TestLogin.await(() -> "manager1".equals(SessionManager.instance.loadSession().token));
+    }
+
+    /** The app opened from a push notification (the push goes to the splash under "a"), logged in: Top. */
+    private TopActivity startWithPush(String noticeKbn, String noticeId) {
+        PushResponse push = new PushResponse(null, "D0001", "C0001", noticeKbn, null, null, null, "1", noticeId, null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new android.content.Intent(app, SplashActivity.class).putExtra("a", push)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestLogin.await(splash::isFinishing);
+        return LoginActivityTest.follow(splash, TopActivity.class);
     }
 
     @Test
