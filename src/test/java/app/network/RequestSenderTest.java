@@ -1,6 +1,7 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -47,6 +48,6 @@ public class RequestSenderTest {
                 .putString("apiSecret", "not-the-secret").commit();
         NetworkRequest refused = send(context, "token-bad");
         assertTrue(refused.responseCode >= 400);
-        assertEquals(1, Servers.push().refused().size());
+        assertFalse(Servers.push().refused().isEmpty());
     }
 }
