@@ -9,10 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,11 @@ public class RegistrantInfoTest {
     public void registrantInfoEditRefusesAnEmptyNameAndSavesAValidForm() {
         ActivityController<UserFunctionsMenuActivity> menu = Screens.userMenu("LOCAL01", "user1", "pass1");
         ActivityController<RegistrantInfoActivity> info = Screens.start(Screens.afterRelogin(menu, R.id.btn_registrant_info));
+        // the server sends a slot (kind, no office yet) for each nearest base that can be added
+        JsonObject slot = new JsonObject();
+        slot.addProperty("org_cd", "");
+        slot.addProperty("kyten_kbn_nm", "Second office");
+        Servers.backend().account("LOCAL01", "user1").getAsJsonObject("myself").getAsJsonArray("usr_moyri_org_list").add(slot);
         ((BorderButton) info.get().findViewById(R.id.button_edit_change)).textView.performClick();
         Intent editIntent = Screens.next(info.get());
         RegistrantInfoEditActivity edit = Screens.open(editIntent);
@@ -79,6 +87,10 @@ public class RegistrantInfoTest {
 
         edit.userNameEdit.setText("Taro Edited");
         edit.mailEdits[1].setText("second@example.com");
+        ((SecondaryButton) edit.findViewById(R.id.btn_nearest_base_add)).textView.performClick();
+        View added = edit.nearestBaseTable.getChildAt(1);
+        assertEquals("Second office", text(added, R.id.text_nearest_base_index));
+        ((Spinner) added.findViewById(R.id.spinner_nearest_base_name)).setSelection(2);
         // a new address: the server asks whether to send a test mail; no
         AlertDialog question = Screens.dialogAfter(() -> edit.findViewById(R.id.btn_register).performClick());
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -86,8 +98,10 @@ public class RegistrantInfoTest {
 
         Screens.returnResult(info, editIntent, shadowOf(edit).getResultIntent());
         assertEquals("Taro Edited", text(info.get().getWindow().getDecorView(), R.id.text_user_name));
-        assertEquals("second@example.com", Servers.backend().account("LOCAL01", "user1")
-                .getAsJsonObject("myself").getAsJsonArray("mail_list").get(1).getAsJsonObject().get("rnrksk_no").getAsString());
+        JsonObject saved = Servers.backend().account("LOCAL01", "user1").getAsJsonObject("myself");
+        assertEquals("second@example.com", saved.getAsJsonArray("mail_list").get(1).getAsJsonObject().get("rnrksk_no").getAsString());
+        assertEquals("B002", saved.getAsJsonArray("usr_moyri_org_list").get(1).getAsJsonObject().get("org_cd").getAsString());
+        assertEquals(2, ((TableLayout) info.get().findViewById(R.id.table_nearest_base)).getChildCount());
     }
 
     @Test
