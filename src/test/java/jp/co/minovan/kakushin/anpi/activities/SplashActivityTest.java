@@ -1,5 +1,7 @@
 package jp.co.minovan.kakushin.anpi.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -15,10 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.login.PreferenceStore;
 import jp.co.minovan.kakushin.anpi.testing.Servers;
 import jp.co.minovan.kakushin.anpi.testing.TestLogin;
 
-/** Splash: an update the backend offers is shown, and skipping it goes on to the next screen. */
+/** Splash: an update or OS notice the backend sends is shown, and declining it goes on to the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -33,5 +36,19 @@ public class SplashActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestLogin.await(splash::isFinishing);
         LoginActivityTest.follow(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void osNoticeCanBeDeclinedAndIsRemembered() {
+        Servers.reset();
+        Servers.backend().state().getAsJsonObject("version").addProperty("min_os_version", "99");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestLogin.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        LoginActivityTest.follow(splash, LoginActivity.class);
+        assertTrue(PreferenceStore.instance.prefs.getBoolean("u", false));
+        assertEquals("99", PreferenceStore.instance.getStoredOsVersion());
     }
 }
