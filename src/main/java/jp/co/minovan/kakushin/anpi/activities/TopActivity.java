@@ -480,7 +480,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
         //  安否確認メニュー
         HashMap<String, String[]> condAnpiA = new HashMap<String, String[]>() { {
-            // Each map pairs a sub screen code with the disaster category codes passed to v.b, one
+            // Each map pairs a sub screen code with the disaster category codes passed to matchesServiceMap, one
             // map per menu. The menu for SAIGAI_INFO passes an empty category array.
             put(SubScreenCode.getCode(SubScreenCode.S20), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
             put(SubScreenCode.getCode(SubScreenCode.S34), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });

@@ -46,7 +46,7 @@ public class WebViewActivity extends RequestActivity {
         // JavaScript stays off for every page loaded here.
         webView.getSettings().setJavaScriptEnabled(false);
         // Returning true tells WebView the app has handled the link. Link navigations are
-        // therefore passed to v.a and never load inside this view. The first loadUrl is not
+        // therefore passed to openUrlIntent and never load inside this view. The first loadUrl is not
         // affected.
         webView.setWebViewClient(new WebViewClient() {
            @Override
