@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
 import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.activities.DisasterBreakingNewsNotificationActivity;
 import jp.co.minovan.kakushin.anpi.activities.DisasterInfoDetailActivity;
 import jp.co.minovan.kakushin.anpi.activities.DisasterInfoListActivity;
 import jp.co.minovan.kakushin.anpi.activities.TopActivity;
@@ -84,11 +85,11 @@ public class DisasterInfoAndNoticesTest {
         assertTrue(browser.getDataString(), browser.getDataString().endsWith("/page/earthquake/EW13"));
     }
 
-    @Test
-    public void pushedDisasterDetailShowsItsMessageAndOpensItsPage() {
+    /** What common/push-control answers for the push a manager received. */
+    private static PushControlResponse pushed(String disasterCode, String noticeKnd, String noticeId) {
         Screens.top("LOCAL01", "manager1", "mgr1234");
         AtomicReference<PushControlResponse> pushed = new AtomicReference<>();
-        AnpiApi.pushControl(new PushControlRequest("D0001", "04", "1", "N0401"), new ApiCallback<PushControlResponse>("t") {
+        AnpiApi.pushControl(new PushControlRequest(disasterCode, "04", noticeKnd, noticeId), new ApiCallback<PushControlResponse>("t") {
             @Override
             public void onSuccess(PushControlResponse response) {
                 pushed.set(response);
@@ -100,12 +101,17 @@ public class DisasterInfoAndNoticesTest {
             }
         }, null);
         TestLogin.await(() -> pushed.get() != null);
+        return pushed.get();
+    }
 
+    @Test
+    public void pushedDisasterDetailShowsItsMessageAndOpensItsPage() {
+        PushControlResponse pushed = pushed("D0001", "1", "N0401");
         ActivityController<PushDisasterDetailInfoActivity> screen = Screens.start(PushDisasterDetailInfoActivity.newIntent(
-                RuntimeEnvironment.getApplication(), pushed.get(), "D0001"));
+                RuntimeEnvironment.getApplication(), pushed, "D0001"));
         PushDisasterDetailInfoActivity detail = screen.get();
-        assertTrue(pushed.get().noticeMsg.startsWith("Earthquake in Tokyo"));
-        assertEquals(pushed.get().noticeMsg, text(detail.getWindow().getDecorView(), R.id.text_push_message));
+        assertTrue(pushed.noticeMsg.startsWith("Earthquake in Tokyo"));
+        assertEquals(pushed.noticeMsg, text(detail.getWindow().getDecorView(), R.id.text_push_message));
 
         // the manager's company asks for re-login first
         detail.findViewById(R.id.btn_saigai_list).performClick();
@@ -114,6 +120,16 @@ public class DisasterInfoAndNoticesTest {
         Intent browser = Screens.next(detail);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().endsWith("/page/saigai?disaster_code=D0001"));
+    }
+
+    @Test
+    public void breakingNewsShowsItsMessageAndLeadsToTheDisasterInformation() {
+        PushControlResponse pushed = pushed("Y0001", "7", "N0407");
+        DisasterBreakingNewsNotificationActivity news = Screens.open(DisasterBreakingNewsNotificationActivity.createIntent(
+                RuntimeEnvironment.getApplication(), pushed));
+        assertEquals("Breaking news: intensity 6 in Tokyo.", text(news.getWindow().getDecorView(), R.id.text_push_message));
+        news.findViewById(R.id.btn_saigai_list).performClick();
+        assertEquals(DisasterInfoListActivity.class.getName(), Screens.next(news).getComponent().getClassName());
     }
 
     @Test
