@@ -36,57 +36,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.database.SafetyDatabaseHelper;
 import app.lifecycle.ForegroundTracker;
 import app.login.PreferenceStore;
-import app.push.PushManager;
 import app.push.PushUtils;
 import app.model.SessionManager;
 import app.util.AppUtils;
 import jp.co.minovan.kakushin.anpi.AppController;
+import jp.co.minovan.kakushin.anpi.FreshProcess;
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.activities.AddAccountActivity;
 import jp.co.minovan.kakushin.anpi.activities.PushDialogActivity;
 import jp.co.minovan.kakushin.anpi.activities.ReportActivity;
 import jp.co.minovan.kakushin.anpi.activities.SplashActivity;
 import jp.co.minovan.kakushin.anpi.activities.TopActivity;
+import jp.co.minovan.kakushin.anpi.activities.user_menu.PushDisasterDetailInfoActivity;
+import jp.co.minovan.kakushin.anpi.pushes.responses.PushResponse;
 import jp.co.minovan.kakushin.anpi.testing.Servers;
 import jp.co.minovan.kakushin.anpi.testing.TestLogin;
-import lanmefen.LanmeFen;
 
 /** Pushes: the SDK start registers the device, a push is shown and routed, an opened push is acknowledged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PushTest.NewProcessApp.class)
 public class PushTest {
 
     private final AppController app = (AppController) RuntimeEnvironment.getApplication();
-
-    /**
-     * The app as a new process starts it: Robolectric makes a new Application for each test but keeps the static
-     * singletons of the one before, so they are dropped first.
-     */
-    public static class NewProcessApp extends AppController {
-        @Override
-        public void onCreate() {
-            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-            WorkManagerImpl.setDelegate(null);
-            PreferenceStore.instance = null;
-            SafetyDatabaseHelper.instance = null;
-            LanmeFen.instance = null;
-            LanmeFen.ready = false;
-            LanmeFen.initialized = false;
-            PushManager.instance = null;
-            ForegroundTracker.INSTANCE.activityCount = 0;
-            appState = AppState.BACKGROUND;
-            unregisterActivityLifecycleCallbacks(ForegroundTracker.getInstance());
-            super.onCreate();
-        }
-    }
 
     @Before
     public void setUp() {
@@ -113,6 +89,8 @@ public class PushTest {
     /** The app's process ends and a new one starts. */
     private void newProcess() {
         awaitSdkStart();
+        app.unregisterActivityLifecycleCallbacks(ForegroundTracker.getInstance());
+        new FreshProcess().onSetupApplicationState();
         app.onCreate();
     }
 
@@ -160,6 +138,18 @@ public class PushTest {
         return service;
     }
 
+    /** Waits until the app has started a screen of this type; other starts (a permission request) are passed over. */
+    private Intent awaitStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        TestLogin.await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static boolean requested(String path) {
         for (JsonObject r : Servers.backend().requests()) {
             if (r.get("path").getAsString().endsWith(path)) return true;
@@ -183,33 +173,46 @@ public class PushTest {
         assertTrue(endpointAccounts(PushUtils.getStoredUser(), token).contains("LOCAL02/user2"));
     }
 
-    @Test
-    public void pushInFrontShowsItsDialogAndOpensTheReportForTheAccountItNames() {
-        loginTwoAccounts();
-        Activity top = Robolectric.buildActivity(TopActivity.class, TopActivity.createTopIntent(app)).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-
+    /** With Top in front, a push arrives, its dialog shows and is confirmed. */
+    private void confirmInFront(Bundle push) {
+        Robolectric.buildActivity(TopActivity.class, TopActivity.createTopIntent(app)).setup();
         // On Android 7 (API 25) every message reaches the SDK's listener; with the app in front it shows the dialog.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         try {
-            deliver(safetyPush("m-front", "channel_01", 0));
+            deliver(push);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals(PushDialogActivity.class.getName(), shown.getComponent().getClassName());
-        PushDialogActivity dialogActivity = Robolectric.buildActivity(PushDialogActivity.class, shown).setup().get();
+        Intent shown = awaitStarted(PushDialogActivity.class);
+        Robolectric.buildActivity(PushDialogActivity.class, shown).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void pushInFrontShowsItsDialogAndOpensTheReportForTheAccountItNames() {
+        loginTwoAccounts();
+        confirmInFront(safetyPush("m-front", "channel_01", 0));
 
         // The push names LOCAL01's customer: the app logs in as user1 (not the account in use) and opens its report.
-        TestLogin.await(() -> shadowOf(dialogActivity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(dialogActivity).getNextStartedActivity();
-        assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
+        awaitStarted(ReportActivity.class);
         assertEquals("user1", SessionManager.instance.loadSession().token);
         assertTrue(requested("common/push-control"));
         assertTrue(Servers.backend().state().toString().contains("\"opened_by\":[\"LOCAL01/user1\"]"));
+    }
+
+    @Test
+    public void managerPushGoesThroughTheManagerListToTheDisasterDetail() {
+        TestLogin.as("LOCAL01", "manager1", "mgr1234");
+        Bundle push = safetyPush("m-manager", "channel_01", 0);
+        push.putString("user", "{\"push_type\":\"safe\",\"disaster_code\":\"D0001\",\"ekak_cstmr_cd\":\"C0001\","
+                + "\"notice_kbn\":\"04\",\"notice_knd\":\"1\",\"notice_id\":\"N0401\"}");
+        confirmInFront(push);
+
+        awaitStarted(PushDisasterDetailInfoActivity.class);
+        assertTrue(requested("common/getmgrlist"));
+        assertTrue(Servers.backend().state().toString().contains("\"opened_by\":[\"LOCAL01/manager1\"]"));
     }
 
     @Test
@@ -227,18 +230,16 @@ public class PushTest {
 
         // the tap opens the splash: the open is acknowledged, the repeat push stopped, and Top handles the push
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        Robolectric.buildActivity(SplashActivity.class, tap).setup();
         TestLogin.await(() -> Servers.push().logs().size() == 1);
         assertEquals("m-back", Servers.push().logs().get(0).getAsJsonArray("log").get(0).getAsJsonObject().get("mid").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
-        TestLogin.await(() -> requested("push/stoprepeatpush") && shadowOf(splash).peekNextStartedActivity() != null);
-        Intent toTop = shadowOf(splash).getNextStartedActivity();
-        assertEquals(TopActivity.class.getName(), toTop.getComponent().getClassName());
+        Intent toTop = awaitStarted(TopActivity.class);
+        assertTrue(requested("push/stoprepeatpush"));
         assertTrue(PreferenceStore.instance.hasPushResponse());
-        Activity top = Robolectric.buildActivity(TopActivity.class, toTop).setup().get();
+        Robolectric.buildActivity(TopActivity.class, toTop).setup();
         assertFalse(PreferenceStore.instance.hasPushResponse());
-        TestLogin.await(() -> shadowOf(top).peekNextStartedActivity() != null);
-        assertEquals(ReportActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+        awaitStarted(ReportActivity.class);
     }
 
     @Test
@@ -255,7 +256,7 @@ public class PushTest {
         assertTrue(service.mediaPlayer.isPlaying());
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("D0001", ((jp.co.minovan.kakushin.anpi.pushes.responses.PushResponse) tap.getSerializableExtra("a")).disasterCode);
+        assertEquals("D0001", ((PushResponse) tap.getSerializableExtra("a")).disasterCode);
     }
 
     @Test
