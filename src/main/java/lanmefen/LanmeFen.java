@@ -85,7 +85,6 @@ public class LanmeFen {
 
 			String apiServerUrl = AppUtils.getPropertyFromAssets(context,
 					"apiServer");
-			apiServerUrl = System.getProperty("lanmefen.api.server", apiServerUrl);
 			// A missing apiServer falls back to the default host.
 			if (apiServerUrl == null) {
 				apiServerUrl = "https://api.lanmefen.jp/";

@@ -51,7 +51,7 @@ public class PushManager implements LanmeFenListener {
             return dispatchEnabled = false;
         }
 
-        AppController app = AppController.c();
+        AppController app = AppController.getInstance();
         String mid = message.mid;
 
         boolean present = app.T.contains(mid);
