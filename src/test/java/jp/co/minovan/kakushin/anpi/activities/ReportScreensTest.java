@@ -54,7 +54,16 @@ public class ReportScreensTest {
         return next(list, ReportActivity.class);
     }
 
-    /** The stored reports of user1 for a disaster. */
+    /** Top -> emergency-call list -> tap the flood (the server answers I007) -> gathering-place search. */
+    private static GatheredPlaceSearchActivity openGatheringPlaceSearch() {
+        EmergencyCallListActivity list = fromTop(R.id.btn_top_menu_0302, EmergencyCallListActivity.class);
+        EmergencyCallListFragment fragment = (EmergencyCallListFragment) list.currentFragment();
+        await(() -> !fragment.disasters.isEmpty());
+        tapRow(fragment.listView, 0);
+        return next(list, GatheredPlaceSearchActivity.class);
+    }
+
+    /** The last report stored for a disaster by user1. */
     private static JsonObject lastReport(String disasterCode) {
         JsonObject last = null;
         for (JsonElement e : Servers.backend().state().getAsJsonArray("reports")) {
@@ -131,10 +140,9 @@ public class ReportScreensTest {
         date.setText("20261205");
         press(report, R.id.report_btn);
         next(report, ReportLocationActivity.class);
-        JsonObject stored = null;
-        for (JsonElement e : Servers.backend().state().getAsJsonArray("reports")) {
-            stored = e.getAsJsonObject();
-        }
+        JsonArray reports = Servers.backend().state().getAsJsonArray("reports");
+        JsonObject stored = reports.get(reports.size() - 1).getAsJsonObject();
+        assertEquals("user2", stored.get("user_cd_alas").getAsString());
         assertTrue(stored.getAsJsonArray("report_item_list").get(1).getAsJsonObject().get("report_date").getAsString().startsWith("2026/12/05 "));
     }
 
@@ -188,11 +196,7 @@ public class ReportScreensTest {
     @Test
     public void emergencyCallAsksForTheGatheringPlaceThenIsReported() {
         TestLogin.as("LOCAL01", "user1", "pass1");
-        EmergencyCallListActivity list = fromTop(R.id.btn_top_menu_0302, EmergencyCallListActivity.class);
-        EmergencyCallListFragment fragment = (EmergencyCallListFragment) list.currentFragment();
-        await(() -> !fragment.disasters.isEmpty());
-        tapRow(fragment.listView, 0);
-        GatheredPlaceSearchActivity search = next(list, GatheredPlaceSearchActivity.class);
+        GatheredPlaceSearchActivity search = openGatheringPlaceSearch();
 
         ((EditText) search.findViewById(R.id.edit_org_name)).setText("tokyo");
         press(search, R.id.search_btn);
@@ -210,11 +214,7 @@ public class ReportScreensTest {
     @Test
     public void gatheringPlaceSearchNarrowsByTheChosenHierarchy() {
         TestLogin.as("LOCAL01", "user1", "pass1");
-        EmergencyCallListActivity list = fromTop(R.id.btn_top_menu_0302, EmergencyCallListActivity.class);
-        EmergencyCallListFragment fragment = (EmergencyCallListFragment) list.currentFragment();
-        await(() -> !fragment.disasters.isEmpty());
-        tapRow(fragment.listView, 0);
-        GatheredPlaceSearchActivity search = next(list, GatheredPlaceSearchActivity.class);
+        GatheredPlaceSearchActivity search = openGatheringPlaceSearch();
         await(() -> search.kaisoRows.size() == 1);
         assertEquals(2, search.kaisoRows.get(0).size());
 
