@@ -3,7 +3,6 @@ package jp.co.minovan.kakushin.anpi.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -160,12 +159,8 @@ public class GatheredPlaceSearchActivity extends RequestActivity
         }
         AppUtils.showProgressDialog(this, true);
         AnpiApi.searchBases(new SearchBasesRequest(disasterInfo.name,
-                        emptyToNull(orgNameEditText.getString()), emptyToNull(orgNmAliasEditText.getString()), orgCd),
+                        orgNameEditText.getString(), orgNmAliasEditText.getString(), orgCd),
                 new GatheredPlaceSearchCallback(this, "aw"), this);
-    }
-
-    private static String emptyToNull(String text) {
-        return TextUtils.isEmpty(text) ? null : text;
     }
 
     @Override
