@@ -114,7 +114,8 @@ public class SubMenuLayout extends LinearLayout {
 		case 7:
 		case 9:
 		case 10:
-		case 11: {
+		case 11:
+		case 12: {
 			/** 電子マニュアル */
 			if (AppUtils.hasElectronicManual(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
 
@@ -138,7 +139,7 @@ public class SubMenuLayout extends LinearLayout {
 
 			/** 緊急通報 */
 			HashMap emergencyMap = new HashMap();
-			// Only screen 7 adds an entry, so on screens 9 to 11 the emergency map is passed to
+			// Only screen 7 adds an entry, so on screens 9 to 12 the emergency map is passed to
 			// v.b empty.
 			if (screen.ordinal() == 7) {
 				emergencyMap.put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
