@@ -48,6 +48,7 @@ import app.util.AppUtils;
 import jp.co.minovan.kakushin.anpi.AppController;
 import jp.co.minovan.kakushin.anpi.FreshProcess;
 import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.activities.AccountSelectionActivity;
 import jp.co.minovan.kakushin.anpi.activities.AddAccountActivity;
 import jp.co.minovan.kakushin.anpi.activities.PushDialogActivity;
 import jp.co.minovan.kakushin.anpi.activities.ReportActivity;
@@ -106,14 +107,14 @@ public class PushTest {
         return accounts;
     }
 
-    /** Logs in as user1 (LOCAL01), then adds user2 (LOCAL02), the account in use from then on. */
-    private void loginTwoAccounts() {
+    /** Logs in as user1 (LOCAL01), then adds a second account, the one in use from then on. */
+    private void loginTwoAccounts(String company, String user, String password) {
         TestLogin.as("LOCAL01", "user1", "pass1");
         AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class,
                 AddAccountActivity.createIntent(app)).setup().get();
-        add.companyCodeField.setText("LOCAL02");
-        add.userIdField.setText("user2");
-        add.passwordField.setText("pass2");
+        add.companyCodeField.setText(company);
+        add.userIdField.setText(user);
+        add.passwordField.setText(password);
         add.findViewById(R.id.login_btn).performClick();
         TestLogin.await(() -> AppUtils.getAllAccounts().size() == 2);
     }
@@ -159,7 +160,7 @@ public class PushTest {
 
     @Test
     public void startRegistersTheDeviceWithTheProviderAndEachStoredAccountWithTheBackend() {
-        loginTwoAccounts();
+        loginTwoAccounts("LOCAL02", "user2", "pass2");
 
         // the app starts again: LanmeFenStartWorker registers the token and keeps the uuid the provider answers
         newProcess();
@@ -192,7 +193,7 @@ public class PushTest {
 
     @Test
     public void pushInFrontShowsItsDialogAndOpensTheReportForTheAccountItNames() {
-        loginTwoAccounts();
+        loginTwoAccounts("LOCAL02", "user2", "pass2");
         confirmInFront(safetyPush("m-front", "channel_01", 0));
 
         // The push names LOCAL01's customer: the app logs in as user1 (not the account in use) and opens its report.
@@ -200,6 +201,16 @@ public class PushTest {
         assertEquals("user1", SessionManager.instance.loadSession().token);
         assertTrue(requested("common/push-control"));
         assertTrue(Servers.backend().state().toString().contains("\"opened_by\":[\"LOCAL01/user1\"]"));
+    }
+
+    @Test
+    public void pushForACustomerWithSeveralAccountsLetsTheUserChooseOne() {
+        loginTwoAccounts("LOCAL01", "multi", "multi1234");
+        confirmInFront(safetyPush("m-choose", "channel_01", 0));
+
+        Intent choose = awaitStarted(AccountSelectionActivity.class);
+        assertEquals("N0001", ((PushResponse) choose.getSerializableExtra("a")).noticeId);
+        assertFalse(requested("common/push-control"));
     }
 
     @Test
