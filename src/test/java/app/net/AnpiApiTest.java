@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import app.model.LoginSession;
 import app.model.SessionInfo;
@@ -17,13 +14,13 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
 import jp.co.minovan.kakushin.anpi.networks.responses.GetSettingsResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.LoginResponse;
 import jp.co.minovan.kakushin.anpi.testing.Servers;
+import jp.co.minovan.kakushin.anpi.testing.TestLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,15 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnpiApiTest {
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 
     static class Capture<T extends ApiResponseObject> extends ApiCallback<T> {
         final AtomicReference<T> success = new AtomicReference<>();
@@ -77,7 +65,7 @@ public class AnpiApiTest {
     }
 
     /** Logs in through LoginSession and LoginCallback, which save the session; returns its cookie. */
-    private String logIn() throws InterruptedException {
+    private String logIn() {
         final boolean[] done = {false};
         new LoginSession("t", new SessionInfo("LOCAL01", "user1", "pass1"), false).requestLogin(new ListenerBase() {
             @Override
@@ -85,7 +73,7 @@ public class AnpiApiTest {
                 done[0] = true;
             }
         });
-        await(() -> done[0]);
+        TestLogin.await(() -> done[0]);
         return SessionManager.instance.loadSession().cookie;
     }
 
@@ -100,36 +88,36 @@ public class AnpiApiTest {
     }
 
     @Test
-    public void loginKeepsTheSessionCookieAndLaterCallsSendIt() throws InterruptedException {
+    public void loginKeepsTheSessionCookieAndLaterCallsSendIt() {
         String cookie = logIn();
         assertFalse(cookie.isEmpty());
         assertTrue(SessionManager.instance.isLoggedIn());
 
         Capture<GetSettingsResponse> settings = new Capture<>();
         AnpiApi.getSettings(settings, null);
-        await(settings::answered);
+        TestLogin.await(settings::answered);
         assertTrue(settings.success.get() != null);
         assertEquals(cookie, lastCookieSentTo("user/getsettings"));
     }
 
     @Test
-    public void unknownCookieLogsInAgainByItself() throws InterruptedException {
+    public void unknownCookieLogsInAgainByItself() {
         String old = logIn();
         Servers.backend().dropSessions();
 
         Capture<GetSettingsResponse> settings = new Capture<>();
         AnpiApi.getSettings(settings, null);
-        await(() -> !SessionManager.instance.loadSession().cookie.equals(old));
+        TestLogin.await(() -> !SessionManager.instance.loadSession().cookie.equals(old));
         // E005 went to a new login, not to the caller.
         assertTrue(settings.error.get() == null);
         assertNotEquals(old, SessionManager.instance.loadSession().cookie);
     }
 
     @Test
-    public void errorCodeReachesOnErrorWithTheServersMessage() throws InterruptedException {
+    public void errorCodeReachesOnErrorWithTheServersMessage() {
         Capture<LoginResponse> login = new Capture<>();
         AnpiApi.login("0", new SessionInfo("LOCAL01", "user1", "wrong"), login, null);
-        await(login::answered);
+        TestLogin.await(login::answered);
         ApiErrorResponse error = login.error.get();
         assertFalse(error.isNetworkError);
         assertTrue(error.result.code.startsWith("E"));
@@ -137,11 +125,11 @@ public class AnpiApiTest {
     }
 
     @Test
-    public void networkFailureReachesOnErrorAsNetworkError() throws InterruptedException {
+    public void networkFailureReachesOnErrorAsNetworkError() {
         System.setProperty("anpi.api.url", "http://127.0.0.1:9/eanpi-push/rest/v1/");
         Capture<LoginResponse> login = new Capture<>();
         AnpiApi.login("0", new SessionInfo("LOCAL01", "user1", "pass1"), login, null);
-        await(login::answered);
+        TestLogin.await(login::answered);
         assertTrue(login.error.get().isNetworkError);
         assertEquals(ResultCode.E003.code, login.error.get().result.code);
     }

@@ -8,12 +8,12 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.net.AnpiApiTest;
 import app.network.request.RegisterRequest;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.minovan.kakushin.anpi.testing.Servers;
+import jp.co.minovan.kakushin.anpi.testing.TestLogin;
 
 import lanmefen.LanmeFen;
 
@@ -24,17 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RequestSenderTest {
 
-    private NetworkRequest send(Context context, String token) throws InterruptedException {
+    private NetworkRequest send(Context context, String token) {
         AtomicReference<NetworkRequest> done = new AtomicReference<>();
         RequestSender sender = new RequestSender(context, false);
         sender.listener = done::set;
         sender.send(new NetworkRequest(new RegisterRequest(context, null, token), context));
-        AnpiApiTest.await(() -> done.get() != null);
+        TestLogin.await(() -> done.get() != null);
         return done.get();
     }
 
     @Test
-    public void registerIsAcceptedWithTheRightSignatureAndRefusedWithAWrongOne() throws InterruptedException {
+    public void registerIsAcceptedWithTheRightSignatureAndRefusedWithAWrongOne() {
         Servers.reset();
         Context context = RuntimeEnvironment.getApplication();
         // The SDK copies its settings file (apiKey, apiSecret, apiServer) into its preferences.

@@ -950,6 +950,14 @@ public class BackendServer {
         res.addProperty("shukko_kenm_doui_msg", "");
         for (String k : MYSELF_ARRAYS) res.add(k, new JsonArray());
         for (Map.Entry<String, JsonElement> e : obj(a, "myself").entrySet()) res.add(e.getKey(), e.getValue().deepCopy());
+        // The nearest-base list has a slot (with its label) for each base the company allows.
+        JsonArray bases = res.getAsJsonArray("usr_moyri_org_list");
+        for (int i = bases.size(); i < Integer.parseInt(s(company, "moyri_org_tork_max")); i++) {
+            JsonObject slot = new JsonObject();
+            slot.addProperty("kyten_kbn_code", String.valueOf(i + 1));
+            slot.addProperty("kyten_kbn_nm", "Nearest base " + (i + 1));
+            bases.add(slot);
+        }
         res.addProperty("dmn_nm", s(prefecture(s(res, "dmn_cd")), "area_nm"));
         res.addProperty("kinm_dmn_nm", s(prefecture(s(res, "kinm_dmn_cd")), "area_nm"));
         return res;

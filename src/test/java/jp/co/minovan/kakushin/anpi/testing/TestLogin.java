@@ -32,12 +32,18 @@ public final class TestLogin {
         login.userIdField.setText(user);
         login.passwordField.setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        await(SessionManager.instance::isLoggedIn);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(login).getNextStartedActivity(); // the permission request
-        }
-        return next;
+        Intent[] next = {null};
+        await(() -> {
+            Intent started = shadowOf(login).getNextStartedActivity();
+            while (started != null && started.getComponent() == null) {
+                started = shadowOf(login).getNextStartedActivity(); // the permission request
+            }
+            if (started != null) {
+                next[0] = started;
+            }
+            return next[0] != null && SessionManager.instance.isLoggedIn();
+        });
+        return next[0];
     }
 
     /** Idles the main looper until the condition holds (answers arrive on Volley's threads). */

@@ -71,11 +71,6 @@ public class RegistrantInfoTest {
     public void registrantInfoEditRefusesAnEmptyNameAndSavesAValidForm() {
         ActivityController<UserFunctionsMenuActivity> menu = Screens.userMenu("LOCAL01", "user1", "pass1");
         ActivityController<RegistrantInfoActivity> info = Screens.start(Screens.afterRelogin(menu, R.id.btn_registrant_info));
-        // the server sends a slot (kind, no office yet) for each nearest base that can be added
-        JsonObject slot = new JsonObject();
-        slot.addProperty("org_cd", "");
-        slot.addProperty("kyten_kbn_nm", "Second office");
-        Servers.backend().account("LOCAL01", "user1").getAsJsonObject("myself").getAsJsonArray("usr_moyri_org_list").add(slot);
         ((BorderButton) info.get().findViewById(R.id.button_edit_change)).textView.performClick();
         Intent editIntent = Screens.next(info.get());
         RegistrantInfoEditActivity edit = Screens.open(editIntent);
@@ -89,7 +84,7 @@ public class RegistrantInfoTest {
         edit.mailEdits[1].setText("second@example.com");
         ((SecondaryButton) edit.findViewById(R.id.btn_nearest_base_add)).textView.performClick();
         View added = edit.nearestBaseTable.getChildAt(1);
-        assertEquals("Second office", text(added, R.id.text_nearest_base_index));
+        assertEquals("Nearest base 2", text(added, R.id.text_nearest_base_index));
         ((Spinner) added.findViewById(R.id.spinner_nearest_base_name)).setSelection(2);
         // a new address: the server asks whether to send a test mail; no
         AlertDialog question = Screens.dialogAfter(() -> edit.findViewById(R.id.btn_register).performClick());
