@@ -275,7 +275,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
   }
 
   public void onLoadStateChanged(UpdateCheckDialogFragment.UpdateAction updateAction) {
-    // TO_STORE leaves the progress dialog open and refreshPending unchanged.
+    // TO_STORE leaves the progress dialog open and reloadRequired unchanged.
     requestInFlight = false;
     if (updateAction == UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
       return;
