@@ -17,8 +17,8 @@ import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.views.SlidingTabLayout;
 
 /**
- * 災害一覧のホスト (DisasterListActivity / EmergencyCallListActivity)。
- * 全件表示の設定があればTargetScopeごとのタブ、なければ対象の災害のみの一覧を表示する。
+ * 災害一覧のホスト (DisasterListActivity / EmergencyCallListActivity / DisasterInfoListActivity)。
+ * 全件表示の設定があればタブ (既定はTargetScopeごと)、なければ対象の災害のみの一覧を表示する。
  */
 public abstract class ScopeListActivity extends RequestActivity implements ProgressDialogFragment.ProgressCancelListener {
 
@@ -35,6 +35,21 @@ public abstract class ScopeListActivity extends RequestActivity implements Progr
      * 一覧のフラグメントを作成 (LoadCallbacksを実装する)
      */
     public abstract Fragment newFragment();
+
+    /** タブの数 */
+    public int tabCount() {
+        return TargetScope.values().length;
+    }
+
+    /** タブの種類 (フラグメントの引数 "a") */
+    public java.io.Serializable tabAt(int position) {
+        return TargetScope.fromValue(position);
+    }
+
+    /** タブの見出し */
+    public int tabTitleAt(int position) {
+        return TargetScope.fromValue(position).textRes;
+    }
 
     /**
      * 画面を作成する。単一表示のレイアウトはフラグメントを R.id.disaster_list に持つ。
@@ -127,19 +142,19 @@ public abstract class ScopeListActivity extends RequestActivity implements Progr
 
         @Override
         public int getCount() {
-            return TargetScope.values().length;
+            return tabCount();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getString(TargetScope.fromValue(position).textRes);
+            return getString(tabTitleAt(position));
         }
 
         @Override
         public Fragment getItem(int position) {
             Fragment f = newFragment();
             Bundle args = new Bundle();
-            args.putSerializable("a", TargetScope.fromValue(position));
+            args.putSerializable("a", tabAt(position));
             f.setArguments(args);
             return f;
         }

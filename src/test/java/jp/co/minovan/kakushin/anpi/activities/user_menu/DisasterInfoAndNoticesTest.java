@@ -60,7 +60,7 @@ public class DisasterInfoAndNoticesTest {
         }
         top.findViewById(R.id.btn_top_menu_0401).performClick();
         DisasterInfoListActivity list = Screens.open(Screens.next(top));
-        DisasterInfoListFragment tab = list.pagerAdapter.getFragment(0);
+        DisasterInfoListFragment tab = (DisasterInfoListFragment) list.pagerAdapter.getFragment(0);
         TestLogin.await(() -> tab.disasters.size() >= 10);
         assertEquals("Early warning 12", tab.disasters.get(0).disasterName);
 
