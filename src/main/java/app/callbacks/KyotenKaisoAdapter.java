@@ -60,7 +60,7 @@ public class KyotenKaisoAdapter extends ArrayAdapter<List<KyotenKaiso>> {
         // A new spinner adapter and listener are set on every bind, so a recycled row shows only
         // its own items and reports its own position.
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-                AppController.getAppContext(),
+                AppController.getInstance(),
                 android.R.layout.simple_spinner_item);
         spinnerArrayAdapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item);

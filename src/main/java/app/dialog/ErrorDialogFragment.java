@@ -23,7 +23,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
      * attached.
      */
     public static ErrorDialogFragment fromErrorCode(ResultCode resultCode) {
-        Context context = AppController.getAppContext();
+        Context context = AppController.getInstance();
         return fromMessage(context.getString(resultCode.messageId));
     }
 

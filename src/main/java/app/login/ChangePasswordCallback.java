@@ -48,7 +48,7 @@ public final class ChangePasswordCallback extends ApiCallback {
     }
 
     @Override public void onSuccess(ApiResponseObject object) {
-        Context context = AppController.getAppContext();
+        Context context = AppController.getInstance();
         ChangePasswordResponse response = (ChangePasswordResponse)object;
 
         AppUtils.dismissProgressDialog(activity);
@@ -77,7 +77,7 @@ public final class ChangePasswordCallback extends ApiCallback {
     @Override public void onError(ApiErrorResponse response) {
         // Any failure returns to Top with a cleared task. No error dialog is shown here.
         AppUtils.dismissProgressDialog(activity);
-        Context context = AppController.getAppContext();
+        Context context = AppController.getInstance();
         Intent intent;
         intent = TopActivity.createTopIntent(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

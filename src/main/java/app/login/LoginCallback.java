@@ -44,7 +44,7 @@ public final class LoginCallback extends ApiCallback {
     }
 
     @Override public void onSuccess(ApiResponseObject object) {
-        Context context = AppController.getAppContext();
+        Context context = AppController.getInstance();
 
         LoginResponse response = (LoginResponse)object;
         Intent intent;

@@ -79,7 +79,7 @@ public final class RegisterEndpointCallback extends ApiCallback {
             return;
         } else {
             AppUtils.dismissProgressDialog(activity);
-            Intent intent = TopActivity.createTopIntent(AppController.getAppContext());
+            Intent intent = TopActivity.createTopIntent(AppController.getInstance());
             // Clears the task so Top becomes its only activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 

@@ -33,7 +33,7 @@ public class DisasterInfoCallback extends ApiCallback {
     public void onSuccess(ApiResponseObject result) {
         GetDisasterInfoResponse response = (GetDisasterInfoResponse) result;
         Intent intent = DisasterInfoDetailActivity
-                .createIntent(AppController.getAppContext(), response, mlKnrNo, true);
+                .createIntent(AppController.getInstance(), response, mlKnrNo, true);
         // This path always navigates with flag false.
         handler.navigator.handleIntent(intent, false);
     }

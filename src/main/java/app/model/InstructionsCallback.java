@@ -36,7 +36,7 @@ public class InstructionsCallback extends ApiCallback {
         // Reads handler.controlResponse, so it must follow a successful pushControl.
         ReportItem2 reportItem = new ReportItem2(null, handler.pushResponse.disasterCode,
                 handler.controlResponse.knkySanshSybt, true, false, response.mailSubject, true);
-        Intent intent = InstructionsConfirmationActivity.createIntent(AppController.getAppContext(),
+        Intent intent = InstructionsConfirmationActivity.createIntent(AppController.getInstance(),
                 response, reportItem, false);
         // The navigator flag is whether this response carries a url. For "55" the same value is
         // passed through DirectContactCallback.

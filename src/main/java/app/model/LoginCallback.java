@@ -61,7 +61,7 @@ public class LoginCallback extends ApiCallback {
         } else {
             // アカウントを削除してログイン画面へ
             AppUtils.deleteAccount(owner.session);
-            Context c = AppController.getAppContext();
+            Context c = AppController.getInstance();
             c.startActivity(LoginActivity.createIntent(c, response));
         }
     }

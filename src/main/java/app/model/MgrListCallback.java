@@ -41,7 +41,7 @@ public class MgrListCallback extends ApiCallback {
             AnpiApi.login("0", sessionInfo, new LoginCallback2(flow, "a"), flow.activity);
         } else if (flow.mgrListResponse.mgrInfoList != null
                 && flow.mgrListResponse.mgrInfoList.length >= 2) {
-            Intent intent = MgrAccountSelectionActivity.createIntent(AppController.getAppContext(),
+            Intent intent = MgrAccountSelectionActivity.createIntent(AppController.getInstance(),
                     this.flow.mgrListResponse, this.flow.pushResponse);
             flow.navigator.handleIntent(intent, false);
         } else {

@@ -41,11 +41,11 @@ public class PushControlCallback extends ApiCallback {
         // requestPushControl) and would otherwise open the detail screen.
         if (breakingNews) {
             intent = DisasterBreakingNewsNotificationActivity
-                    .createIntent(AppController.getAppContext(), getPushResponse);
+                    .createIntent(AppController.getInstance(), getPushResponse);
             navigator = flow.navigator;
         } else if ("04".equals(flow.pushResponse.noticeKbn)) {
             intent = PushDisasterDetailInfoActivity
-                    .newIntent(AppController.getAppContext(), getPushResponse, flow.pushResponse.disasterCode);
+                    .newIntent(AppController.getInstance(), getPushResponse, flow.pushResponse.disasterCode);
             navigator = flow.navigator;
         } else if ("05".equals(flow.pushResponse.noticeKbn)) {
             // For "05" the url is opened through a view intent, and this is the only branch here

@@ -43,11 +43,11 @@ public class ReportRouteCallback extends ApiCallback {
         Intent intent = null;
         switch (reportType) {
             case SAFTY_REPORT:
-                intent = ReportActivity.createIntent(AppController.getAppContext(),
+                intent = ReportActivity.createIntent(AppController.getInstance(),
                         getReportItemResponse, getReportItemResponse.disasterName, true);
                 break;
             case CONTACT_REPORT:
-                intent = ContactReportActivity.newIntent(AppController.getAppContext(),
+                intent = ContactReportActivity.newIntent(AppController.getInstance(),
                         getReportItemResponse, getReportItemResponse.disasterName, true);
                 break;
             case EMERGENCY_CALL_REPORT:
@@ -58,9 +58,9 @@ public class ReportRouteCallback extends ApiCallback {
                 // Result code I007 opens gathered-place search instead of the emergency call
                 // report. Both screens get the same reportItem.
                 if (ResultCode.isCodeI007(getReportItemResponse.result)) {
-                    intent = GatheredPlaceSearchActivity.createIntent(AppController.getAppContext(), reportItem, false);
+                    intent = GatheredPlaceSearchActivity.createIntent(AppController.getInstance(), reportItem, false);
                 } else {
-                    intent = EmergencyCallReportActivity.createIntent(AppController.getAppContext(), reportItem, false);
+                    intent = EmergencyCallReportActivity.createIntent(AppController.getInstance(), reportItem, false);
                 }
                 break;
             default:

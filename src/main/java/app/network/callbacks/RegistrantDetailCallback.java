@@ -33,7 +33,7 @@ public class RegistrantDetailCallback extends ApiCallback {
         AppUtils.dismissProgressDialog(activity);
         // The intent is built from the application context, not from the activity.
         Intent intent = RegistrantDetailInfoActivity.newIntent(
-                AppController.getAppContext(), mySelfResponse);
+                AppController.getInstance(), mySelfResponse);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -36,7 +36,7 @@ public class RegistrantDetailInfoCallback extends ApiCallback {
 
         // The intent is built from the application context, but it is still started from the
         // activity.
-        Intent registrantDetailInfoIntent = RegistrantDetailInfoActivity.newIntent(AppController.getAppContext(), response);
+        Intent registrantDetailInfoIntent = RegistrantDetailInfoActivity.newIntent(AppController.getInstance(), response);
         activity.startActivity(registrantDetailInfoIntent);
     }
 

@@ -2,7 +2,6 @@ package jp.co.minovan.kakushin.anpi;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
@@ -59,10 +58,6 @@ public class AppController extends Application implements Configuration.Provider
     public int savedVolume;
 
     public static AppController getInstance() {
-        return instance;
-    }
-
-    public static Context getAppContext() {
         return instance;
     }
 

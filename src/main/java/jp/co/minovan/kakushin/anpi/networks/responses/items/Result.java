@@ -23,7 +23,7 @@ public class Result implements Serializable {
     public Result(ResultCode resultCode) {
         code = resultCode.code;
         args = null;
-        message = AppController.getAppContext().getString(resultCode.messageId);
+        message = AppController.getInstance().getString(resultCode.messageId);
     }
 
     public Result(
