@@ -1,20 +1,15 @@
 package jp.co.minovan.kakushin.anpi.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
-import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.callbacks.ReportItemAdapter;
 import app.dialog.ErrorDialogFragment;
 import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.testing.TestLogin;
 import jp.co.minovan.kakushin.anpi.views.BorderButton;
 
 /**
@@ -31,19 +27,6 @@ import jp.co.minovan.kakushin.anpi.views.BorderButton;
 final class ReportFlow {
 
     private ReportFlow() {
-    }
-
-    /**
-     * Runs the main looper (with its frames) until the condition holds; answers arrive on
-     * Volley's threads, so real time passes between the turns.
-     */
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            LockSupport.parkNanos(20_000_000L);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Opens Top and presses one of its menu buttons. */
@@ -64,7 +47,7 @@ final class ReportFlow {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        await(() -> started[0] != null || (started[0] = started(from, app)) != null);
+        TestLogin.await(() -> started[0] != null || (started[0] = started(from, app)) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return open(started[0], type);
     }

@@ -1,6 +1,6 @@
 package jp.co.minovan.kakushin.anpi.activities;
 
-import static jp.co.minovan.kakushin.anpi.activities.ReportFlow.await;
+import static jp.co.minovan.kakushin.anpi.testing.TestLogin.await;
 import static jp.co.minovan.kakushin.anpi.activities.ReportFlow.choose;
 import static jp.co.minovan.kakushin.anpi.activities.ReportFlow.errorMessage;
 import static jp.co.minovan.kakushin.anpi.activities.ReportFlow.fromTop;

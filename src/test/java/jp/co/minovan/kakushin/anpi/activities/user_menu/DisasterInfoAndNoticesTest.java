@@ -54,7 +54,7 @@ public class DisasterInfoAndNoticesTest {
 
     @Test
     public void disasterInformationListPagesRefreshesAndOpensDetailAndItsLink() {
-        TopActivity top = Screens.open(Screens.top("LOCAL01", "user1", "pass1"));
+        TopActivity top = Screens.open(TestLogin.as("LOCAL01", "user1", "pass1"));
         for (int day = 1; day <= 12; day++) {
             addEarlyWarning(day);
         }
@@ -87,7 +87,7 @@ public class DisasterInfoAndNoticesTest {
 
     /** What common/push-control answers for the push a manager received. */
     private static PushControlResponse pushed(String disasterCode, String noticeKnd, String noticeId) {
-        Screens.top("LOCAL01", "manager1", "mgr1234");
+        TestLogin.as("LOCAL01", "manager1", "mgr1234");
         AtomicReference<PushControlResponse> pushed = new AtomicReference<>();
         AnpiApi.pushControl(new PushControlRequest(disasterCode, "04", noticeKnd, noticeId), new ApiCallback<PushControlResponse>("t") {
             @Override
@@ -134,7 +134,7 @@ public class DisasterInfoAndNoticesTest {
 
     @Test
     public void noticesOfEachKindListAndOpenTheirText() {
-        TopActivity top = Screens.open(Screens.top("LOCAL01", "user1", "pass1"));
+        TopActivity top = Screens.open(TestLogin.as("LOCAL01", "user1", "pass1"));
         TestLogin.await(() -> top.findViewById(R.id.btn_top_menu_0003).getVisibility() == View.VISIBLE);
 
         top.findViewById(R.id.btn_top_menu_0001).performClick();

@@ -54,16 +54,6 @@ public final class Screens {
         }
     }
 
-    /** Logs in; the Top screen's intent. */
-    public static Intent top(String company, String user, String password) {
-        Intent top = TestLogin.as(company, user, password);
-        if (top != null && top.getComponent() != null) {
-            return top;
-        }
-        Activity any = Robolectric.buildActivity(Activity.class).get();
-        return next(any);
-    }
-
     /** Runs the action and waits for a dialog shown after it. */
     public static AlertDialog dialogAfter(Runnable action) {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -80,7 +70,7 @@ public final class Screens {
 
     /** Logs in and goes Top, settings (gear), user functions menu. */
     public static ActivityController<UserFunctionsMenuActivity> userMenu(String company, String user, String password) {
-        TopActivity top = open(top(company, user, password));
+        TopActivity top = open(TestLogin.as(company, user, password));
         top.onSettingsClick(top.findViewById(R.id.ic_settings));
         Activity settings = open(next(top));
         settings.findViewById(R.id.btn_settings_menu_0102).performClick();

@@ -50,7 +50,7 @@ public class UserFunctionsMenuTest {
 
     @Test
     public void subMenuShowsTheServicesRowsAndOpensTheirPages() {
-        Screens.top("LOCAL01", "user1", "pass1");
+        TestLogin.as("LOCAL01", "user1", "pass1");
         AtomicReference<GetReportItemResponse> item = new AtomicReference<>();
         AnpiApi.getReportItem(new GetReportItemRequest("D0001", "01", null), new ApiCallback<GetReportItemResponse>("t") {
             @Override
