@@ -38,19 +38,19 @@ public class SessionManagerTest {
 
     @Test
     public void loginResultIsKeptEncryptedAcrossProcessRestart() {
-        AppUtils.saveLoginResult(new SessionInfo("COMP1", "user1", "pw1"), loginResponse("QA", "QB"), false, false);
+        AppUtils.saveLoginResult(new SessionInfo("COMP1", "user1", "pw1"), loginResponse("qr-key-one", "qr-key-two"), false, false);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         String stored = prefs.getString("o", "");
         assertFalse(stored.isEmpty());
-        assertFalse(stored.contains("QA"));
+        assertFalse(stored.contains("qr-key-one"));
 
         restartProcess();
         SessionInfo session = new SessionManager().loadSession();
         assertTrue(new SessionManager().isLoggedIn());
         assertEquals("COMP1", session.accountId);
         assertEquals("user1", session.token);
-        assertEquals("JSESSIONID=S-QA", session.cookie);
+        assertEquals("JSESSIONID=S-qr-key-one", session.cookie);
         assertEquals("S20", session.services[0].srvcCd);
     }
 
