@@ -3,6 +3,13 @@ package jp.co.minovan.kakushin.anpi.testing;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
+import java.util.concurrent.ExecutionException;
+
+import androidx.work.WorkManager;
+
+import jp.co.minovan.kakushin.anpi.pushes.LanmeFenStartWorker;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 import stubs.push.PushProviderServer;
@@ -38,6 +45,23 @@ public final class Servers {
         start();
         backend.reset();
         push.reset();
+        awaitStartWorker();
+    }
+
+    /**
+     * The push SDK's start worker, queued when the app starts, edits the shared preferences on its own thread; a
+     * test goes on once it has finished, so the two never edit at the same time.
+     */
+    private static void awaitStartWorker() {
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        TestLogin.await(() -> {
+            try {
+                return workManager.getWorkInfosByTag(LanmeFenStartWorker.class.getName()).get().stream()
+                        .allMatch(work -> work.getState().isFinished());
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The backend (state(), requests(), account(company, user), dropSessions()). */
