@@ -23,7 +23,6 @@ import java.util.List;
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.networks.requests.GetInstructionsRequest;
 import jp.co.minovan.kakushin.anpi.networks.requests.GetReportItemRequest;
-import jp.co.minovan.kakushin.anpi.networks.responses.GetInstructionsResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.SearchBasesResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.items.BasesName;
 import jp.co.minovan.kakushin.anpi.views.SubMenuLayout;
@@ -101,18 +100,6 @@ public class GatheredPlaceSearchResultActivity extends RequestActivity
                 break;
             default:
                 break;
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 再ログイン後に指示確認画面へ遷移
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("d");
-            ReportItem2 reportObject = (ReportItem2) data.getSerializableExtra("e");
-            startActivity(InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false));
-            finish();
         }
     }
 
