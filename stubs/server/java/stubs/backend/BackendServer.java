@@ -964,6 +964,15 @@ public class BackendServer {
     }
 
     private JsonObject modifyMyself(JsonObject a, JsonObject req) {
+        // Stored as user/getmyself answers: contact rows without an address or number dropped, the
+        // rest labelled by kind with their order number, and each nearest base named.
+        for (String k : new String[] {"mail_list", "oya_mail_list", "tel_list", "oya_tel_list", "sms_tel_list"})
+            if (req.has(k) && req.get(k).isJsonArray()) req.add(k, contactRows(req.getAsJsonArray(k), k));
+        for (JsonElement e : list(req, "usr_moyri_org_list")) {
+            if (!e.isJsonObject()) continue;
+            JsonObject base = find(arr(company(a), "bases"), "org_cd", s(e.getAsJsonObject(), "org_cd"));
+            e.getAsJsonObject().addProperty("org_nm_aff", s(base, "org_name"));
+        }
         JsonObject required = obj(company(a), "hissu_flg_list");
         if (s(required, "dmn_tork_flg").equals("1") && s(req, "dmn_cd").isEmpty()) throw new ApiError("E050", "Please choose your home area.");
         if (s(required, "kinm_dmn_tork_flg").equals("1") && s(req, "kinm_dmn_cd").isEmpty()) throw new ApiError("E051", "Please choose your work area.");
@@ -978,6 +987,23 @@ public class BackendServer {
         added.removeAll(before);
         return with("mail_test", added.isEmpty() ? "" : "New mail addresses were registered: " + String.join(", ", added)
                 + ". Send a test mail?");
+    }
+
+    /** Mail rows are labelled by kind alone (the app numbers them); phone rows also carry their number. */
+    private static JsonArray contactRows(JsonArray sent, String kind) {
+        int next = 1;
+        for (JsonElement e : sent)
+            if (e.isJsonObject() && !s(e.getAsJsonObject(), "seq_no").isEmpty())
+                next = Math.max(next, Integer.parseInt(s(e.getAsJsonObject(), "seq_no")) + 1);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : sent) {
+            if (!e.isJsonObject() || s(e.getAsJsonObject(), "rnrksk_no").isEmpty()) continue;
+            JsonObject row = e.getAsJsonObject();
+            if (s(row, "seq_no").isEmpty()) row.addProperty("seq_no", String.valueOf(next++));
+            row.addProperty("rnrksk_kbn_nm", kind.contains("mail") ? "Mail" : (kind.startsWith("sms") ? "SMS " : "Phone ") + s(row, "seq_no"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static Set<String> addresses(JsonArray list) {

@@ -155,6 +155,7 @@ public class AccountScreensTest {
         TestLogin.await(auth::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(auth).getResultCode());
         top.onActivityResult(0, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
-        TestLogin.await(() -> Servers.backend().requests().toString().contains("common/geturl"));
+        TestLogin.await(() -> shadowOf(top).peekNextStartedActivity() != null);
+        assertEquals("/page/menu", shadowOf(top).peekNextStartedActivity().getData().getPath());
     }
 }

@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -81,6 +82,7 @@ public class ReportScreensTest {
         ReportActivity report = openReport(0);
         assertEquals("D0001", report.disasterCode);
         assertEquals(3, report.reportItems.size());
+        assertEquals(false, ((LinearLayout) report.headerView.findViewById(R.id.layout_mail)).isBaselineAligned());
     }
 
     @Test

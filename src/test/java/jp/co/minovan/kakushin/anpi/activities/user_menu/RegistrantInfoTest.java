@@ -96,7 +96,8 @@ public class RegistrantInfoTest {
         JsonObject saved = Servers.backend().account("LOCAL01", "user1").getAsJsonObject("myself");
         assertEquals("second@example.com", saved.getAsJsonArray("mail_list").get(1).getAsJsonObject().get("rnrksk_no").getAsString());
         assertEquals("B002", saved.getAsJsonArray("usr_moyri_org_list").get(1).getAsJsonObject().get("org_cd").getAsString());
-        assertEquals(2, ((TableLayout) info.get().findViewById(R.id.table_nearest_base)).getChildCount());
+        assertEquals("Mail2", text(((TableLayout) info.get().findViewById(R.id.table_contact_address)).getChildAt(1), R.id.text_contact_address_mail_index));
+        assertEquals("Yokohama branch", text(((TableLayout) info.get().findViewById(R.id.table_nearest_base)).getChildAt(1), R.id.text_nearest_base_name));
     }
 
     @Test

@@ -105,6 +105,7 @@ public class UserSettingsScreensTest {
     public void passwordChangeRefusesADifferentConfirmationAndKeepsTheNewPassword() {
         ActivityController<UserFunctionsMenuActivity> menu = Screens.userMenu("LOCAL01", "user1", "pass1");
         ChangePasswordActivity change = Screens.open(Screens.afterRelogin(menu, R.id.btn_change_password));
+        assertEquals("", ((TextView) change.findViewById(R.id.header_default)).getText().toString());
 
         change.presentPasswordField.setText("pass1");
         change.newPasswordField.setText("newpass9");
