@@ -180,8 +180,10 @@ public abstract class BaseLocationActivity extends RequestActivity implements Lo
                 == PackageManager.PERMISSION_GRANTED) {
             if (locationManager != null) {
                 isLocating = true;
-                // Reset so that the first fix of this request is delivered.
+                // Reset so that the first fix of this request is delivered, and is not passed over
+                // for a gps fix kept from an earlier request.
                 hasTimedOut = false;
+                lastLocation = null;
                 // Listens on every provider the manager reports, at most every 3000 ms and 1 m.
                 // Only the first fix from any of them is used.
                 List<String> providers = locationManager.getAllProviders();

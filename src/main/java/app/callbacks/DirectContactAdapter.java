@@ -83,6 +83,10 @@ public class DirectContactAdapter extends ArrayAdapter<DirectContact> {
                     holder.triangleView.setVisibility(View.GONE);
                 }
             });
+        } else {
+            // A recycled row keeps the previous contact's message and triangle otherwise.
+            h.messageView.setText(null);
+            h.triangleView.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -67,7 +67,7 @@ public class UpdateNoticeDialogFragment extends BaseDialogFragment {
                 prefStore.editor.putBoolean("u", false).apply();
             }
 
-            prefStore.editor.putString("v", newOsVersion);
+            prefStore.editor.putString("v", newOsVersion).apply();
 
             if (updateListener != null)
                 updateListener.onUpdateConfirmed();

@@ -9,8 +9,8 @@ import app.net.AnpiApi;
 import app.util.AppUtils;
 
 /**
- * Registers accounts one at a time, each step started by the previous success. Only one request is
- * in flight at once.
+ * Registers accounts one at a time, each step started when the previous one ends. Only one request
+ * is in flight at once.
  */
 public class EndpointRegistrationFlow {
     public int index = 0;

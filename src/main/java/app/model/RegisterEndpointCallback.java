@@ -10,7 +10,8 @@ import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
 import jp.co.minovan.kakushin.anpi.networks.responses.RegisterEndpointResponse;
 
 /**
- * Marks one account registered, then moves the flow to the next account.
+ * Marks one account registered, then moves the flow to the next account. A failed account stays
+ * pending and the flow moves on as well.
  */
 public class RegisterEndpointCallback extends ApiCallback {
 
@@ -23,6 +24,8 @@ public class RegisterEndpointCallback extends ApiCallback {
 
     @Override
     public void onError(ApiErrorResponse error) {
+        flow.index++;
+        flow.registerNext();
     }
 
     @Override
@@ -34,7 +37,7 @@ public class RegisterEndpointCallback extends ApiCallback {
         if (!TextUtils.isEmpty(PreferenceStore.instance.getStoredCode())) {
             AppUtils.markFcmTokenRegistered(sessionInfo.qrKey1, sessionInfo.qrKey2);
         }
-        // index advances only on success. registerNext stops once it reaches accounts.size().
+        // registerNext stops once index reaches accounts.size().
         flow.index++;
         flow.registerNext();
     }

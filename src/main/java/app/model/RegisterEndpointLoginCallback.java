@@ -21,10 +21,12 @@ public class RegisterEndpointLoginCallback extends ApiCallback {
     }
 
     /**
-     * Errors end the chain: index does not advance and later accounts are not attempted.
+     * An account whose login fails stays pending; the flow goes on with the next account.
      */
     @Override
     public void onError(ApiErrorResponse error) {
+        flow.index++;
+        flow.registerNext();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RequestManager {
      *
      * @return リクエストキュー
      */
-    public final ApiRequest getRequestQueue() {
+    public final synchronized ApiRequest getRequestQueue() {
         // The queue and its dispatcher threads are created once, on first use, and then reused.
         if (requestQueue == null) {
             // OkHttpを利用してみる。

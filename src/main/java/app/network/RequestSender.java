@@ -59,6 +59,8 @@ public class RequestSender {
         // here, on the calling thread.
         SendTask task = new SendTask(requests, null);
         executor.submit(task);
+        // The submitted task still runs; the thread ends once it is done.
+        executor.shutdown();
     }
 
     /**

@@ -28,7 +28,7 @@ import jp.co.minovan.kakushin.anpi.views.ReloadLayout;
 
 /**
  * Lists the target areas for one warning type. Loading goes through AreaLoadCallback under the tag
- * "al", which onFailure and onDestroy cancel.
+ * "al", which onFailure, onDestroyView and onDestroy cancel.
  */
 public class AreaSelectionFragment extends BaseFragment implements LoadCallbacks {
 
@@ -51,8 +51,8 @@ public class AreaSelectionFragment extends BaseFragment implements LoadCallbacks
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only requested is saved. loading, pendingLoad and resumedOnce start from false again
-        // after recreation.
+        // Only requested is saved, and onCreate reads it back. loading, pendingLoad and resumedOnce
+        // start from false again after recreation.
         outState.putSerializable(KEY_REQUESTED, requested);
     }
 
@@ -105,6 +105,9 @@ public class AreaSelectionFragment extends BaseFragment implements LoadCallbacks
         // Falls back to EARTHQUAKE_INTENSITY when no arguments are given. Without arguments,
         // onActivityCreated also loads immediately.
         areaType = getArguments() != null ? (WarningType) getArguments().getSerializable(KEY_TYPE) : WarningType.EARTHQUAKE_INTENSITY;
+        if (savedInstanceState != null) {
+            requested = savedInstanceState.getBoolean(KEY_REQUESTED);
+        }
     }
 
     @Override
@@ -181,8 +184,10 @@ public class AreaSelectionFragment extends BaseFragment implements LoadCallbacks
 
     @Override
     public void onDestroyView() {
-        // Reset so a recreated view can fetch again.
+        // Reset so a recreated view can fetch again. A load still in flight would fill the
+        // recreated list as well, so it is cancelled.
         loading = false;
+        AnpiApi.cancelRequests("al");
         super.onDestroyView();
     }
 

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,6 +37,7 @@ import jp.co.minovan.kakushin.anpi.fragments.ContactListFragment;
 import jp.co.minovan.kakushin.anpi.fragments.DisasterListFragment;
 import jp.co.minovan.kakushin.anpi.fragments.EmergencyCallListFragment;
 import jp.co.minovan.kakushin.anpi.fragments.InstructionsListFragment;
+import jp.co.minovan.kakushin.anpi.networks.responses.items.DirectContact;
 import jp.co.minovan.kakushin.anpi.testing.Servers;
 import jp.co.minovan.kakushin.anpi.testing.TestLogin;
 
@@ -114,6 +116,14 @@ public class ReportScreensTest {
         shadowOf((LocationManager) location.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         await(() -> lastReport("D0001").getAsJsonArray("positions").size() == 1);
         assertEquals("35.68", lastReport("D0001").getAsJsonArray("positions").get(0).getAsJsonObject().get("latitude").getAsString());
+        // a second request whose first fix comes from the network provider sends that fix
+        location.findViewById(R.id.report_location_btn).performClick();
+        Location networkFix = new Location(LocationManager.NETWORK_PROVIDER);
+        networkFix.setLatitude(34.69);
+        networkFix.setLongitude(135.5);
+        shadowOf((LocationManager) location.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(networkFix);
+        await(() -> lastReport("D0001").getAsJsonArray("positions").size() == 2);
+        assertEquals("34.69", lastReport("D0001").getAsJsonArray("positions").get(1).getAsJsonObject().get("latitude").getAsString());
 
         // 一覧とTopの未報告マーク
         DisasterListActivity list = fromTop(R.id.btn_top_menu_0101, DisasterListActivity.class);
@@ -178,6 +188,11 @@ public class ReportScreensTest {
         press(contact, R.id.reply_btn);
         await(() -> contact.contacts.size() == 2);
         assertEquals("I am safe", contact.contacts.get(0).message);
+        // a row reused for a contact without a message shows none
+        contact.contacts.add(new DirectContact("Head office", "2026/12/01 10:00", null));
+        View row = contact.contactAdapter.getView(0, null, contact.contactListView);
+        contact.contactAdapter.getView(2, row, contact.contactListView);
+        assertEquals("", ((TextView) row.findViewById(R.id.contact_message)).getText().toString());
     }
 
     @Test

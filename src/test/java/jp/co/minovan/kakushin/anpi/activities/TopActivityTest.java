@@ -3,6 +3,7 @@ package jp.co.minovan.kakushin.anpi.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,8 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.util.AppUtils;
+import jp.co.minovan.kakushin.anpi.activities.user_menu.ChangePasswordActivity;
 import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.testing.Servers;
 import jp.co.minovan.kakushin.anpi.testing.TestLogin;
 
 /** Top: the menus the services allow, notice counts and unreported marks, and where each menu leads. */
@@ -39,5 +44,24 @@ public class TopActivityTest {
             assertEquals("jp.co.minovan.kakushin.anpi.activities." + screens[i],
                     shadowOf(top).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void refusedLoginFromTopOpensTheLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogin.as("LOCAL01", "user1", "pass1");
+        // an account whose login answer carries no services: Top logs it in again
+        Servers.backend().account("LOCAL02", "user2").remove("srvc_list");
+        AddAccountActivity add = ReportFlow.open(AddAccountActivity.createIntent(app), AddAccountActivity.class);
+        add.companyCodeField.setText("LOCAL02");
+        add.userIdField.setText("user2");
+        add.passwordField.setText("pass2");
+        add.findViewById(R.id.login_btn).performClick();
+        TestLogin.await(() -> AppUtils.getAllAccounts().size() == 2);
+        ReportFlow.next(add, ChangePasswordActivity.class); // user2's first login
+
+        // deleted on the server meanwhile
+        Servers.backend().state().getAsJsonArray("accounts").remove(Servers.backend().account("LOCAL02", "user2"));
+        ReportFlow.next(ReportFlow.open(TopActivity.createTopIntent(app), TopActivity.class), LoginActivity.class);
     }
 }
