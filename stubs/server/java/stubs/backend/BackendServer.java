@@ -1019,7 +1019,7 @@ public class BackendServer {
         JsonObject me = obj(a, "myself");
         JsonObject res = new JsonObject();
         res.addProperty("usr_nm", s(me, "usr_nm"));
-        res.addProperty("usr_nm_kn", s(me, "usr_nm_kn"));
+        if (me.has("usr_nm_kn")) res.addProperty("usr_nm_kn", s(me, "usr_nm_kn"));
         for (String k : new String[] {"post", "dmn_cd", "jysy1", "jysy2", "jysy3", "birthday", "sex", "bld_type", "near_trpt", "memo"})
             res.addProperty(k, s(det, k));
         res.add("prefecture_list", common.get("prefecture_list").deepCopy());

@@ -146,9 +146,8 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
       // null sijiMsg, falls back to the bare message without the template.
       byte[] buffer = new byte[ims.available()];
       ims.read(buffer);
-      webViewBody = new String(buffer).replace("%msg%", instructionsResponse.sijiMsg);
-
       ims.close();
+      webViewBody = new String(buffer).replace("%msg%", instructionsResponse.sijiMsg);
     } catch (Exception e) {
       webViewBody = instructionsResponse.sijiMsg;
     }

@@ -89,13 +89,13 @@ public class SplashActivity extends RequestActivity {
         }
 
         Handler handler = new Handler();
-        // Runs 1500 ms after creation. If the splash has already finished or the app went to the
-        // background in the meantime, no version check is made.
+        // Runs 1500 ms after creation. If the splash has already finished or been recreated, or the
+        // app went to the background in the meantime, no version check is made.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // スプラッシュの状態を確認する。
-                if (isFinishing()) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
 

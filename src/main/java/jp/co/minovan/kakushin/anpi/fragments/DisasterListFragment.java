@@ -287,6 +287,7 @@ public class DisasterListFragment extends BaseFragment implements LoadCallbacks 
         PreferenceStore store = PreferenceStore.instance;
         // While a push response is pending, nothing loads and loading stays false.
         if (store.hasPushResponse()) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         // データの読み込み

@@ -82,7 +82,10 @@ public class MyFirebaseMessagingService extends HandleIntentService {
                 int defaultVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                 // プッシュ通知でシステム音量を変更する場合システムが使用しているvolumeを保存
-                AppController.getInstance().savedVolume = defaultVolume;
+                // While an earlier clip still plays, the level it raised is not the one to restore.
+                if (mediaPlayer == null) {
+                    AppController.getInstance().savedVolume = defaultVolume;
+                }
 
                 if (silentMode == 1) {
                     // サイレントモードでも通知音を鳴らす
@@ -134,14 +137,19 @@ public class MyFirebaseMessagingService extends HandleIntentService {
                         // The timer fires after the clip's duration in milliseconds, so the
                         // release and the volume restore happen once playback should have ended.
                         mediaPlayer.start();
+                        // Each timer releases its own clip, even when a later push has replaced
+                        // the field.
+                        final MediaPlayer player = mediaPlayer;
 
                         // 再生終了後にプレイヤーを解放し、音量を元に戻す
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (mediaPlayer != null) {
-                                    mediaPlayer.release();
-                                    mediaPlayer = null;
+                                if (player != null) {
+                                    player.release();
+                                    if (mediaPlayer == player) {
+                                        mediaPlayer = null;
+                                    }
                                 }
 
                                 // Restores the level saved before playback, read from the shared

@@ -53,7 +53,7 @@ public class MailLayout extends LinearLayout {
         messageView = (TextView) findViewById(R.id.text_mail);
         expandButton = (TextView) findViewById(R.id.button_expand);
 
-        String[] text = disasterDetail.replace("\\r", "").split("\\n");
+        String[] text = disasterDetail.replace("\r", "").split("\\n");
         messageView.setText(disasterDetail);
 
         // Expandable when there is more than one line, or the first line is over 20 characters.
@@ -79,7 +79,7 @@ public class MailLayout extends LinearLayout {
      * to 19 followed by "…".
      */
     private String getClosedExpandButtonText() {
-        String text = disasterDetail.replace("\\r", "").split("\\n")[0];
+        String text = disasterDetail.replace("\r", "").split("\\n")[0];
         if (text.length() > 20) {
             return text.substring(0, 20) + "\u2026";
         }

@@ -15,7 +15,7 @@ import jp.co.minovan.kakushin.anpi.R;
 public class StyledTextView extends AppCompatTextView {
 
     /**
-     * The view needs a background, since every constructor and touch puts a filter on it.
+     * Every constructor and touch puts a filter on the background; a view without one gets none.
      */
     public StyledTextView(Context context) {
         super(context, null);
@@ -58,6 +58,8 @@ public class StyledTextView extends AppCompatTextView {
     }
 
     private void setColorFilter(int colorId) {
-        getBackground().setColorFilter(getResources().getColor(colorId), PorterDuff.Mode.SRC_ATOP);
+        if (getBackground() != null) {
+            getBackground().setColorFilter(getResources().getColor(colorId), PorterDuff.Mode.SRC_ATOP);
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.login.PreferenceStore;
@@ -50,5 +51,16 @@ public class SplashActivityTest {
         LoginActivityTest.follow(splash, LoginActivity.class);
         assertTrue(PreferenceStore.instance.prefs.getBoolean("u", false));
         assertEquals("99", PreferenceStore.instance.getStoredOsVersion());
+    }
+
+    @Test
+    public void aSplashRecreatedDuringItsDelayChecksForUpdatesOnce() {
+        Servers.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestLogin.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        long checks = Servers.backend().requests().stream().filter(r -> r.get("path").getAsString().equals("common/verup")).count();
+        assertEquals(1, checks);
     }
 }

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -268,6 +269,13 @@ public class PushTest {
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("D0001", ((PushResponse) tap.getSerializableExtra("a")).disasterCode);
+
+        // a second one while the first clip plays: each clip is released when it ends
+        MediaPlayer first = service.mediaPlayer;
+        service.onMessageReceived(new RemoteMessage(safetyPush("m-critical-2", "channel_critical_alert", 1)));
+        MediaPlayer second = service.mediaPlayer;
+        TestLogin.await(() -> shadowOf(first).getState() == ShadowMediaPlayer.State.END
+                && shadowOf(second).getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test

@@ -67,9 +67,9 @@ public class InformationDetailActivity extends RequestActivity {
             is = getAssets().open("html/instructions.html");
             buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             html = new String(buffer);
             html = html.replace("%msg%", gidr.message);    // メッセージフレーム
-            is.close();
         } catch (Exception e) {
             html = gidr.message;
         }

@@ -132,6 +132,7 @@ public class RegistrantDetailInfoActivity extends RequestActivity {
         if (registrantInfo.usrNmKn == null) {
             userNameKanaLayout.setVisibility(View.GONE);
         } else {
+            userNameKanaLayout.setVisibility(View.VISIBLE);
             userNameKanaView.setText(registrantInfo.usrNmKn);
         }
 

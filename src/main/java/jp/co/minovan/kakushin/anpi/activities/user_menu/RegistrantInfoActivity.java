@@ -217,6 +217,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         TextView usrNm = findViewById(R.id.text_user_name);
         String usrNmVal = mySelfResponse.usrNm;
         if (usrNmVal != null) {
+            layout.setVisibility(View.VISIBLE);
             usrNm.setText(usrNmVal);
         } else {
             layout.setVisibility(View.GONE);
@@ -226,6 +227,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         TextView usrNmEn = findViewById(R.id.text_user_name_en);
         String usrNmEngVal = mySelfResponse.usrNmEng;
         if (usrNmEngVal != null) {
+            layout_user_name_en.setVisibility(View.VISIBLE);
             usrNmEn.setText(usrNmEngVal);
         } else {
             layout_user_name_en.setVisibility(View.GONE);
@@ -250,6 +252,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         TextView textIvrUsrCd = findViewById(R.id.text_ivr_id);
         String ivrIdVal = mySelfResponse.usrCdIvrAlas;
         if (ivrIdVal != null) {
+            layout_ivr_id.setVisibility(View.VISIBLE);
             textIvrUsrCd.setText(ivrIdVal);
         } else {
             layout_ivr_id.setVisibility(View.GONE);
@@ -259,6 +262,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         TextView textInfoMl = findViewById(R.id.text_information_email);
         String infoMlVal = mySelfResponse.infoMlAdrs;
         if (infoMlVal != null) {
+            layout_information_email.setVisibility(View.VISIBLE);
             textInfoMl.setText(infoMlVal);
         } else {
             layout_information_email.setVisibility(View.GONE);
@@ -268,6 +272,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         TextView textPwd = findViewById(R.id.text_password_question);
         String pwdVal = mySelfResponse.fgtPswdQestn;
         if (pwdVal != null) {
+            layout_password_question.setVisibility(View.VISIBLE);
             textPwd.setText(pwdVal);
         } else {
             layout_password_question.setVisibility(View.GONE);
@@ -277,6 +282,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         TextView textAnswerSecurityCode = findViewById(R.id.text_answer_password_question);
         String answerSecurityCodeVal = mySelfResponse.fgtPswdAnswr;
         if (answerSecurityCodeVal != null) {
+            layout_answer_password_question.setVisibility(View.VISIBLE);
             textAnswerSecurityCode.setText(answerSecurityCodeVal);
         } else {
             layout_answer_password_question.setVisibility(View.GONE);
@@ -285,6 +291,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         LinearLayout layout_use_language = findViewById(R.id.layout_use_language);
         TextView textUserLocale = findViewById(R.id.text_use_language);
         if (mySelfResponse.lcleIdVal != null) {
+            layout_use_language.setVisibility(View.VISIBLE);
             // Requires localeLabelValueBeanList to be non-null when lcleIdVal is set. There is no
             // break, so the last matching entry sets the text. With no match, the text keeps its
             // layout value.
@@ -301,6 +308,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         TextView textDmnManageName = findViewById(R.id.text_residence_province);
         String dmnManageNameVal = mySelfResponse.dmnNm;
         if (dmnManageNameVal != null) {
+            layout_residence_province.setVisibility(View.VISIBLE);
             textDmnManageName.setText(dmnManageNameVal);
         } else {
             layout_residence_province.setVisibility(View.GONE);
@@ -310,6 +318,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         TextView textKinmuDmnManageName = findViewById(R.id.text_workplace_province);
         String kinmDmnManageNameVal = mySelfResponse.kinmDmnNm;
         if (kinmDmnManageNameVal != null) {
+            layout_workplace_province.setVisibility(View.VISIBLE);
             textKinmuDmnManageName.setText(kinmDmnManageNameVal);
         } else {
             layout_workplace_province.setVisibility(View.GONE);
@@ -338,6 +347,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         if (mySelfResponse.mailList == null && mySelfResponse.telList == null && mySelfResponse.smsTelList == null) {
             groupContactAddress.setVisibility(View.GONE);
         } else {
+            groupContactAddress.setVisibility(View.VISIBLE);
             // Becomes true once any mail entry has a non-empty address. Only then is the test-mail
             // row added.
             boolean filled = false;
@@ -480,6 +490,7 @@ public class RegistrantInfoActivity extends RequestActivity {
         // Cleared so that a refill from onActivityResult does not duplicate the office rows.
         tableNearestBase.removeAllViews();
         if (mySelfResponse.usrMoyriOrgList != null) {
+            groupNearestBase.setVisibility(View.VISIBLE);
             for (int i = 0; i < mySelfResponse.usrMoyriOrgList.length; i++) {
                 NearestOffice moyriOrgBean = mySelfResponse.usrMoyriOrgList[i];
                 // The first office is always shown. Later entries appear only when they have an

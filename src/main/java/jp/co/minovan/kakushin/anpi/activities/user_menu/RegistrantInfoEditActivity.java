@@ -615,13 +615,13 @@ public class RegistrantInfoEditActivity extends RequestActivity
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             html = new String(buffer);
             // The server message fills the %msg% placeholder after 'color="#' is rewritten to
             // 'color="'. For example, color="#FF0000" becomes color="FF0000". Any exception on
             // this path, including a missing asset or a null privcyMsg, falls back to the raw
             // privcyMsg without the template.
             html = html.replace("%msg%", myselfResponse.privcyMsg.replace("color=\"#", "color=\""));
-            is.close();
         } catch (Exception e) {
             html = myselfResponse.privcyMsg;
         }
@@ -997,9 +997,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
         boolean hasTargetOpCd = false;
         // Compares, by index, the stored addresses flagged targetAnpknFlg "1" with the entries
         // about to be sent. A blank new value does not count as a change, so clearing such an
-        // address asks nothing.
+        // address asks nothing; neither does a stored address beyond the entries sent.
         if ("1".equals(myselfResponse.modifyAttentionDisplayFlg) && TextUtils.isEmpty(confirmFlag)) {
-            for (int i = 0; i < myselfResponse.mailList.length; i++) {
+            for (int i = 0; i < Math.min(myselfResponse.mailList.length, mailList.length); i++) {
                 ContactAddress addressWrk = myselfResponse.mailList[i];
                 if ("1".equals(addressWrk.targetAnpknFlg)) {
                     ContactAddress editAddressWrk = mailList[i];

@@ -63,6 +63,10 @@ public class SkillInfoActivity extends RequestActivity implements ChoiceDialogFr
         if (skillInfoResponse != null) {
             //初期化処理
             this.hasSkillList = skillInfoResponse.skilInfoList != null;
+            if (!hasSkillList) {
+                // As in reloadSkillInfo, an empty array stands in for a missing list.
+                skillInfoResponse.skilInfoList = new SkillList[]{};
+            }
             setupHeader();
             skillListAdapter = new SkillEditHelper(this, skillInfoResponse.skilInfoList, editable);
             skillTable = findViewById(R.id.skill_table_view);
@@ -127,9 +131,10 @@ public class SkillInfoActivity extends RequestActivity implements ChoiceDialogFr
 
     public final void reloadSkillInfo() {
         // The spinner position is one past the array index because of the placeholder, hence the
-        // minus one. Without a spinner (one sheet or fewer), the first sheet is requested.
+        // minus one. Without a spinner (one sheet or fewer), or on the placeholder, the first sheet
+        // is requested.
         GetSkillInfoRequest request = sheetSpinner != null ?
-                new GetSkillInfoRequest(skillInfoResponse.skilShtList[sheetSpinner.getSelectedItemPosition() - 1].skilShtCd) :
+                new GetSkillInfoRequest(skillInfoResponse.skilShtList[Math.max(sheetSpinner.getSelectedItemPosition() - 1, 0)].skilShtCd) :
                 new GetSkillInfoRequest(skillInfoResponse.skilShtList[0].skilShtCd);
 
         AnpiApi.getSkillInfo(request, new ApiCallback("am") {
@@ -274,8 +279,9 @@ public class SkillInfoActivity extends RequestActivity implements ChoiceDialogFr
                 // スキル情報登録 POSITIVE順番処理
                 AppUtils.showProgressDialog(this, true);
                 int skilShtCdArrayNum = getSelectedSheetIndex();
-                // Converts the 1-based sheet index back to an array index.
-                String skilShtCd = skillInfoResponse.skilShtList[skilShtCdArrayNum - 1].skilShtCd;
+                // Converts the 1-based sheet index back to an array index. With no sheet flagged,
+                // the first sheet is used, as reloadSkillInfo does without a spinner.
+                String skilShtCd = skillInfoResponse.skilShtList[Math.max(skilShtCdArrayNum - 1, 0)].skilShtCd;
                 RegisterSkillInfoRequest request = new RegisterSkillInfoRequest(skilShtCd, skillListAdapter.makeRegistList());
 
                 AnpiApi.registerSkillInfo(request, new SkillInfoCallback(this, "am"), this);

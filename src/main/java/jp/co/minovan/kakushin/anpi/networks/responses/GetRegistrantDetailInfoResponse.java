@@ -31,8 +31,8 @@ public class GetRegistrantDetailInfoResponse extends ApiResponseObject implement
     public final String sex;
     public String sexNm;
     public BloodType[] bloodTypeLabelValueBeanList;
-    public String bldType;
-    public final String bldTypeNm;
+    public final String bldType;
+    public String bldTypeNm;
     public String nearTrpt;
     public String memo;
     public final RequiredFlags hissu_flg_list;
@@ -77,8 +77,8 @@ public class GetRegistrantDetailInfoResponse extends ApiResponseObject implement
                 if(!TextUtils.isEmpty(alt.bldTypeNm))
                     alt.bldTypeNm = AppUtils.htmlUnescape(alt.bldTypeNm);
             }
-        if(!TextUtils.isEmpty(bldType))
-            bldType = AppUtils.htmlUnescape(bldType);
+        if(!TextUtils.isEmpty(bldTypeNm))
+            bldTypeNm = AppUtils.htmlUnescape(bldTypeNm);
         if(!TextUtils.isEmpty(nearTrpt))
             nearTrpt = AppUtils.htmlUnescape(nearTrpt);
         if(!TextUtils.isEmpty(memo))

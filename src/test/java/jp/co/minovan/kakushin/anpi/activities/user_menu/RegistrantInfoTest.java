@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -70,7 +71,11 @@ public class RegistrantInfoTest {
     @Test
     public void registrantInfoEditRefusesAnEmptyNameAndSavesAValidForm() {
         ActivityController<UserFunctionsMenuActivity> menu = Screens.userMenu("LOCAL01", "user1", "pass1");
+        JsonObject myself = Servers.backend().account("LOCAL01", "user1").getAsJsonObject("myself");
+        JsonElement adviceMail = myself.remove("info_ml_adrs");
         ActivityController<RegistrantInfoActivity> info = Screens.start(Screens.afterRelogin(menu, R.id.btn_registrant_info));
+        assertEquals(View.GONE, info.get().findViewById(R.id.layout_information_email).getVisibility());
+        myself.add("info_ml_adrs", adviceMail); // registered meanwhile
         ((BorderButton) info.get().findViewById(R.id.button_edit_change)).textView.performClick();
         Intent editIntent = Screens.next(info.get());
         RegistrantInfoEditActivity edit = Screens.open(editIntent);
@@ -93,6 +98,7 @@ public class RegistrantInfoTest {
 
         Screens.returnResult(info, editIntent, shadowOf(edit).getResultIntent());
         assertEquals("Taro Edited", text(info.get().getWindow().getDecorView(), R.id.text_user_name));
+        assertEquals(View.VISIBLE, info.get().findViewById(R.id.layout_information_email).getVisibility());
         JsonObject saved = Servers.backend().account("LOCAL01", "user1").getAsJsonObject("myself");
         assertEquals("second@example.com", saved.getAsJsonArray("mail_list").get(1).getAsJsonObject().get("rnrksk_no").getAsString());
         assertEquals("B002", saved.getAsJsonArray("usr_moyri_org_list").get(1).getAsJsonObject().get("org_cd").getAsString());
@@ -103,8 +109,12 @@ public class RegistrantInfoTest {
     @Test
     public void registrantDetailsAreShownEditedAndAMalformedBirthdayIsRefused() {
         ActivityController<UserFunctionsMenuActivity> menu = Screens.userMenu("LOCAL01", "user1", "pass1");
+        JsonObject myself = Servers.backend().account("LOCAL01", "user1").getAsJsonObject("myself");
+        JsonElement kana = myself.remove("usr_nm_kn");
         ActivityController<RegistrantDetailInfoActivity> details = Screens.start(Screens.afterRelogin(menu, R.id.btn_registrant_detail_info));
         assertEquals("100-0001", text(details.get().getWindow().getDecorView(), R.id.text_postal_code));
+        assertEquals(View.GONE, details.get().userNameKanaLayout.getVisibility());
+        myself.add("usr_nm_kn", kana); // registered meanwhile
 
         ((BorderButton) details.get().findViewById(R.id.button_edit_change)).textView.performClick();
         Intent editIntent = Screens.next(details.get());
@@ -121,5 +131,24 @@ public class RegistrantInfoTest {
         TestLogin.await(edit::isFinishing);
         Screens.returnResult(details, editIntent, shadowOf(edit).getResultIntent());
         assertEquals("1980/02/03", text(details.get().getWindow().getDecorView(), R.id.text_birthday));
+        assertEquals(View.VISIBLE, details.get().userNameKanaLayout.getVisibility());
+    }
+
+    @Test
+    public void attentionCheckPassesOverStoredMailsBeyondTheEditableCount() {
+        ActivityController<UserFunctionsMenuActivity> menu = Screens.userMenu("LOCAL01", "user1", "pass1");
+        JsonObject myself = Servers.backend().account("LOCAL01", "user1").getAsJsonObject("myself");
+        myself.addProperty("modify_attention_display_flg", "1");
+        myself.addProperty("ml_max_cnt", "1");
+        JsonObject second = myself.getAsJsonArray("mail_list").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("rnrksk_no", "second@example.com");
+        second.addProperty("seq_no", "2");
+        myself.getAsJsonArray("mail_list").add(second);
+        ActivityController<RegistrantInfoActivity> info = Screens.start(Screens.afterRelogin(menu, R.id.btn_registrant_info));
+        ((BorderButton) info.get().findViewById(R.id.button_edit_change)).textView.performClick();
+        RegistrantInfoEditActivity edit = Screens.open(Screens.next(info.get()));
+
+        edit.findViewById(R.id.btn_register).performClick();
+        TestLogin.await(edit::isFinishing);
     }
 }

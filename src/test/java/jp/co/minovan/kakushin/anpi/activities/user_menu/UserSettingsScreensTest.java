@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
@@ -31,6 +32,7 @@ import app.net.ApiCallback;
 import app.ui.AreaSelectionFragment;
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
+import jp.co.minovan.kakushin.anpi.networks.responses.GetSkillInfoResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.LoginResponse;
 import jp.co.minovan.kakushin.anpi.testing.Servers;
 import jp.co.minovan.kakushin.anpi.testing.TestLogin;
@@ -65,6 +67,23 @@ public class UserSettingsScreensTest {
         JsonArray saved = account().getAsJsonObject("skills").getAsJsonObject("SK01").getAsJsonArray("skil_info_list");
         assertEquals("1", saved.get(2).getAsJsonObject().getAsJsonArray("skil_kmok_ans_list").get(1).getAsJsonObject()
                 .get("skil_kmok_ans_select_flg").getAsString());
+    }
+
+    @Test
+    public void skillsAreRegisteredOnTheFirstSheetWhenNoneIsFlagged() {
+        ActivityController<UserFunctionsMenuActivity> menu = Screens.userMenu("LOCAL01", "user1", "pass1");
+        GetSkillInfoResponse unflagged = new Gson().fromJson("{skilShtList:[{skilShtCd:'SK01',skilShtNm:'Qualifications',"
+                + "skilShtSelectFlg:'0'},{skilShtCd:'SK02',skilShtNm:'Equipment',skilShtSelectFlg:'0'}],"
+                + "skilInfoList:[{skilKmokNo:'1',skilKmokNm:'First aid',skilKmokTypKbn:'01',skilKmokAns:'',editFlg:'1'}]}",
+                GetSkillInfoResponse.class);
+        SkillInfoActivity skills = Screens.open(SkillInfoActivity.createIntent(menu.get(), unflagged));
+        View firstAidRow = skills.skillTable.getChildAt(1);
+
+        AlertDialog confirm = Screens.dialogAfter(() -> skills.footerView.findViewById(R.id.btn_register_skill_info).performClick());
+        AlertDialog registered = Screens.dialogAfter(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals("user1", account().getAsJsonObject("skills").getAsJsonObject("SK01").get("upd_usr_id").getAsString());
+        registered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestLogin.await(() -> skills.skillTable.getChildAt(1) != firstAidRow);
     }
 
     @Test
