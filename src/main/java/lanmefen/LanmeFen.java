@@ -225,6 +225,7 @@ public class LanmeFen {
 			PreferenceStore tokenStore = PreferenceStore.instance;
 			tokenStore.beginEdit();
 			tokenStore.putEncryptedString("x", token);
+			tokenStore.applyEdits();
 			PushMarker marker = pushManager.marker;
 			if (marker != null) {
 				marker.startPushSync();
