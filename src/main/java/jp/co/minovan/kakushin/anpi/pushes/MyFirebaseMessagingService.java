@@ -145,11 +145,9 @@ public class MyFirebaseMessagingService extends HandleIntentService {
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (player != null) {
-                                    player.release();
-                                    if (mediaPlayer == player) {
-                                        mediaPlayer = null;
-                                    }
+                                player.release();
+                                if (mediaPlayer == player) {
+                                    mediaPlayer = null;
                                 }
 
                                 // Restores the level saved before playback, read from the shared

@@ -78,6 +78,15 @@ public class ReportScreensTest {
         return last;
     }
 
+    /** Presses the location button, and the device reports a fix from this provider. */
+    private static void locate(ReportLocationActivity location, String provider, double latitude, double longitude) {
+        location.findViewById(R.id.report_location_btn).performClick();
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) location.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     @Test
     public void disasterListOpensTheReportFormOfTheTappedDisaster() {
         TestLogin.as("LOCAL01", "user1", "pass1");
@@ -109,19 +118,11 @@ public class ReportScreensTest {
 
         // 現在地 (Robolectric's location shadow)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        location.findViewById(R.id.report_location_btn).performClick();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.68);
-        fix.setLongitude(139.76);
-        shadowOf((LocationManager) location.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locate(location, LocationManager.GPS_PROVIDER, 35.68, 139.76);
         await(() -> lastReport("D0001").getAsJsonArray("positions").size() == 1);
         assertEquals("35.68", lastReport("D0001").getAsJsonArray("positions").get(0).getAsJsonObject().get("latitude").getAsString());
         // a second request whose first fix comes from the network provider sends that fix
-        location.findViewById(R.id.report_location_btn).performClick();
-        Location networkFix = new Location(LocationManager.NETWORK_PROVIDER);
-        networkFix.setLatitude(34.69);
-        networkFix.setLongitude(135.5);
-        shadowOf((LocationManager) location.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(networkFix);
+        locate(location, LocationManager.NETWORK_PROVIDER, 34.69, 135.5);
         await(() -> lastReport("D0001").getAsJsonArray("positions").size() == 2);
         assertEquals("34.69", lastReport("D0001").getAsJsonArray("positions").get(1).getAsJsonObject().get("latitude").getAsString());
 

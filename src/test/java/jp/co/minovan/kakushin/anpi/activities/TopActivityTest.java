@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppUtils;
 import jp.co.minovan.kakushin.anpi.activities.user_menu.ChangePasswordActivity;
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.testing.Servers;
@@ -52,13 +51,7 @@ public class TopActivityTest {
         TestLogin.as("LOCAL01", "user1", "pass1");
         // an account whose login answer carries no services: Top logs it in again
         Servers.backend().account("LOCAL02", "user2").remove("srvc_list");
-        AddAccountActivity add = ReportFlow.open(AddAccountActivity.createIntent(app), AddAccountActivity.class);
-        add.companyCodeField.setText("LOCAL02");
-        add.userIdField.setText("user2");
-        add.passwordField.setText("pass2");
-        add.findViewById(R.id.login_btn).performClick();
-        TestLogin.await(() -> AppUtils.getAllAccounts().size() == 2);
-        ReportFlow.next(add, ChangePasswordActivity.class); // user2's first login
+        ReportFlow.next(TestLogin.addAccount("LOCAL02", "user2", "pass2"), ChangePasswordActivity.class); // user2's first login
 
         // deleted on the server meanwhile
         Servers.backend().state().getAsJsonArray("accounts").remove(Servers.backend().account("LOCAL02", "user2"));

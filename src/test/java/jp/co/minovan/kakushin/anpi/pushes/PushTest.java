@@ -45,12 +45,10 @@ import app.lifecycle.ForegroundTracker;
 import app.login.PreferenceStore;
 import app.push.PushUtils;
 import app.model.SessionManager;
-import app.util.AppUtils;
 import jp.co.minovan.kakushin.anpi.AppController;
 import jp.co.minovan.kakushin.anpi.FreshProcess;
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.activities.AccountSelectionActivity;
-import jp.co.minovan.kakushin.anpi.activities.AddAccountActivity;
 import jp.co.minovan.kakushin.anpi.activities.PushDialogActivity;
 import jp.co.minovan.kakushin.anpi.activities.ReportActivity;
 import jp.co.minovan.kakushin.anpi.activities.SplashActivity;
@@ -111,13 +109,7 @@ public class PushTest {
     /** Logs in as user1 (LOCAL01), then adds a second account, the one in use from then on. */
     private void loginTwoAccounts(String company, String user, String password) {
         TestLogin.as("LOCAL01", "user1", "pass1");
-        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class,
-                AddAccountActivity.createIntent(app)).setup().get();
-        add.companyCodeField.setText(company);
-        add.userIdField.setText(user);
-        add.passwordField.setText(password);
-        add.findViewById(R.id.login_btn).performClick();
-        TestLogin.await(() -> AppUtils.getAllAccounts().size() == 2);
+        TestLogin.addAccount(company, user, password);
     }
 
     /** The push provider's FCM data message for notice N0001 (disaster D0001 of LOCAL01). */

@@ -14,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.model.SessionManager;
+import app.util.AppUtils;
 import jp.co.minovan.kakushin.anpi.R;
+import jp.co.minovan.kakushin.anpi.activities.AddAccountActivity;
 import jp.co.minovan.kakushin.anpi.activities.LoginActivity;
 
 /**
@@ -46,6 +48,19 @@ public final class TestLogin {
             return next[0] != null && SessionManager.instance.isLoggedIn();
         });
         return next[0];
+    }
+
+    /** Adds an account through the add-account screen and waits until it is stored; returns that screen. */
+    public static AddAccountActivity addAccount(String company, String user, String password) {
+        int before = AppUtils.getAllAccounts().size();
+        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class,
+                AddAccountActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        add.companyCodeField.setText(company);
+        add.userIdField.setText(user);
+        add.passwordField.setText(password);
+        add.findViewById(R.id.login_btn).performClick();
+        await(() -> AppUtils.getAllAccounts().size() == before + 1);
+        return add;
     }
 
     /**
