@@ -34,7 +34,6 @@ import org.json.JSONObject;
 import app.display.DisplayMode;
 import app.network.NetworkRequest;
 import app.network.RequestSender;
-import app.network.request.ApiRequest;
 import app.network.request.LogRequest;
 import app.network.request.RegisterRequest;
 
@@ -72,7 +71,7 @@ public class LanmeFen {
 			if(isExistSettingFile == false){
 				throw new LanmeFenException("LanmeFenSDK setting file [" + AppUtils.getConfigFileName(context) + "] is not exists.");
 			}
-			final SharedPreferences spfManager = context.getSharedPreferences(context.getPackageName(), context.MODE_MULTI_PROCESS);
+			final SharedPreferences spfManager = context.getSharedPreferences(context.getPackageName(), Context.MODE_MULTI_PROCESS);
 			final SharedPreferences.Editor spf = spfManager.edit();
 
 			spf.putBoolean("debugMode", Boolean.parseBoolean(AppUtils.getPropertyFromAssets(context, "debugMode")));
@@ -113,10 +112,8 @@ public class LanmeFen {
 		} catch (NumberFormatException e) {
 
 		} catch (IOException e) {
-			String message = e.getMessage();
 
 		} catch (LanmeFenException e) {
-			String message = e.getMessage();
 
 		}
 	}
@@ -144,7 +141,7 @@ public class LanmeFen {
 		// Network registration runs only when shouldRegisterAgain allows it; the token check below
 		// runs either way.
 		if(AppUtils.shouldRegisterAgain(appContext, registerRequest)){
-			NetworkRequest response = new NetworkRequest(registerRequest, appContext);
+			NetworkRequest request = new NetworkRequest(registerRequest, appContext);
 			final RequestSender sender = new RequestSender(appContext, false);
 			sender.listener = new RequestSender.ResponseListener() {
 				@Override
@@ -170,20 +167,17 @@ public class LanmeFen {
 								}
 							}
 						} catch (JSONException e) {
-							String msg = e.getMessage();
 							jsonData = new HashMap<String, String>();
 						}
 
 						if (jsonData.containsKey("uuid")) {
-							AppUtils.putPreference(appContext, "endpointId", jsonData.get("uuid").toString());
+							AppUtils.putPreference(appContext, "endpointId", jsonData.get("uuid"));
 						}
-						final ApiRequest apiRequest = registerRequest;
-						Context context = appContext;
-						AppUtils.putPreference(context, "last_registed_info", AppUtils.sha256Hex(apiRequest.toJson()));
+						AppUtils.putPreference(appContext, "last_registed_info", AppUtils.sha256Hex(registerRequest.toJson()));
 						// Random lifetime from 0 up to five days (432,000,000 ms, within int
 						// range) so repeat registrations spread out.
 						long timeLimit = (long) (Math.random() * (1000 * 60 * 60 * 24 * 5));
-						AppUtils.putPreference(context, "last_registed_info_expires", System.currentTimeMillis() + timeLimit);
+						AppUtils.putPreference(appContext, "last_registed_info_expires", System.currentTimeMillis() + timeLimit);
 
 						PushManager pushManager = (PushManager) listener;
 						PushUtils.storeUser(LanmeFen.getEndpointId());
@@ -209,7 +203,7 @@ public class LanmeFen {
 					}
 				}
 			};
-			sender.send(response);
+			sender.send(request);
 		}
 
 		PushManager pushManager = (PushManager) listener;
@@ -251,7 +245,7 @@ public class LanmeFen {
 	 * @return the notificationEnabled
 	 */
 	public static boolean isNotificationEnabled() {
-		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 
 		// Notifications default to on; sound, vibrate and debug default to off.
 		return spfManager.getBoolean("notification_enabled", true);
@@ -261,7 +255,7 @@ public class LanmeFen {
 	 * @return DisplayMode
 	 */
 	public static DisplayMode getNotificationType() {
-		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		String notificationType = spfManager.getString("simmple_notification_type",null);
 		// Only the exact value "dialog" selects DIALOG; absent or any other value gives
 		// NOTIFICATION_AREA.
@@ -276,7 +270,7 @@ public class LanmeFen {
 	 * @return the soundEnabled
 	 */
 	public static boolean isSoundEnabled() {
-		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 
 		return spfManager.getBoolean("sound_enabled", false);
 	}
@@ -285,7 +279,7 @@ public class LanmeFen {
 	 * @return the vibrateEnabled
 	 */
 	public static boolean isVibrateEnabled() {
-		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 
 		return spfManager.getBoolean("vibrate_enabled", false);
 	}
@@ -294,7 +288,7 @@ public class LanmeFen {
 	 * @return true once the asset config has been saved (is_init)
 	 */
 	public static boolean isInitialized() {
-		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 
 		return spfManager.getBoolean("is_init", false);
 	}
@@ -303,7 +297,7 @@ public class LanmeFen {
 	 * @return the debugMode
 	 */
 	public static boolean isDebugMode() {
-		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 
 		return spfManager.getBoolean("debugMode", false);
 	}
@@ -314,7 +308,7 @@ public class LanmeFen {
 	 */
 	public static void acknowledgeMessage(String idMessage) throws LanmeFenException {
 
-		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		if (!spfManager.getBoolean("notify_reaction", true)) {
 			return;
 		}
@@ -332,7 +326,6 @@ public class LanmeFen {
 				}
 			}
 		} catch (JSONException e) {
-			String errorMessage = e.getMessage();
 		}
 
 		if (!isExistsIdMessage) {
@@ -352,13 +345,11 @@ public class LanmeFen {
 					}
 				}
 			}catch(JSONException e){
-				String errorMessage = e.getMessage();
 				throw e;
 			}
 
 			AppUtils.putPreference(appContext, "received_mid_list", newMidList.toString());
 		}catch(JSONException e){
-			String errorMessage = e.getMessage();
 		}
 
 		//APIにリクエストを送信します。
@@ -389,7 +380,7 @@ public class LanmeFen {
 	}
 
 	public static String getEndpointId() {
-		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), appContext.MODE_MULTI_PROCESS);
+		SharedPreferences spfManager = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 
 		// Null until a registration response containing uuid has been stored.
 		return spfManager.getString("endpointId", null);
@@ -416,9 +407,6 @@ public class LanmeFen {
 		ActivityInfo[] receivers = receiversInfo.receivers;
 		if (receivers == null || receivers.length == 0) {
 			throw new IllegalStateException("No receiver for package " + packageName);
-		}
-		if( isDebugMode() ) {
-			String.valueOf(receivers.length);
 		}
 		Set<String> allowedReceivers = new HashSet<String>();
 		for (ActivityInfo receiver : receivers) {

@@ -38,17 +38,15 @@ public class SimplePushMessageDialog extends Activity {
 		if(AppUtils.getNotificationDefaults() == 0) {
 			// 通知のデフォルト設定がない場合は通知しない
 		} else {
-			Context _context = getApplicationContext();
+			Context context = getApplicationContext();
 			// Drops the first four digits of the epoch millis, e.g. 1234567890123 becomes id
 			// 567890123. With 13 digits, the 9 that remain always fit in an int.
 			int id = Integer.parseInt(String.valueOf(Calendar.getInstance().getTimeInMillis()).substring(4));
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(_context, (String) null);
-			int notice = AppUtils.getNotificationDefaults();
-			
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
 			// The value from getNotificationDefaults() is passed straight to setDefaults, and the notification is
 			// built with a null channel id.
-			builder.setDefaults(notice);
-			NotificationManager manager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
+			builder.setDefaults(AppUtils.getNotificationDefaults());
+			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.notify(id, builder.build());
 		}
 	}
@@ -81,8 +79,7 @@ public class SimplePushMessageDialog extends Activity {
         if(intent != null) {
 			// Without a message extra, the text from the previous intent is kept.
 			if(intent.getStringExtra("message") != null ) {
-				String message = intent.getStringExtra("message");
-				messageView.setText(message);
+				messageView.setText(intent.getStringExtra("message"));
 			}
         }
 	}

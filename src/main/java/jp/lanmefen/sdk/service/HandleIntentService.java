@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import androidx.core.app.NotificationCompat;
 
@@ -52,7 +53,7 @@ public class HandleIntentService extends FirebaseMessagingService {
 
     // HandlerThread に Handler 作成
     static {
-        HandlerThread thread = new HandlerThread("HandlerServiceStart", 10); // thread の priority は THREAD_PRIORITY_BACKGROUND
+        HandlerThread thread = new HandlerThread("HandlerServiceStart", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         messageHandler = new Handler(thread.getLooper()) {
             @Override
@@ -76,31 +77,25 @@ public class HandleIntentService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getFrom();
         // ペイロード・データからbundleを構成
-        Bundle extras = new Bundle();
+        Bundle bundle = new Bundle();
         // FCM data values are all strings, so every extra here is a String.
         Map<String, String> data = remoteMessage.getData();
         for (Map.Entry<String, String> entry : data.entrySet()) {
-            extras.putString(entry.getKey(), entry.getValue());
+            bundle.putString(entry.getKey(), entry.getValue());
         }
         // Notificationの有効・無効を参照
         if (!LanmeFen.isNotificationEnabled()) {
             return;
         }
-        Bundle bundle = extras;
-        extras.toString();
 
         // 取得したbundleをjsonに変換
         final Context context = getApplicationContext();
-        final JSONObject pushPayload;
         try {
             Set<String> keys = bundle.keySet();
             JSONObject formatedJson = new JSONObject();
             for (String key : keys) {
-                Object value = bundle.get(key);
-                formatedJson.put(key, value);
-                bundle.getString(key);
+                formatedJson.put(key, bundle.get(key));
             }
             // Re-putting a null value removes the key in org.json, so a payload without mid or
             // alert ends up without that key.
@@ -128,14 +123,13 @@ public class HandleIntentService extends FirebaseMessagingService {
                 showChannelNotification(LanmeFen.initialized, context, bundle.getString("mid"), bundle.getString("alert"), formatedJson, channelId);
                 return;
             }
-            pushPayload = formatedJson;
             // Only a true result shows anything; false is handled as an immediate open below.
-            if (LanmeFen.listener.onPushReceived(pushPayload.toString())) {
+            if (LanmeFen.listener.onPushReceived(formatedJson.toString())) {
                 switch (LanmeFen.getNotificationType()) {
                     case DIALOG:
                         // ポップアップ表示
                         Intent dialog = new Intent(context, SimplePushMessageDialog.class);
-                        dialog.putExtra("json", pushPayload.toString());
+                        dialog.putExtra("json", formatedJson.toString());
                         dialog.putExtra("message", bundle.getString("alert"));
                         // Required because the activity is started from the application context,
                         // outside any task.
@@ -144,7 +138,7 @@ public class HandleIntentService extends FirebaseMessagingService {
                         // 開封をコールバック
                         Message msg = new Message();
                         Bundle newBundle = new Bundle();
-                        newBundle.putString("json", pushPayload.toString());
+                        newBundle.putString("json", formatedJson.toString());
                         newBundle.putBoolean("isActive", LanmeFen.initialized);
                         msg.setData(newBundle);
                         messageHandler.sendMessage(msg);
@@ -153,7 +147,7 @@ public class HandleIntentService extends FirebaseMessagingService {
                         return;
                     case NOTIFICATION_AREA:
                         // 通知を出す
-                        showNotification(LanmeFen.initialized, context, bundle.getString("mid"), bundle.getString("alert"), pushPayload);
+                        showNotification(LanmeFen.initialized, context, bundle.getString("mid"), bundle.getString("alert"), formatedJson);
                         return;
                     default:
                         return;
@@ -162,17 +156,15 @@ public class HandleIntentService extends FirebaseMessagingService {
                 // 開封をコールバック
                 Message msg = new Message();
                 Bundle newBundle = new Bundle();
-                newBundle.putString("json", pushPayload.toString());
+                newBundle.putString("json", formatedJson.toString());
                 newBundle.putBoolean("isActive", LanmeFen.initialized);
                 msg.setData(newBundle);
                 messageHandler.sendMessage(msg);
                 return;
             }
         } catch (JSONException e) {
-            e.getMessage();
             return;
         } catch (LanmeFenException e) {
-            e.getMessage();
             return;
         }
 
@@ -195,7 +187,6 @@ public class HandleIntentService extends FirebaseMessagingService {
         intent.putExtra("formatedJson", json.toString());
         intent.putExtra("mid", mid);
         PackageManager pm = context.getPackageManager();
-        json.toString();
 
         try {
             Bitmap smallIcon = drawableToBitmap(pm.getApplicationIcon(context.getPackageName()));
@@ -218,7 +209,6 @@ public class HandleIntentService extends FirebaseMessagingService {
                     // timestamp ID.
                     fcmNotificationID = Integer.parseInt(json.getString("collapse_key"));
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 // Request code 0 with FLAG_UPDATE_CURRENT makes all collapsed notifications share
                 // one PendingIntent whose extras are those of the latest push.
@@ -257,9 +247,7 @@ public class HandleIntentService extends FirebaseMessagingService {
                 notificationManager.notify(fcmNotificationID, nb.build());
             }
         } catch (PackageManager.NameNotFoundException e) {
-            e.getMessage();
         } catch (JSONException e) {
-            e.getMessage();
         }
     }
 
@@ -281,9 +269,7 @@ public class HandleIntentService extends FirebaseMessagingService {
         if(!immutability){
             intent = new Intent( context, NotificationIntentService.class );
         } else{
-            json.toString();
             if(LanmeFen.initialized) {
-                json.toString();
                 // On this path a tap opens SplashActivity directly instead of
                 // NotificationIntentService, carrying the parsed push under extra "a".
                 intent = new Intent(AppController.getInstance(), SplashActivity.class);
@@ -292,7 +278,6 @@ public class HandleIntentService extends FirebaseMessagingService {
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("a", PushUtils.toPushResponse(PushUtils.parseLanmeFenMessage(json.toString())));
             }else {
-                json.toString();
                 intent = new Intent(AppController.getInstance(), SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -305,7 +290,6 @@ public class HandleIntentService extends FirebaseMessagingService {
         intent.putExtra("formatedJson", json.toString());
         intent.putExtra("mid", mid);
         PackageManager pm = context.getPackageManager();
-        json.toString();
 
         try {
             Bitmap smallIcon = drawableToBitmap(pm.getApplicationIcon(context.getPackageName()));
@@ -335,7 +319,6 @@ public class HandleIntentService extends FirebaseMessagingService {
                     .setChannelId(channelId);
             notificationManager.notify(fcmNotificationID, nb.build());
         } catch (PackageManager.NameNotFoundException e) {
-            e.getMessage();
         }
     }
 
@@ -362,7 +345,6 @@ public class HandleIntentService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        String.format("refreshedToken : %s", token);
         // ValuePushへ登録
         if (token != null && LanmeFen.ready) {
             LanmeFen.register(token);

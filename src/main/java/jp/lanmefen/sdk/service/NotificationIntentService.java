@@ -41,7 +41,6 @@ public class NotificationIntentService extends IntentService {
         try {
             LanmeFen.acknowledgeMessage(mid);
         } catch (LanmeFenException e) {
-            e.getMessage();
         }
     }
 }
