@@ -48,7 +48,7 @@ public class LanmeFen {
 	 */
 	public static LanmeFen instance = null;
 
-	public static boolean initialized = false;
+	public static boolean active = false;
 	public static boolean ready = false;
 
 	public static LanmeFenListener listener;

@@ -40,13 +40,13 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityResumed(Activity activity) {
         // True only while an activity is resumed; pause clears it again.
-        LanmeFen.initialized = true;
+        LanmeFen.active = true;
         AppController.currentActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        LanmeFen.initialized = false;
+        LanmeFen.active = false;
     }
 
     @Override

@@ -64,9 +64,9 @@ public class PushManager implements LanmeFenListener {
             return dispatchEnabled = false;
         }
 
-        // Before LanmeFen is initialized, only the sound and vibrate preferences are set, and
+        // While no activity is resumed, only the sound and vibrate preferences are set, and
         // true is returned. dispatchEnabled keeps its value and the listener is not called.
-        if (!LanmeFen.initialized) {
+        if (!LanmeFen.active) {
             Context context = LanmeFen.appContext;
             AppUtils.putPreference(context, "sound_enabled", true);
             AppUtils.putPreference(context, "vibrate_enabled", true);

@@ -120,7 +120,7 @@ public class HandleIntentService extends FirebaseMessagingService {
             // The channel path returns before the listener is asked, so onPushReceived is never
             // called for channel messages.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channelId != null) {
-                showChannelNotification(LanmeFen.initialized, context, bundle.getString("mid"), bundle.getString("alert"), formatedJson, channelId);
+                showChannelNotification(LanmeFen.active, context, bundle.getString("mid"), bundle.getString("alert"), formatedJson, channelId);
                 return;
             }
             // Only a true result shows anything; false is handled as an immediate open below.
@@ -139,7 +139,7 @@ public class HandleIntentService extends FirebaseMessagingService {
                         Message msg = new Message();
                         Bundle newBundle = new Bundle();
                         newBundle.putString("json", formatedJson.toString());
-                        newBundle.putBoolean("isActive", LanmeFen.initialized);
+                        newBundle.putBoolean("isActive", LanmeFen.active);
                         msg.setData(newBundle);
                         messageHandler.sendMessage(msg);
                         // 開封済みを送信
@@ -147,7 +147,7 @@ public class HandleIntentService extends FirebaseMessagingService {
                         return;
                     case NOTIFICATION_AREA:
                         // 通知を出す
-                        showNotification(LanmeFen.initialized, context, bundle.getString("mid"), bundle.getString("alert"), formatedJson);
+                        showNotification(LanmeFen.active, context, bundle.getString("mid"), bundle.getString("alert"), formatedJson);
                         return;
                     default:
                         return;
@@ -157,7 +157,7 @@ public class HandleIntentService extends FirebaseMessagingService {
                 Message msg = new Message();
                 Bundle newBundle = new Bundle();
                 newBundle.putString("json", formatedJson.toString());
-                newBundle.putBoolean("isActive", LanmeFen.initialized);
+                newBundle.putBoolean("isActive", LanmeFen.active);
                 msg.setData(newBundle);
                 messageHandler.sendMessage(msg);
                 return;
@@ -269,7 +269,7 @@ public class HandleIntentService extends FirebaseMessagingService {
         if(!immutability){
             intent = new Intent( context, NotificationIntentService.class );
         } else{
-            if(LanmeFen.initialized) {
+            if(LanmeFen.active) {
                 // On this path a tap opens SplashActivity directly instead of
                 // NotificationIntentService, carrying the parsed push under extra "a".
                 intent = new Intent(AppController.getInstance(), SplashActivity.class);

@@ -32,7 +32,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         AppUtils.activityCallback = null;
         PushManager.instance = null;
         LanmeFen.instance = null;
-        LanmeFen.initialized = false;
+        LanmeFen.active = false;
         LanmeFen.ready = false;
         LanmeFen.listener = null;
         LanmeFen.appContext = null;
