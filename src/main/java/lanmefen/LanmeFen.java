@@ -126,7 +126,6 @@ public class LanmeFen {
 		// Without a device UUID this returns before storing the ID or sending anything.
 		String deviceUuid = AppUtils.getOrCreateUuid(appContext);
 		if (deviceUuid == null) {
-			PushMarker marker = ((PushManager) listener).marker;
 			return;
 		}
 
@@ -198,8 +197,6 @@ public class LanmeFen {
 								new EndpointRegistrationFlow().start();
 							}
 						}
-					} else {
-						PushMarker marker = ((PushManager) listener).marker;
 					}
 				}
 			};
