@@ -256,8 +256,8 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
             }
             View lblComment = buttonLayoutView.findViewById(R.id.report_btn_comment_title);
             // 区切りフラグが先頭の値かつコメント欄表示区分が表示の場合のみコメント欄を表示する
-            switch (separateState.ordinal()) {
-                case 0:
+            switch (separateState) {
+                case NON_SEPARATE:
                     if (commentDisplayState.equals(DisplayMode.DISPLAY)) {
                         AppUtils.showView(lblComment);
                         AppUtils.showView(commentEditText);
@@ -267,7 +267,7 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
                         break;
                     }
                     // コメント欄非表示の場合は下の非表示処理へ続く
-                case 1:
+                case SEPARATE:
                     AppUtils.hideView(lblComment);
                     AppUtils.hideView(commentEditText);
                     break;
@@ -411,10 +411,9 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
 
     @Override
     public void onSubMenuSelected(ScreenCode screenCode) {
-        int ordinal = screenCode.ordinal();
-        // Only ScreenCode ordinals 3, 4 and 7 open anything; other selections are ignored. These
-        // numbers follow the enum's declaration order.
-        if (ordinal == 3 || ordinal == 4 || ordinal == 7) {
+        // Only these three screens open anything; other selections are ignored.
+        if (screenCode == ScreenCode.ELECTRONIC_MANUAL || screenCode == ScreenCode.ANPIKUN
+                || screenCode == ScreenCode.LOCAL_STATUS_REPORT) {
             super.checkReloginThenOpen(screenCode, reportResponse.disasterCode);
         }
     }

@@ -87,7 +87,7 @@ public class ContactReportedActivity extends BaseLocationActivity implements Pro
         }
 
         // 区切りフラグとコメント表示フラグの条件を満たす場合のみコメントブロックを表示
-        if (separateState.ordinal() != 1 || !commentDisplayState.equals(DisplayMode.DISPLAY)) {
+        if (!separateState.equals(SeparationFlag.SEPARATE) || !commentDisplayState.equals(DisplayMode.DISPLAY)) {
             findViewById(R.id.report_btn_with_comment_layout).setVisibility(View.GONE);
         } else {
 
@@ -114,10 +114,9 @@ public class ContactReportedActivity extends BaseLocationActivity implements Pro
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
 
-        // Ordinal 1 wires the button and 0 hides it. Any other ordinal leaves the button visible
-        // but without a listener.
-        switch (anpiGpsState.ordinal()) {
-            case 1:
+        // DISPLAY wires the button and NON_DISPLAY hides it.
+        switch (anpiGpsState) {
+            case DISPLAY:
                 findViewById(R.id.report_location_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -125,7 +124,7 @@ public class ContactReportedActivity extends BaseLocationActivity implements Pro
                     }
                 });
                 break;
-            case 0:
+            case NON_DISPLAY:
                 findViewById(R.id.report_location_btn_title).setVisibility(View.GONE);
                 findViewById(R.id.report_location_btn).setVisibility(View.GONE);
                 break;
@@ -197,8 +196,8 @@ public class ContactReportedActivity extends BaseLocationActivity implements Pro
 
     @Override
     public void onSubMenuSelected(ScreenCode screenCode) {
-        int ordinal = screenCode.ordinal();
-        if (ordinal == 3 || ordinal == 4 || ordinal == 7) {
+        if (screenCode == ScreenCode.ELECTRONIC_MANUAL || screenCode == ScreenCode.ANPIKUN
+                || screenCode == ScreenCode.LOCAL_STATUS_REPORT) {
             // reportCode is passed here, where ContactReportActivity passes the disaster code.
             super.checkReloginThenOpen(screenCode, reportCode);
         }

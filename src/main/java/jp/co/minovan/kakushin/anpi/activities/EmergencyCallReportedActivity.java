@@ -235,18 +235,17 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
 
     @Override
     public void onSubMenuSelected(ScreenCode screen) {
-        // Routing uses ScreenCode ordinals, so the enum order must not change.
-        switch (screen.ordinal()) {
-            case 3:
-            case 4:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
+        switch (screen) {
+            case ELECTRONIC_MANUAL:
+            case ANPIKUN:
+            case BASES_STATUS_REPORT:
+            case GATHERED_DESTINATION_CONFIRMATION:
+            case BASES_CONFIRMATION:
+            case AFFILIATION_AND_BASES_CONFIRMATION:
                 // 再ログイン確認後に対象画面を開く
                 super.checkReloginThenOpen(screen, reportData.response.disasterCode);
                 break;
-            case 5:
+            case INSTRUCTIONS_CONFIRMATION:
                 // 避難・退避等の行動を確認
                 requestInstructions();
                 break;

@@ -83,16 +83,16 @@ public class GatheredPlaceSearchResultActivity extends RequestActivity
 
     @Override
     public void onSubMenuSelected(ScreenCode screen) {
-        switch (screen.ordinal()) {
-            case 3:
-            case 4:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
+        switch (screen) {
+            case ELECTRONIC_MANUAL:
+            case ANPIKUN:
+            case BASES_STATUS_REPORT:
+            case GATHERED_DESTINATION_CONFIRMATION:
+            case BASES_CONFIRMATION:
+            case AFFILIATION_AND_BASES_CONFIRMATION:
                 super.checkReloginThenOpen(screen, disasterInfo.name);
                 break;
-            case 5:
+            case INSTRUCTIONS_CONFIRMATION:
                 // 避難・退避等の行動を確認
                 AppUtils.showProgressDialog(this, true);
                 AnpiApi.getInstructions(new GetInstructionsRequest(disasterInfo.name),

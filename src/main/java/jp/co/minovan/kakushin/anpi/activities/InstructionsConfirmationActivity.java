@@ -45,27 +45,22 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
   public WebView webView;
   public boolean hasUrl = false;
 
-  /**
-   * The switch uses the ordinal, so reordering or inserting ScreenCode constants changes which
-   * branch runs.
-   */
   @Override
   public void onSubMenuSelected(ScreenCode screenCode) {
-    // dispatched by the position of the screen code
-    switch (screenCode.ordinal()) {
-      case 6:
+    switch (screenCode) {
+      case EMERGENCY_CALL_REPORT:
         AppUtils.showProgressDialog(this, true);
         // Fetches the report item for the instruction on screen, keyed by its name and date.
         AnpiApi.getReportItem(
             new GetReportItemRequest(instructionInfo.name, instructionInfo.date, null),
             new InstructionsReportCallback(this, "j"), this);
         return;
-      case 3:
-      case 4:
-      case 9:
-      case 10:
-      case 11:
-      case 12:
+      case ELECTRONIC_MANUAL:
+      case ANPIKUN:
+      case BASES_STATUS_REPORT:
+      case GATHERED_DESTINATION_CONFIRMATION:
+      case BASES_CONFIRMATION:
+      case AFFILIATION_AND_BASES_CONFIRMATION:
         super.checkReloginThenOpen(screenCode, instructionInfo.name);
         return;
       default:

@@ -144,13 +144,12 @@ public class ReportLocationActivity extends BaseLocationActivity
             reportedMessageText.setText(reportedMessage);
         }
 
-        // The comment block is shown only when separateType has ordinal 1 and displayType is
-        // DISPLAY. The check depends on the declaration order of SeparationFlag, so reordering its
-        // constants changes which reports get a comment field.
+        // The comment block is shown only when separateType is SEPARATE and displayType is
+        // DISPLAY.
         final View commentLayout = findViewById(R.id.report_btn_with_comment_layout);
 
         // 個/全分離フラグとコメント表示/非表示区分により単報告ボタンの表示を切り替える
-        if (separateType.ordinal() != 1 || !displayType.equals(DisplayMode.DISPLAY)) {
+        if (!separateType.equals(SeparationFlag.SEPARATE) || !displayType.equals(DisplayMode.DISPLAY)) {
             // 単報告ボタン非表示
             commentLayout.setVisibility(View.GONE);
         } else {
@@ -189,16 +188,15 @@ public class ReportLocationActivity extends BaseLocationActivity
         }
 
         // 現在地報告ボタン
-        switch (locationReportType.ordinal()) {
-            // Uses locationReportType ordinals. 0 hides the location button and its title, and 1
-            // wires the button to requestLocation. Any other ordinal leaves the button visible
-            // with no click listener.
-            case 0:
+        switch (locationReportType) {
+            // NON_DISPLAY hides the location button and its title, and DISPLAY wires the button to
+            // requestLocation.
+            case NON_DISPLAY:
                 // 現在地報告ボタンを表示しない
                 findViewById(R.id.report_location_btn_title).setVisibility(View.GONE);
                 findViewById(R.id.report_location_btn).setVisibility(View.GONE);
                 break;
-            case 1:
+            case DISPLAY:
                 findViewById(R.id.report_location_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,14 +271,13 @@ public class ReportLocationActivity extends BaseLocationActivity
      */
     @Override
     public void onSubMenuSelected(ScreenCode screenType) {
-        // Matches ScreenCode ordinals 3, 4, 7, 8 and 10, so it depends on that enum's declaration
-        // order. Other selections do nothing.
-        switch (screenType.ordinal()) {
-            case 3:
-            case 4:
-            case 7:
-            case 8:
-            case 10:
+        // Only the screens listed open; other selections do nothing.
+        switch (screenType) {
+            case ELECTRONIC_MANUAL:
+            case ANPIKUN:
+            case LOCAL_STATUS_REPORT:
+            case STATUS_REPORT:
+            case GATHERED_DESTINATION_CONFIRMATION:
                 super.checkReloginThenOpen(screenType, reportId);
                 break;
             default:
