@@ -149,9 +149,9 @@ public class BiometricPasscodeActivity extends RequestActivity {
     // isDeviceSecure exists only from API 23. On API 21 and 22 only the keyguard is checked. Below
     // 21 the flag stays false and the info dialog is shown, since
     // createConfirmDeviceCredentialIntent needs API 21.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       canConfirmDeviceCredential = keyguardManager.isKeyguardSecure() && keyguardManager.isDeviceSecure();
-    } else if (Build.VERSION.SDK_INT >= 21) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       canConfirmDeviceCredential = keyguardManager.isKeyguardSecure();
     }
     if (canConfirmDeviceCredential) {

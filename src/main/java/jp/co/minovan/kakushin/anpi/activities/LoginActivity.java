@@ -3,6 +3,7 @@ package jp.co.minovan.kakushin.anpi.activities;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -97,10 +98,9 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
     // Preference "a" defaults to true, so this block runs only until it is written as false below.
     if (store.prefs.getBoolean("a", true)) {
       new LocationSettingsDialogFragment().showSafely(this);
-      if (Build.VERSION.SDK_INT >= 33) {
-        // POST_NOTIFICATIONS exists from API 33. A non-zero result means not granted, and 2 is the
-        // request code.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != 0) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        // POST_NOTIFICATIONS exists from API 33. 2 is the request code.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
           //Request permission
           ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
         }

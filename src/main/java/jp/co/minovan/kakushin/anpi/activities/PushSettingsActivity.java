@@ -8,6 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -66,14 +67,14 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
         permissionLayout = (LinearLayout) findViewById(R.id.layout_push_settings_permission);
         // Notification policy access exists only from API 23 (M), so the section is hidden on
         // older versions.
-        permissionLayout.setVisibility(Build.VERSION.SDK_INT >= 23 ? View.VISIBLE : View.GONE);
+        permissionLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_notification_policy_access_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The settings action string is only valid from API 23, so the click is guarded
                 // the same way the layout visibility is.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                     startActivity(intent);
                     policyAccessOpened = true;
                 }

@@ -3,6 +3,7 @@ package jp.co.minovan.kakushin.anpi.activities.user_menu;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,7 +84,7 @@ public class InformationDetailActivity extends RequestActivity {
             + "\">" + html + "</font>",
             "text/html; charset=utf-8", "utf8", null);
         // Transparent, so the activity background shows behind the text.
-        webViewMessage.setBackgroundColor(0);
+        webViewMessage.setBackgroundColor(Color.TRANSPARENT);
         webViewMessage.getSettings().setDefaultFontSize(defaultFontSize);
 
         // Drag moves are consumed, so the WebView does not scroll by dragging. Taps and other

@@ -1678,7 +1678,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
      * Same value as DIALOG_CONFIRM_REGISTER.
      */
     public static int testMailDialogId() {
-        return 3;
+        return DIALOG_CONFIRM_REGISTER;
     }
 
 }
