@@ -37,10 +37,10 @@ public class DisasterInfoDetailCallback extends ApiCallback {
             Intent intent = BiometricPasscodeActivity.newIntent(activity.getApplicationContext());
             // The text is forwarded under "d" so it can be used once the result comes back with
             // request code 1.
-            intent.putExtra("d", activity.extraText);
+            intent.putExtra("d", activity.mlKnrNo);
             activity.startActivityForResult(intent, 1);
         } else {
-            activity.requestEarthquakeUrl(activity.extraText);
+            activity.requestEarthquakeUrl(activity.mlKnrNo);
         }
     }
 

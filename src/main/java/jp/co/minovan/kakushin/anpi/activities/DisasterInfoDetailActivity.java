@@ -26,7 +26,7 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetSindUrlResponse;
 public class DisasterInfoDetailActivity extends RequestActivity {
 
     /** 管理番号 (ml_knr_no) */
-    public String extraText;
+    public String mlKnrNo;
 
     /** プッシュから開いたか */
     public boolean fromPush;
@@ -46,7 +46,7 @@ public class DisasterInfoDetailActivity extends RequestActivity {
         setupToolbar(R.string.PDN_001_001, NavIcon.BACK, R.menu.menu_empty);
 
         GetDisasterInfoResponse response = (GetDisasterInfoResponse) getIntent().getSerializableExtra("a");
-        extraText = getIntent().getStringExtra("b");
+        mlKnrNo = getIntent().getStringExtra("b");
         fromPush = getIntent().getBooleanExtra("c", false);
 
         ((TextView) findViewById(R.id.text_disaster_date)).setText(getString(R.string.DIS_001_011, response.oubDateTime));
