@@ -7,7 +7,7 @@ import app.net.ApiCallback;
 import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.activities.BiometricPasscodeActivity;
-import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportedActivity.ReloginHolder;
+import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportedActivity.ReportedInstructionsCallback;
 import jp.co.minovan.kakushin.anpi.activities.InstructionsConfirmationActivity;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
@@ -19,10 +19,10 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetSettingsResponse;
  * passcode screen must come before the instructions confirmation.
  */
 public class ReportedReloginCallback extends ApiCallback {
-    public final ReloginHolder outerCallbackHolder;
+    public final ReportedInstructionsCallback outerCallbackHolder;
     public final GetInstructionsResponse instructions;
 
-    public ReportedReloginCallback(ReloginHolder holder, String tag, GetInstructionsResponse instructions) {
+    public ReportedReloginCallback(ReportedInstructionsCallback holder, String tag, GetInstructionsResponse instructions) {
         super(tag);
         this.outerCallbackHolder = holder;
         this.instructions = instructions;

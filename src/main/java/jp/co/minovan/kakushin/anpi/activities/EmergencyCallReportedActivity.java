@@ -86,7 +86,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         AppUtils.showProgressDialog(this, true);
         AnpiApi.getInstructions(
                 new GetInstructionsRequest(reportData.response.disasterCode),
-                new ReloginHolder(this, "r"),
+                new ReportedInstructionsCallback(this, "r"),
                 this
         );
     }
@@ -94,10 +94,10 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
     /**
      * 避難・退避等の行動の取得結果。再ログイン確認の設定取得に自身を渡す。
      */
-    public static class ReloginHolder extends ApiCallback {
+    public static class ReportedInstructionsCallback extends ApiCallback {
         public final EmergencyCallReportedActivity activity;
 
-        public ReloginHolder(EmergencyCallReportedActivity activity, String tag) {
+        public ReportedInstructionsCallback(EmergencyCallReportedActivity activity, String tag) {
             super(tag);
             this.activity = activity;
         }
