@@ -39,6 +39,6 @@ public class ConnectWithLineCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse errorResponse) {
         // Errors are passed to the menu activity's shared error handler.
-        UserFunctionsMenuActivity.reportApiError2(activity, errorResponse);
+        UserFunctionsMenuActivity.reportLineInfoError(activity, errorResponse);
     }
 }

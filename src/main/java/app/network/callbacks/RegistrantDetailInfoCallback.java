@@ -43,6 +43,6 @@ public class RegistrantDetailInfoCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse errorResponse) {
         // Errors are passed to the menu activity's handler.
-        UserFunctionsMenuActivity.reportApiError5(activity, errorResponse);
+        UserFunctionsMenuActivity.reportRegistrantDetailInfoError(activity, errorResponse);
     }
 }

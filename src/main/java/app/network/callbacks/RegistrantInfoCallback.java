@@ -42,6 +42,6 @@ public class RegistrantInfoCallback extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse errorResponse) {
         // Errors are passed to the menu activity's handler.
-        UserFunctionsMenuActivity.reportApiError4(activity, errorResponse);
+        UserFunctionsMenuActivity.reportRegistrantInfoError(activity, errorResponse);
     }
 }

@@ -41,6 +41,6 @@ public class SkillInfoCallback2 extends ApiCallback {
     @Override
     public void onError(ApiErrorResponse errorResponse) {
         // Errors are passed to the menu activity's handler.
-        UserFunctionsMenuActivity.reportApiError3(activity, errorResponse);
+        UserFunctionsMenuActivity.reportSkillInfoError(activity, errorResponse);
     }
 }

@@ -248,7 +248,7 @@ public class UserFunctionsMenuActivity extends RequestActivity {
         return activity.getApplicationContext();
     }
 
-    public static void reportApiError5(UserFunctionsMenuActivity activity, ApiErrorResponse error) {
+    public static void reportRegistrantDetailInfoError(UserFunctionsMenuActivity activity, ApiErrorResponse error) {
         activity.showApiError(error);
     }
 
@@ -256,15 +256,15 @@ public class UserFunctionsMenuActivity extends RequestActivity {
         activity.showApiError(error);
     }
 
-    public static void reportApiError2(UserFunctionsMenuActivity activity, ApiErrorResponse error) {
+    public static void reportLineInfoError(UserFunctionsMenuActivity activity, ApiErrorResponse error) {
         activity.showApiError(error);
     }
 
-    public static void reportApiError3(UserFunctionsMenuActivity activity, ApiErrorResponse error) {
+    public static void reportSkillInfoError(UserFunctionsMenuActivity activity, ApiErrorResponse error) {
         activity.showApiError(error);
     }
 
-    public static void reportApiError4(UserFunctionsMenuActivity activity, ApiErrorResponse error) {
+    public static void reportRegistrantInfoError(UserFunctionsMenuActivity activity, ApiErrorResponse error) {
         activity.showApiError(error);
     }
 
