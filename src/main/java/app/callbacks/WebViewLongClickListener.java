@@ -17,7 +17,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View v) {
-        WebViewActivity.onLongClickAllowed(v);
+        WebViewActivity.consumeLongClick(v);
         // Returning true consumes the event, so the view's own long-click handling does not run
         // afterwards.
         return true;

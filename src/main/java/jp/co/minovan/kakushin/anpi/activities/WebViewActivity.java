@@ -60,7 +60,7 @@ public class WebViewActivity extends RequestActivity {
         // 長押しを無効化
         webView.setLongClickable(false);
         // Consumes the long press so no selection or context menu appears.
-        webView.setOnLongClickListener(WebViewActivity::onLongClickAllowed);
+        webView.setOnLongClickListener(WebViewActivity::consumeLongClick);
 
         // クリックなし
         webView.setHapticFeedbackEnabled(false);
@@ -120,11 +120,11 @@ public class WebViewActivity extends RequestActivity {
             unregisterForContextMenu(webView);
 
             // 親上から View を削除
-            ViewGroup cache =(ViewGroup) webView.getParent();
+            ViewGroup parent =(ViewGroup) webView.getParent();
             // The view is taken out of its parent before destroy(). WebView expects to be detached
             // from the view hierarchy first.
-            if (cache != null) {
-                cache.removeView(webView);
+            if (parent != null) {
+                parent.removeView(webView);
             }
 
             // 子 View を削除
@@ -143,7 +143,7 @@ public class WebViewActivity extends RequestActivity {
     /// ***   Interfaces   *** ///
 
     // 長押しを消費する
-    public static boolean onLongClickAllowed(View view) {
+    public static boolean consumeLongClick(View view) {
         // Returning true consumes the event.
         return true;
     }
