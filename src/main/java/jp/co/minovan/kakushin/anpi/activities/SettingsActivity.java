@@ -35,10 +35,10 @@ public class SettingsActivity extends RequestActivity {
     public PreferenceStore preferences;
 
     /** セッション情報。メニュー表示制御用。 */
-    public SessionInfo appConfig;
+    public SessionInfo sessionInfo;
 
     /** ポップアップ表示スイッチ。 */
-    public SwitchCompat pushSwitch;
+    public SwitchCompat popupSwitch;
 
     /** 設定スイッチ。 */
     public SwitchCompat settingsSwitch;
@@ -92,17 +92,17 @@ public class SettingsActivity extends RequestActivity {
         Intent intent = getIntent();
         switchValue = intent.getStringExtra("a");
 
-        appConfig = SessionManager.instance.loadSession();
+        sessionInfo = SessionManager.instance.loadSession();
 
         // ポップアップ表示スイッチ
         preferences = PreferenceStore.instance;
-        pushSwitch = findViewById(R.id.switch_settings_0101);
-        pushSwitch.setChecked(preferences.isPopupEnabled());
-        pushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        popupSwitch = findViewById(R.id.switch_settings_0101);
+        popupSwitch.setChecked(preferences.isPopupEnabled());
+        popupSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // The popup switch is saved locally under key "t" as soon as it changes, with no
             // server call.
             preferences.editor.putBoolean("t", isChecked).apply();
-            updateSwitchColor(pushSwitch, isChecked);
+            updateSwitchColor(popupSwitch, isChecked);
         });
 
         // 設定スイッチ
@@ -130,14 +130,14 @@ public class SettingsActivity extends RequestActivity {
 
         findViewById(R.id.btn_settings_menu_0101).setOnClickListener(this::onSettingsMenuClick);
 
-        // The push settings entry is shown only when appConfig.zipCode is exactly "1".
-        if ("1".equals(appConfig.zipCode)) {
+        // The push settings entry is shown only when sessionInfo.zipCode is exactly "1".
+        if ("1".equals(sessionInfo.zipCode)) {
             findViewById(R.id.btn_push_settings_menu).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_push_settings_menu).setOnClickListener(this::onSettingsMenuClick);
         }
 
         // The user function menu appears only when all four session fields are non-null.
-        if (appConfig.title != null && appConfig.groupName != null && appConfig.memo != null && appConfig.label != null) {
+        if (sessionInfo.title != null && sessionInfo.groupName != null && sessionInfo.memo != null && sessionInfo.label != null) {
             // ユーザ別機能設定メニュー
             FrameLayout userFuncMenuLayout = findViewById(R.id.btn_settings_menu_0102);
             userFuncMenuLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class SettingsActivity extends RequestActivity {
         // setChecked in onCreate runs before the listeners are attached, so the initial colours
         // are set only here. The settings switch colour follows the switchValue field, not the
         // switch's current state.
-        updateSwitchColor(pushSwitch, preferences.isPopupEnabled());
+        updateSwitchColor(popupSwitch, preferences.isPopupEnabled());
         updateSwitchColor(settingsSwitch, "1".equals(switchValue));
     }
 }
