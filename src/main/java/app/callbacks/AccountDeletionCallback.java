@@ -40,7 +40,7 @@ public class AccountDeletionCallback extends ApiCallback {
             // Logged in with the account only to unregister its push endpoint
             this.account.cookie = loginResponse.getCookie();
             DeleteEndpointRequest deleteEndpointRequest = new DeleteEndpointRequest();
-            ApiCallback createAccountRequest = AccountManagementActivity.createAccountRequest(this.activity, this.account);
+            ApiCallback createAccountRequest = AccountManagementActivity.createAccountDeletedCallback(this.activity, this.account);
             SessionInfo sessionInfo = this.account;
             ToolbarActivity toolbarActivity = this.activity;
             if (toolbarActivity != null) {

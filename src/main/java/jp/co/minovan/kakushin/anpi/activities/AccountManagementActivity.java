@@ -316,7 +316,7 @@ public class AccountManagementActivity extends RequestActivity
      * @param account  認証情報
      * @return ApiCallback
      */
-    public static ApiCallback createAccountRequest(AccountManagementActivity activity, SessionInfo account) {
+    public static ApiCallback createAccountDeletedCallback(AccountManagementActivity activity, SessionInfo account) {
         return new AccountDeletedCallback(activity, "q", account);
     }
 }
