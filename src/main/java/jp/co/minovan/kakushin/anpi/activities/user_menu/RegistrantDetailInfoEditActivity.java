@@ -48,7 +48,7 @@ public class RegistrantDetailInfoEditActivity extends RequestActivity implements
      * loadRegistrantDetailInfo, so the caller reads both under one name.
      */
     private static final String INTENT_ARG_DETAIL_INFO = "a";
-    private static final String TAG_LOG = "ai";
+    private static final String RELOAD_TAG = "ai";
     public TextView userNameText;
     public LinearLayout userNameKanaLayout;
     public TextView userNameKanaText;
@@ -339,7 +339,7 @@ public class RegistrantDetailInfoEditActivity extends RequestActivity implements
         // On success this ends the activity with RESULT_OK and the fresh response under
         // INTENT_ARG_DETAIL_INFO. On error it shows the API error and leaves the screen open.
         AnpiApi.getRegistrantDetailInfo(new GetRegistrantDetailInfoRequest(),
-                new ApiCallback(TAG_LOG) {
+                new ApiCallback(RELOAD_TAG) {
                     @Override
                     public void onSuccess(ApiResponseObject response) {
                         GetRegistrantDetailInfoResponse res = (GetRegistrantDetailInfoResponse) response;
