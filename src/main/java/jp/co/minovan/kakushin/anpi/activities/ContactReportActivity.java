@@ -134,26 +134,26 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
 
         updateMenu();
 
-        TableLayout tl = (TableLayout) findViewById(R.id.report_table_view);
+        TableLayout tableLayout = (TableLayout) findViewById(R.id.report_table_view);
         reportAdapter = new ReportItemAdapter(this, reportItems);
 
         // Header
         headerView = View.inflate(this, R.layout.view_report_title_header, null);
-        TextView tv = ((TextView) headerView.findViewById(R.id.item_state));
+        TextView stateView = ((TextView) headerView.findViewById(R.id.item_state));
         SafetyStatus status = SafetyStatus.fromCode(reportResponse.answerDiv);
-        tv.setText(status.textRes);
-        tv.setBackgroundColor(getResources().getColor(status.colorRes));
-        tv.setVisibility(View.VISIBLE);
-        ImageView iv = (ImageView) headerView.findViewById(R.id.ic_position_display);
+        stateView.setText(status.textRes);
+        stateView.setBackgroundColor(getResources().getColor(status.colorRes));
+        stateView.setVisibility(View.VISIBLE);
+        ImageView positionIcon = (ImageView) headerView.findViewById(R.id.ic_position_display);
         // Only the exact string "1" makes the icon visible. Null or any other value leaves the
         // layout default.
         if ("1".equals(reportResponse.positionIconDisplayFlg)) {
-            iv.setVisibility(View.VISIBLE);
+            positionIcon.setVisibility(View.VISIBLE);
         }
 
         UserInformationLayout userInfoView = (UserInformationLayout) headerView.findViewById(R.id.layout_user_informations);
         userInfoView.showUserInfo();
-        tl.addView(headerView);
+        tableLayout.addView(headerView);
 
         // Report items
         if (reportResponse.reportItemList != null) {
@@ -166,11 +166,11 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
         for (int index = 0; index < reportItems.size(); index++) {
             View itemView = View.inflate(this, R.layout.item_report_card, null);
 
-            ReportItemAdapter.ViewHolder vh = reportAdapter.createViewHolder(itemView);
-            itemView.setTag(vh);
-            reportAdapter.bindItem(vh, reportItems.get(index));
+            ReportItemAdapter.ViewHolder holder = reportAdapter.createViewHolder(itemView);
+            itemView.setTag(holder);
+            reportAdapter.bindItem(holder, reportItems.get(index));
 
-            tl.addView(itemView);
+            tableLayout.addView(itemView);
         }
 
         // Bottom group
@@ -192,12 +192,12 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
         if ((reportResponse == null) || (reportResponse.reportItemList == null) || (reportResponse.reportItemList.length == 0)) {
             AppUtils.hideView(reportButton);
         }
-        tl.addView(buttonLayoutView);
+        tableLayout.addView(buttonLayoutView);
 
         // Bottom navigation list
         SubMenuLayout subMenuLayout = (SubMenuLayout) View.inflate(this, R.layout.layout_sub_menu, null);
         subMenuLayout.bindMenu(ScreenType.CONTACT_REPORT, this);
-        tl.addView(subMenuLayout);
+        tableLayout.addView(subMenuLayout);
 
         MailLayout mailLayout = (MailLayout) headerView.findViewById(R.id.layout_mail);
         mailLayout.bindReport(reportResponse);
@@ -240,18 +240,18 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
             if (reportResponse.mesList != null) {
                 List<StartMesList> list = Arrays.asList(reportResponse.mesList);
                 for (int i = 0; i < list.size(); i++) {
-                    TextView tv1;
+                    TextView messageView;
                     // "01" goes to the top message and any other code goes to the bottom one.
                     // Several entries with the same target overwrite each other, and the last one
                     // wins.
                     if (list.get(i).gmnKbn.equals("01")) {
-                        tv1 = (TextView) buttonLayoutView.findViewById(R.id.text_report_mes_top);
+                        messageView = (TextView) buttonLayoutView.findViewById(R.id.text_report_mes_top);
                     } else {
-                        tv1 = (TextView) buttonLayoutView.findViewById(R.id.text_report_mes_under);
+                        messageView = (TextView) buttonLayoutView.findViewById(R.id.text_report_mes_under);
 
                     }
-                    tv1.setText(list.get(i).mes);
-                    AppUtils.showView(tv1);
+                    messageView.setText(list.get(i).mes);
+                    AppUtils.showView(messageView);
                 }
             }
             View lblComment = buttonLayoutView.findViewById(R.id.report_btn_comment_title);

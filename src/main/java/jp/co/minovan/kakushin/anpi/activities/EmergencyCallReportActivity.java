@@ -296,19 +296,19 @@ public class EmergencyCallReportActivity extends RequestActivity
             if (mesArray != null) {
                 List<StartMesList> messageList = Arrays.asList(mesArray);
                 for (int i = 0; i < messageList.size(); i++) {
-                    TextView tv;
+                    TextView messageView;
                     // gmnKbn must be non-null, since equals is called on it. "01" goes to the top
                     // text, and any other code goes to the bottom. There is one TextView per
                     // position, so with two "01" messages the later one overwrites the earlier
                     // one.
                     if (messageList.get(i).gmnKbn.equals("01")) {
                         // gmnKbnが"01"の場合は上部に表示
-                        tv = (TextView) reportButtonView.findViewById(R.id.text_report_mes_top);
+                        messageView = (TextView) reportButtonView.findViewById(R.id.text_report_mes_top);
                     } else {
-                        tv = (TextView) reportButtonView.findViewById(R.id.text_report_mes_under);
+                        messageView = (TextView) reportButtonView.findViewById(R.id.text_report_mes_under);
                     }
-                    tv.setText(messageList.get(i).mes);
-                    AppUtils.showView(tv);
+                    messageView.setText(messageList.get(i).mes);
+                    AppUtils.showView(messageView);
                 }
             }
             /* 集合場所 */

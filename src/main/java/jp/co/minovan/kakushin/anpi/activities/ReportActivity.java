@@ -291,8 +291,7 @@ public class ReportActivity extends RequestActivity implements
                         AppUtils.showView(commentEditText);
                         // The stored comment is unescaped for editing. submitReport escapes it
                         // again before sending.
-                        String hb_unescape_comment = AppUtils.htmlUnescape(comment);
-                        commentEditText.setText(hb_unescape_comment);
+                        commentEditText.setText(AppUtils.htmlUnescape(comment));
                         break;
                     }
                     // コメント非表示の場合は以下の非表示処理を行う
