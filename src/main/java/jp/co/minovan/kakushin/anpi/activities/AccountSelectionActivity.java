@@ -156,13 +156,13 @@ public class AccountSelectionActivity extends RequestActivity
                 convertView = View.inflate(getApplicationContext(), R.layout.item_list_account_selection, null);
             }
 
-            SessionInfo s = accounts.get(position);
+            SessionInfo account = accounts.get(position);
 
             TextView companyNameLabel = (TextView) convertView.findViewById(R.id.text_company_name);
-            companyNameLabel.setText(s.email);
+            companyNameLabel.setText(account.email);
 
             TextView userNameLabel = (TextView) convertView.findViewById(R.id.text_user_name);
-            userNameLabel.setText(s.phone);
+            userNameLabel.setText(account.phone);
 
             return convertView;
         }

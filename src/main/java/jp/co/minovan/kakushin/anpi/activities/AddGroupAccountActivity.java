@@ -49,11 +49,11 @@ public class AddGroupAccountActivity extends RequestActivity
         setContentView(R.layout.activity_add_group_account);
         setupToolbar(R.string.ACM_003_002, NavIcon.BACK, R.menu.menu_empty);
 
-        Intent i = getIntent();
-        userId = i.getStringExtra("b");
+        Intent intent = getIntent();
+        userId = intent.getStringExtra("b");
         // Read as Object[] and copied into a Company[], so the element type is Company whatever
         // array type comes back from the extra.
-        Object[] objs = (Object[]) i.getSerializableExtra("c");
+        Object[] objs = (Object[]) intent.getSerializableExtra("c");
         companies = Arrays.copyOf(objs, objs.length, Company[].class);
         // The first company is preselected. An empty array throws here.
         selectedCompany = companies[0];
@@ -127,10 +127,10 @@ public class AddGroupAccountActivity extends RequestActivity
      * Keys "b" and "c" must match the reads in onCreate.
      */
     public static Intent createIntent(Context context, String email, Company[] companies) {
-        Intent i = new Intent(context, AddGroupAccountActivity.class);
-        i.putExtra("b", email);
-        i.putExtra("c", companies);
-        return i;
+        Intent intent = new Intent(context, AddGroupAccountActivity.class);
+        intent.putExtra("b", email);
+        intent.putExtra("c", companies);
+        return intent;
     }
 
     @Override

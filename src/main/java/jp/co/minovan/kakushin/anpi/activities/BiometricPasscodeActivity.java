@@ -109,10 +109,10 @@ public class BiometricPasscodeActivity extends RequestActivity {
       } else {
         AppUtils.showProgressDialog(this, true);
         String companyCode = companyCodeInput.getString();
-        String userid = userIdInput.getString();
+        String userId = userIdInput.getString();
         String password = passwordInput.getString();
 
-        UserAuthenticationRequest payload = new UserAuthenticationRequest(companyCode, userid, password);
+        UserAuthenticationRequest payload = new UserAuthenticationRequest(companyCode, userId, password);
         ApiCallback<UserAuthenticationResponse> callback = new UserAuthCallback(this, "am");
         // The same tag is passed to enqueueRequest below, so the queued request and this
         // activity's tag list refer to it alike.

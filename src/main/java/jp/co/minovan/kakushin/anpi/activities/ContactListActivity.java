@@ -107,13 +107,13 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
 
         // pagerAdapter exists only in alert mode, so the single-list layout must look the fragment
         // up by id.
-        ContactListFragment f;
+        ContactListFragment fragment;
         if (PreferenceStore.instance.isAlertEnabled()) {
-            f = pagerAdapter.getFragment(selectedPage);
+            fragment = pagerAdapter.getFragment(selectedPage);
         } else {
-            f = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
+            fragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
         }
-        f.onLoadStateChanged(updateAction);
+        fragment.onLoadStateChanged(updateAction);
     }
 
     @Override
@@ -122,32 +122,32 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
 
         // Success and failure end the same way: the fragment's requesting and list loading flags
         // are cleared and its views refreshed.
-        ContactListFragment f;
+        ContactListFragment fragment;
         if (PreferenceStore.instance.isAlertEnabled()) {
-            f = pagerAdapter.getFragment(selectedPage);
+            fragment = pagerAdapter.getFragment(selectedPage);
         } else {
-            f = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
+            fragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
         }
-        f.requestInFlight = false;
-        AppUtils.dismissProgressDialog(f.getActivity());
-        f.refreshList();
-        f.getBaseActivity().reloadRequired = false;
+        fragment.requestInFlight = false;
+        AppUtils.dismissProgressDialog(fragment.getActivity());
+        fragment.refreshList();
+        fragment.getBaseActivity().reloadRequired = false;
     }
 
     @Override
     public void onUpdateConfirmed() {
         super.onUpdateConfirmed();
 
-        ContactListFragment f;
+        ContactListFragment fragment;
         if (PreferenceStore.instance.isAlertEnabled()) {
-            f = pagerAdapter.getFragment(selectedPage);
+            fragment = pagerAdapter.getFragment(selectedPage);
         } else {
-            f = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
+            fragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
         }
-        f.requestInFlight = false;
-        AppUtils.dismissProgressDialog(f.getActivity());
-        f.refreshList();
-        f.getBaseActivity().reloadRequired = false;
+        fragment.requestInFlight = false;
+        AppUtils.dismissProgressDialog(fragment.getActivity());
+        fragment.refreshList();
+        fragment.getBaseActivity().reloadRequired = false;
     }
 
     @Override 
@@ -207,13 +207,13 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
         public Fragment getItem(int position) {
             TargetScope targetGroup = TargetScope.fromValue(position);
 
-            Fragment f = new ContactListFragment();
+            Fragment fragment = new ContactListFragment();
             Bundle args = new Bundle();
             // Each page's fragment receives its TargetScope under argument key "a".
             args.putSerializable("a", targetGroup);
-            f.setArguments(args);
+            fragment.setArguments(args);
 
-            return f;
+            return fragment;
         }
 
         public ContactListFragment getFragment(int position) {

@@ -108,8 +108,8 @@ public class DirectContactActivity extends RequestActivity {
                 // Position 0 is the reply header, added as not selectable, so list positions are
                 // one ahead of adapter positions. Tapping a row toggles its open state and redraws
                 // the list.
-                DirectContact dc = (DirectContact)contactAdapter.getItem(position - 1);
-                dc.messageOpenFlg = !dc.messageOpenFlg;
+                DirectContact contact = (DirectContact)contactAdapter.getItem(position - 1);
+                contact.messageOpenFlg = !contact.messageOpenFlg;
                 contactAdapter.notifyDataSetChanged();
             }
         });

@@ -80,9 +80,9 @@ public class DisasterInfoListActivity extends ScopeListActivity {
      * 表示中のタブを再読み込み
      */
     public void reloadCurrent() {
-        DisasterInfoListFragment f = (DisasterInfoListFragment) currentFragment();
-        f.resumeHandled = false;
-        f.loadFirstPage();
+        DisasterInfoListFragment fragment = (DisasterInfoListFragment) currentFragment();
+        fragment.resumeHandled = false;
+        fragment.loadFirstPage();
         reloadRequired = false;
     }
 }

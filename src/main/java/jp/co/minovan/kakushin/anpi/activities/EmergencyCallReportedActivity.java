@@ -55,13 +55,13 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
      */
     public static Intent createReportedIntent(Context context, ReportItem2 reportData,
                                               String message, String reportId) {
-        Intent i = new Intent(context, EmergencyCallReportedActivity.class);
-        i.putExtra("a", reportData);
-        i.putExtra("b", message);
-        i.putExtra("b", message);
-        i.putExtra("c", reportId);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return i;
+        Intent intent = new Intent(context, EmergencyCallReportedActivity.class);
+        intent.putExtra("a", reportData);
+        intent.putExtra("b", message);
+        intent.putExtra("b", message);
+        intent.putExtra("c", reportId);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return intent;
     }
 
     /**

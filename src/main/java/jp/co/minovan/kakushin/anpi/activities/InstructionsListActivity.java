@@ -69,11 +69,11 @@ public class InstructionsListActivity extends RequestActivity
   }
 
   @Override
-  public void onAttachFragment(Fragment f) {
+  public void onAttachFragment(Fragment fragment) {
     // Starts loading at most once, only after onCreate has run, and only for fragments
     // implementing LoadCallbacks.
-    if (!fragmentReady && postCreated && f instanceof LoadCallbacks) {
-      ((LoadCallbacks)f).startLoading();
+    if (!fragmentReady && postCreated && fragment instanceof LoadCallbacks) {
+      ((LoadCallbacks)fragment).startLoading();
       fragmentReady = true;
     }
   }

@@ -111,10 +111,10 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
       store.applyEdits();
     }
     // Set only by createIntent; null when the screen is opened without an error.
-    ApiErrorResponse arg = (ApiErrorResponse) getIntent().getSerializableExtra("a");
-    if (arg != null) {
+    ApiErrorResponse apiError = (ApiErrorResponse) getIntent().getSerializableExtra("a");
+    if (apiError != null) {
       // display api error
-      final BaseDialogFragment dialog = ErrorDialogFragment.fromApiError(arg);
+      final BaseDialogFragment dialog = ErrorDialogFragment.fromApiError(apiError);
       dialog.showSafely(this);
     }
   }

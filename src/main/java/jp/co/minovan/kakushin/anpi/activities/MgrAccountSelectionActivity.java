@@ -68,13 +68,13 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
         convertView = inflater.inflate(R.layout.item_list_account_selection, null);
       }
 
-      SessionInfo si = accounts.get(position);
+      SessionInfo account = accounts.get(position);
 
       TextView companyNameView = (TextView) convertView.findViewById(R.id.text_company_name);
-      companyNameView.setText(si.email);
+      companyNameView.setText(account.email);
       
       TextView userNameView = (TextView) convertView.findViewById(R.id.text_user_name);
-      userNameView.setText(si.phone);
+      userNameView.setText(account.phone);
       
       return convertView;
     }
@@ -138,7 +138,7 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
           if (position > 0) {
             selectedAccount = adapter.getAccount(position - 1);
 
-            ChoiceDialogFragment cf =
+            ChoiceDialogFragment dialog =
                 ChoiceDialogFragment.newInstance(
                     null,
                     getString(R.string.ACM_000_003),
@@ -146,7 +146,7 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
                     getString(R.string.ACM_000_001),
                     1001);
             // 1001 is the request code that onPositiveClicked checks.
-            cf.showSafely(this);
+            dialog.showSafely(this);
           }
         });
   }

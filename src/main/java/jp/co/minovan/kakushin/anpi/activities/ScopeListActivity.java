@@ -152,11 +152,11 @@ public abstract class ScopeListActivity extends RequestActivity implements Progr
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = newFragment();
+            Fragment fragment = newFragment();
             Bundle args = new Bundle();
             args.putSerializable("a", tabAt(position));
-            f.setArguments(args);
-            return f;
+            fragment.setArguments(args);
+            return fragment;
         }
 
         public Fragment getFragment(int position) {

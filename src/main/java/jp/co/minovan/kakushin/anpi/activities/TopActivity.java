@@ -479,13 +479,13 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
         ServiceList[] services = session.services;
 
         //  安否確認メニュー
-        HashMap<String, String[]> condAnpiA = new HashMap<String, String[]>() { {
+        HashMap<String, String[]> condAnpi = new HashMap<String, String[]>() { {
             // Each map pairs a sub screen code with the disaster category codes passed to matchesServiceMap, one
             // map per menu. The menu for SAIGAI_INFO passes an empty category array.
             put(SubScreenCode.getCode(SubScreenCode.S20), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
             put(SubScreenCode.getCode(SubScreenCode.S34), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
         } };
-        boolean anpiMenuA = AppUtils.matchesServiceMap(services, condAnpiA);
+        boolean anpiMenu = AppUtils.matchesServiceMap(services, condAnpi);
 
         //  連絡管理メニュー
         HashMap<String, String[]> condContactMgr = new HashMap<String, String[]>() { {
@@ -516,20 +516,20 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
         // トップメニュー表示制御 整理
 
-        View entryReportView;
-        View initBackupTransmitterView;
+        View menuButton;
+        View emergencyMenuButton;
 
         View parentLayout = findViewById(R.id.layout_info);
         // The notice block is always shown. Only the menu blocks below depend on the services.
         parentLayout.setVisibility(View.VISIBLE);
 
-        entryReportView = findViewById(R.id.btn_top_menu_0001);
+        menuButton = findViewById(R.id.btn_top_menu_0001);
         // The administrator notice button stays disabled until showBadges finds a positive
         // administrator count.
-        entryReportView.setEnabled(false);
+        menuButton.setEnabled(false);
 
         // 安否確認なしで連絡管理と緊急通報がある場合
-        if (!anpiMenuA && contactMgrMenu && (standbyOrderMenu || emergencyCallMenu)) {
+        if (!anpiMenu && contactMgrMenu && (standbyOrderMenu || emergencyCallMenu)) {
 
             // 連絡管理別立て
             // ***   安否確認部分非表示   *** //
@@ -540,27 +540,27 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
             // 待機指示
             if (!standbyOrderMenu) {
-                initBackupTransmitterView = findViewById(R.id.btn_top_menu_0301);
-                initBackupTransmitterView.setVisibility(View.GONE);
+                emergencyMenuButton = findViewById(R.id.btn_top_menu_0301);
+                emergencyMenuButton.setVisibility(View.GONE);
 
             // 緊急通報報告
             } else if (!emergencyCallMenu) {
-                initBackupTransmitterView = findViewById(R.id.btn_top_menu_0302);
-                initBackupTransmitterView.setVisibility(View.GONE);
+                emergencyMenuButton = findViewById(R.id.btn_top_menu_0302);
+                emergencyMenuButton.setVisibility(View.GONE);
             }
 
             // 連絡管理部分
             parentLayout = findViewById(R.id.layout_contact_management_another);
             parentLayout.setVisibility(View.VISIBLE);
 
-            entryReportView = findViewById(R.id.btn_top_menu_0201_another);
-            entryReportView.setOnClickListener(
+            menuButton = findViewById(R.id.btn_top_menu_0201_another);
+            menuButton.setOnClickListener(
                     (View view) -> navigateTo(NoticeType.CONTACT_REPORT)
             );
         }
         else {
 
-            if (anpiMenuA) {
+            if (anpiMenu) {
                 parentLayout = findViewById(R.id.layout_disaster_management);
                 parentLayout.setVisibility(View.VISIBLE);
             }
@@ -577,13 +577,13 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
                 // 待機指示
                 if (!standbyOrderMenu) {
-                    initBackupTransmitterView = findViewById(R.id.btn_top_menu_0301);
-                    initBackupTransmitterView.setVisibility(View.GONE);
+                    emergencyMenuButton = findViewById(R.id.btn_top_menu_0301);
+                    emergencyMenuButton.setVisibility(View.GONE);
 
                 // 緊急通報報告
                 } else if (!emergencyCallMenu) {
-                    initBackupTransmitterView = findViewById(R.id.btn_top_menu_0302);
-                    initBackupTransmitterView.setVisibility(View.GONE);
+                    emergencyMenuButton = findViewById(R.id.btn_top_menu_0302);
+                    emergencyMenuButton.setVisibility(View.GONE);
                 }
             }
         }
@@ -596,7 +596,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
         /// ***   表示するメニューがなければメッセージ表示  *** ///
 
         // 1つもない場合
-        boolean noMenu = !(anpiMenuA || contactMgrMenu || standbyOrderMenu || emergencyCallMenu || saigaiInfoMenu);
+        boolean noMenu = !(anpiMenu || contactMgrMenu || standbyOrderMenu || emergencyCallMenu || saigaiInfoMenu);
         // The message needs both no visible menu and a non-empty address. The address text is what
         // gets displayed.
         if (noMenu && !TextUtils.isEmpty(session.address)) {

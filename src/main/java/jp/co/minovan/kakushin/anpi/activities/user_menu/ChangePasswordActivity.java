@@ -60,12 +60,12 @@ public class ChangePasswordActivity extends RequestActivity {
         if ("4".equals(flowType)) {
             setupToolbar(R.string.USER_002_003, NavIcon.NONE, R.menu.menu_empty);
 
-            final SessionInfo sess = SessionManager.instance.loadSession();
+            final SessionInfo session = SessionManager.instance.loadSession();
             // The header text is chosen in this order: the session values first, then the signup
             // flag, then the caller's string. An empty caller string leaves the layout's default
             // header.
-            if (("2".equals(sess.remark) || "1".equals(sess.remark)) &&
-                    "1".equals(sess.extra)) {
+            if (("2".equals(session.remark) || "1".equals(session.remark)) &&
+                    "1".equals(session.extra)) {
                 displayString = getString(R.string.UPW_001_002);
                 headerView.setText(displayString);
             } else {
@@ -181,12 +181,12 @@ public class ChangePasswordActivity extends RequestActivity {
     }
 
     public static Intent createIntent(Context context, ChangePasswordResponse response, String flowType, String displayString, boolean isSignup) {
-        final Intent ret = new Intent(context, ChangePasswordActivity.class);
-        ret.putExtra("a", response);
-        ret.putExtra("b", flowType);
-        ret.putExtra("c", displayString);
-        ret.putExtra("d", isSignup);
-        return ret;
+        final Intent intent = new Intent(context, ChangePasswordActivity.class);
+        intent.putExtra("a", response);
+        intent.putExtra("b", flowType);
+        intent.putExtra("c", displayString);
+        intent.putExtra("d", isSignup);
+        return intent;
     }
 
     /**

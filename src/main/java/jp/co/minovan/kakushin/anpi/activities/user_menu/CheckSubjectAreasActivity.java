@@ -44,42 +44,42 @@ public class CheckSubjectAreasActivity extends RequestActivity {
         }
         // instantiateItem returns the fragment the FragmentPagerAdapter already holds for that
         // position, and creates one only if none exists.
-        final AreaSelectionFragment f = pagerAdapter.getFragmentAt(currentPosition);
+        final AreaSelectionFragment fragment = pagerAdapter.getFragmentAt(currentPosition);
 
         // reload the areas of the current tab
-        f.resumedOnce = false;
+        fragment.resumedOnce = false;
         if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {
-            AppUtils.dismissProgressDialog(f.getActivity());
+            AppUtils.dismissProgressDialog(fragment.getActivity());
 
-            f.fetchAreas();
-            f.getBaseActivity().reloadRequired = false;
+            fragment.fetchAreas();
+            fragment.getBaseActivity().reloadRequired = false;
         }
     }
 
     @Override
     public void onComplete() {
         super.onComplete();
-        final AreaSelectionFragment f = pagerAdapter.getFragmentAt(currentPosition);
+        final AreaSelectionFragment fragment = pagerAdapter.getFragmentAt(currentPosition);
 
         // reload the areas of the current tab
-        f.resumedOnce = false;
-        AppUtils.dismissProgressDialog(f.getActivity());
+        fragment.resumedOnce = false;
+        AppUtils.dismissProgressDialog(fragment.getActivity());
 
-        f.fetchAreas();
-        f.getBaseActivity().reloadRequired = false;
+        fragment.fetchAreas();
+        fragment.getBaseActivity().reloadRequired = false;
     }
 
     @Override
     public void onUpdateConfirmed() {
         super.onUpdateConfirmed();
-        final AreaSelectionFragment f = pagerAdapter.getFragmentAt(currentPosition);
+        final AreaSelectionFragment fragment = pagerAdapter.getFragmentAt(currentPosition);
 
         // reload the areas of the current tab
-        f.resumedOnce = false;
-        AppUtils.dismissProgressDialog(f.getActivity());
+        fragment.resumedOnce = false;
+        AppUtils.dismissProgressDialog(fragment.getActivity());
 
-        f.fetchAreas();
-        f.getBaseActivity().reloadRequired = false;
+        fragment.fetchAreas();
+        fragment.getBaseActivity().reloadRequired = false;
     }
 
     @Override
@@ -123,11 +123,11 @@ public class CheckSubjectAreasActivity extends RequestActivity {
     }
 
     @Override
-    public void onAttachFragment(Fragment f) {
+    public void onAttachFragment(Fragment fragment) {
         // Loading starts only once, for the first LoadCallbacks fragment attached after
         // onPostCreate. Fragments attached earlier are skipped.
-        if (!fragmentInitialized && postCreated && f instanceof LoadCallbacks) {
-            ((LoadCallbacks) f).startLoading();
+        if (!fragmentInitialized && postCreated && fragment instanceof LoadCallbacks) {
+            ((LoadCallbacks) fragment).startLoading();
             fragmentInitialized = true;
         }
     }
@@ -180,11 +180,11 @@ public class CheckSubjectAreasActivity extends RequestActivity {
         @Override
         public Fragment getItem(int position) {
             final WarningType classification = WarningType.fromValue(position);
-            final Fragment f = new AreaSelectionFragment();
+            final Fragment fragment = new AreaSelectionFragment();
             final Bundle bundle = new Bundle();
             bundle.putSerializable("a", classification);
-            f.setArguments(bundle);
-            return f;
+            fragment.setArguments(bundle);
+            return fragment;
         }
 
         @Override

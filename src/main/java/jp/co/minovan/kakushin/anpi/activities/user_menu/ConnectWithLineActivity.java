@@ -167,9 +167,9 @@ public class ConnectWithLineActivity extends RequestActivity
     }
 
     public static Intent createIntent(Context context, RegisterLineInfoResponse response) {
-        final Intent ret = new Intent(context, ConnectWithLineActivity.class);
-        ret.putExtra("a", response);
-        return ret;
+        final Intent intent = new Intent(context, ConnectWithLineActivity.class);
+        intent.putExtra("a", response);
+        return intent;
     }
 
     /**

@@ -33,7 +33,7 @@ public class InformationDetailActivity extends RequestActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information_detail);
-        final GetInformationDetailResponse gidr =
+        final GetInformationDetailResponse response =
                 (GetInformationDetailResponse) getIntent().getSerializableExtra("a");
         final int titleResId;
         if ("0".equals(messageCategory)) {
@@ -48,9 +48,9 @@ public class InformationDetailActivity extends RequestActivity {
         final TextView textViewTitle = (TextView) findViewById(R.id.text_information_title);
         // 日付
         final TextView textViewDate = (TextView) findViewById(R.id.text_information_date);
-        if (gidr != null) {
-            textViewTitle.setText(gidr.messageTitle);
-            textViewDate.setText(gidr.hyjiFromDt);
+        if (response != null) {
+            textViewTitle.setText(response.messageTitle);
+            textViewDate.setText(response.hyjiFromDt);
         }
         // メッセージ
         final WebView webViewMessage = (WebView) findViewById(R.id.web_view_message);
@@ -70,9 +70,9 @@ public class InformationDetailActivity extends RequestActivity {
             is.read(buffer);
             is.close();
             html = new String(buffer);
-            html = html.replace("%msg%", gidr.message);    // メッセージフレーム
+            html = html.replace("%msg%", response.message);    // メッセージフレーム
         } catch (Exception e) {
-            html = gidr.message;
+            html = response.message;
         }
         // getColor returns ARGB, and substring(2) drops the alpha byte. For example, 0xFF333333
         // becomes "ff333333", then "#333333". This assumes an alpha of at least 0x10, so that
@@ -101,10 +101,10 @@ public class InformationDetailActivity extends RequestActivity {
     public static Intent createIntent(Context context,
                                       GetInformationDetailResponse response,
                                       String messageCategory) {
-        final Intent ret = new Intent(context, InformationDetailActivity.class);
-        ret.putExtra("a", response);
+        final Intent intent = new Intent(context, InformationDetailActivity.class);
+        intent.putExtra("a", response);
         InformationDetailActivity.messageCategory = messageCategory;
-        return ret;
+        return intent;
     }
 
     /**

@@ -156,13 +156,13 @@ public class InformationListActivity extends RequestActivity {
     }
 
     public static Intent newIntent(Context context, InformationItemList informationItemList, String callFrom,String kubun) {
-        Intent i = new Intent(context, InformationListActivity.class);
-        i.putExtra(KEY_INFORMATION_ITEM_LIST, informationItemList);
+        Intent intent = new Intent(context, InformationListActivity.class);
+        intent.putExtra(KEY_INFORMATION_ITEM_LIST, informationItemList);
         // Either argument equal to "1" marks the screen as opened from a notice. Null arguments
         // count as not.
         boolean isFromNotice = "1".equals(callFrom) || "1".equals(kubun);
-        i.putExtra(KEY_FROM_NOTICE, isFromNotice);
-        return i;
+        intent.putExtra(KEY_FROM_NOTICE, isFromNotice);
+        return intent;
     }
 
     @Override

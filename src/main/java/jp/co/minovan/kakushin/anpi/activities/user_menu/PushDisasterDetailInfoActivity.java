@@ -63,10 +63,10 @@ public class PushDisasterDetailInfoActivity extends RequestActivity {
     }
 
     public static Intent newIntent(Context context, PushControlResponse pushControlInfo, String pendingDisasterCode) {
-        Intent i = new Intent(context, PushDisasterDetailInfoActivity.class);
-        i.putExtra(KEY_INTENT_PUSH_CONTROL_INFO, pushControlInfo);
+        Intent intent = new Intent(context, PushDisasterDetailInfoActivity.class);
+        intent.putExtra(KEY_INTENT_PUSH_CONTROL_INFO, pushControlInfo);
         PushDisasterDetailInfoActivity.pendingDisasterCode = pendingDisasterCode;
-        return i;
+        return intent;
     }
 
     @Override

@@ -92,9 +92,9 @@ public class RegistrantDetailInfoActivity extends RequestActivity {
                 AnpiApi.getRegistrantDetailInfo(new GetRegistrantDetailInfoRequest(), new ApiCallback("aj") {
                     @Override
                     public void onSuccess(ApiResponseObject apiResult) {
-                        GetRegistrantDetailInfoResponse resultObj = (GetRegistrantDetailInfoResponse) apiResult;
+                        GetRegistrantDetailInfoResponse detailInfo = (GetRegistrantDetailInfoResponse) apiResult;
                         AppUtils.dismissProgressDialog(RegistrantDetailInfoActivity.this);
-                        Intent intent = RegistrantDetailInfoEditActivity.createIntent(getAppContext(RegistrantDetailInfoActivity.this), resultObj);
+                        Intent intent = RegistrantDetailInfoEditActivity.createIntent(getAppContext(RegistrantDetailInfoActivity.this), detailInfo);
                         // Request code 0. onActivityResult checks only the result code.
                         startActivityForResult(intent, 0);
                     }

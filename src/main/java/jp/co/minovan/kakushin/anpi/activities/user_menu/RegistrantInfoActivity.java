@@ -146,7 +146,7 @@ public class RegistrantInfoActivity extends RequestActivity {
      * [3]出張先リスト
      */
     public final void fillBusinessTripList() {
-        LinearLayout groupBusinessTrip_0 = findViewById(R.id.layout_group_business_trip_destination);
+        LinearLayout groupBusinessTrip = findViewById(R.id.layout_group_business_trip_destination);
         TableLayout tableBusinessTripList = findViewById(R.id.table_business_trip_destination);
         // Clears rows from an earlier fill. onActivityResult calls this method again, and without
         // the clear each refresh would append a second copy of every row.
@@ -158,32 +158,32 @@ public class RegistrantInfoActivity extends RequestActivity {
             Collections.sort(arrBtripList, new SessionInfoComparator());
             for (int i = 0; i < arrBtripList.size(); i++) {
                 View view = inflater.inflate(R.layout.item_table_business_trip_destination, tableBusinessTripList, false);
-                BusinessTripDestination btripList = arrBtripList.get(i);
+                BusinessTripDestination businessTrip = arrBtripList.get(i);
                 // Label plus a 1-based position in sorted order; the third entry gets suffix 3.
                 String displayOrder = getString(R.string.URI_003_001) + (i+1);
                 ((TextView)view.findViewById(R.id.text_business_trip_index)).setText(displayOrder);
                 String bizTripPlace;
                 // TextUtils.isEmpty treats null and "" alike, so both fall back to the
                 // placeholder.
-                if (TextUtils.isEmpty(btripList.areaNm)) {
+                if (TextUtils.isEmpty(businessTrip.areaNm)) {
                     bizTripPlace = getString(R.string.URI_004_009);
                     ((TextView)view.findViewById(R.id.text_business_trip_destination)).setText(bizTripPlace);
                 } else {
-                    bizTripPlace = btripList.areaNm;
+                    bizTripPlace = businessTrip.areaNm;
                     ((TextView)view.findViewById(R.id.text_business_trip_destination)).setText(bizTripPlace);
                 }
                 // If either date is missing, the placeholder goes in the start field and the end
                 // field is hidden, so no half period is shown.
-                if (TextUtils.isEmpty(btripList.btripStrtYmdFmtW) || TextUtils.isEmpty(btripList.btripEndYmdFmtW)) {
+                if (TextUtils.isEmpty(businessTrip.btripStrtYmdFmtW) || TextUtils.isEmpty(businessTrip.btripEndYmdFmtW)) {
                     ((TextView)view.findViewById(R.id.text_business_trip_period_start)).setText(getString(R.string.URI_004_009));
                     view.findViewById(R.id.text_business_trip_period_end).setVisibility(View.GONE);
                 } else {
                     StringBuilder businessTripStart = new StringBuilder();
-                    businessTripStart.append(btripList.btripStrtYmdFmtW);
+                    businessTripStart.append(businessTrip.btripStrtYmdFmtW);
                     // timeList must be non-null whenever both dates are set, or this loop throws.
                     // The first entry whose code matches the start time supplies the name.
                     for (Time time : mySelfResponse.timeList) {
-                        if (!TextUtils.isEmpty(time.timeCode) && time.timeCode.equals(btripList.btripStrtHms)) {
+                        if (!TextUtils.isEmpty(time.timeCode) && time.timeCode.equals(businessTrip.btripStrtHms)) {
                             businessTripStart.append(" ").append(time.timeName);
                             break;
                         }
@@ -191,9 +191,9 @@ public class RegistrantInfoActivity extends RequestActivity {
                     businessTripStart.append(getString(R.string.URI_003_008));
 
                     StringBuilder businessTripEnd = new StringBuilder();
-                    businessTripEnd.append(btripList.btripEndYmdFmtW);
+                    businessTripEnd.append(businessTrip.btripEndYmdFmtW);
                     for (Time time : mySelfResponse.timeList) {
-                        if (!TextUtils.isEmpty(time.timeCode) && time.timeCode.equals(btripList.btripEndHms)) {
+                        if (!TextUtils.isEmpty(time.timeCode) && time.timeCode.equals(businessTrip.btripEndHms)) {
                             businessTripEnd.append(" ").append(time.timeName);
                             break;
                         }
@@ -205,7 +205,7 @@ public class RegistrantInfoActivity extends RequestActivity {
                 tableBusinessTripList.addView(view);
             }
         } else {
-            groupBusinessTrip_0.setVisibility(View.GONE);
+            groupBusinessTrip.setVisibility(View.GONE);
         }
     }
 
@@ -455,19 +455,19 @@ public class RegistrantInfoActivity extends RequestActivity {
 
             if (mySelfResponse.smsTelList != null) {
                 for (int i = 0; i < mySelfResponse.smsTelList.length; i++) {
-                    ContactAddress smsTelList = mySelfResponse.smsTelList[i];
+                    ContactAddress smsTel = mySelfResponse.smsTelList[i];
                     View view = inflater.inflate(R.layout.item_table_contact_address_sms, tableContactAddress, false);
                     StringBuilder displayOrder = new StringBuilder(getString(R.string.URI_005_007));
                     // The index number is appended only when the entry has a number. For example,
                     // an empty first entry shows the bare label, and a filled second entry shows
                     // label+"2". This list is shown in array order, unsorted.
-                    if (TextUtils.isEmpty(smsTelList.rnrkskNo)) {
+                    if (TextUtils.isEmpty(smsTel.rnrkskNo)) {
                         ((TextView) view.findViewById(R.id.text_contact_address_sms_index)).setText(displayOrder.toString());
                         ((TextView) view.findViewById(R.id.text_contact_address_sms_no)).setText(getString(R.string.URI_004_009));
                     } else {
                         displayOrder.append(i + 1);
                         ((TextView) view.findViewById(R.id.text_contact_address_sms_index)).setText(displayOrder.toString());
-                        ((TextView) view.findViewById(R.id.text_contact_address_sms_no)).setText(smsTelList.rnrkskNo);
+                        ((TextView) view.findViewById(R.id.text_contact_address_sms_no)).setText(smsTel.rnrkskNo);
                     }
                     tableContactAddress.addView(view);
                 }
