@@ -36,7 +36,7 @@ public class AccountSelectionActivity extends RequestActivity
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        // Extra "a" is written by createIntent. Without it, line 335 throws.
+        // Extra "a" is written by createIntent. Without it, reading ekakCstmrCd below throws.
         pushResponse = (PushResponse) intent.getSerializableExtra("a");
 
         setContentView(R.layout.activity_account_selection);
