@@ -66,7 +66,7 @@ public class AccountManagementActivity extends RequestActivity
         // ツールバーのセットアップ
         updateToolbar();
 
-        accountListView = (ListView) findViewById(R.id.account_list_view);
+        accountListView = findViewById(R.id.account_list_view);
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -243,10 +243,10 @@ public class AccountManagementActivity extends RequestActivity
                 convertView = View.inflate(getApplicationContext(), R.layout.item_list_account, null);
             }
             final SessionInfo account = accounts.get(position);
-            TextView companyNameLabel = (TextView) convertView.findViewById(R.id.text_company_name);
+            TextView companyNameLabel = convertView.findViewById(R.id.text_company_name);
             companyNameLabel.setText(account.email);
 
-            TextView userNameLabel = (TextView) convertView.findViewById(R.id.text_user_name);
+            TextView userNameLabel = convertView.findViewById(R.id.text_user_name);
             userNameLabel.setText(account.phone);
 
             if (editMode) {

@@ -45,7 +45,7 @@ public class AccountSelectionActivity extends RequestActivity
         String targetCstmrCd = pushResponse.ekakCstmrCd;
         accounts = AppUtils.getAccountsByCustomerCd(targetCstmrCd);
 
-        ListView listView = (ListView) findViewById(R.id.account_list_view);
+        ListView listView = findViewById(R.id.account_list_view);
         View view = View.inflate(getApplicationContext(), R.layout.item_list_account_selection_header, null);
         // The header is not selectable, and it shifts adapter positions by one. So position 0 is
         // ignored and position - 1 indexes `accounts`.
@@ -75,7 +75,7 @@ public class AccountSelectionActivity extends RequestActivity
         // onPositiveClicked.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // 呼び出し先から返された遷移先を新しいタスクで開く
-            Intent nextIntent = (Intent) data.getParcelableExtra("b");
+            Intent nextIntent = data.getParcelableExtra("b");
             // NEW_TASK | CLEAR_TASK replaces the whole task, so back cannot return to this screen.
             nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Skips the start when nothing resolves the intent, avoiding
@@ -158,10 +158,10 @@ public class AccountSelectionActivity extends RequestActivity
 
             SessionInfo account = accounts.get(position);
 
-            TextView companyNameLabel = (TextView) convertView.findViewById(R.id.text_company_name);
+            TextView companyNameLabel = convertView.findViewById(R.id.text_company_name);
             companyNameLabel.setText(account.email);
 
-            TextView userNameLabel = (TextView) convertView.findViewById(R.id.text_user_name);
+            TextView userNameLabel = convertView.findViewById(R.id.text_user_name);
             userNameLabel.setText(account.phone);
 
             return convertView;

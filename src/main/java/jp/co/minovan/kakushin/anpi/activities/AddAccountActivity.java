@@ -44,9 +44,9 @@ public class AddAccountActivity extends RequestActivity
         setContentView(R.layout.activity_add_account);
         setupToolbar(R.string.ACM_003_001, NavIcon.BACK, R.menu.menu_empty);
 
-        companyCodeField = (ValidatorEditText) findViewById(R.id.login_company_code);
-        userIdField = (ValidatorEditText) findViewById(R.id.login_user_id);
-        passwordField = (ValidatorEditText) findViewById(R.id.login_password);
+        companyCodeField = findViewById(R.id.login_company_code);
+        userIdField = findViewById(R.id.login_user_id);
+        passwordField = findViewById(R.id.login_password);
 
         // Company code: non-empty, alphanumeric only, at most 40 chars. User id is limited to 60
         // and password to 100, both non-empty.
@@ -97,7 +97,7 @@ public class AddAccountActivity extends RequestActivity
         });
 
         // パスワードを忘れた場合のリンク文字列の表示
-        TextView forgottenPasswordLink = (TextView) findViewById(R.id.login_forgotten);
+        TextView forgottenPasswordLink = findViewById(R.id.login_forgotten);
         // fromHtml renders the underline markup produced by wrapInUnderline.
         forgottenPasswordLink.setText(Html.fromHtml(
                 AppUtils.wrapInUnderline(getString(R.string.TOP_002_007))));

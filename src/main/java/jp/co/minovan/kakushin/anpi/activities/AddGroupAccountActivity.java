@@ -58,7 +58,7 @@ public class AddGroupAccountActivity extends RequestActivity
         // The first company is preselected. An empty array throws here.
         selectedCompany = companies[0];
 
-        companyView = (StyledTextView) findViewById(R.id.group_login_companies);
+        companyView = findViewById(R.id.group_login_companies);
         companyView.setOnClickListener(v -> {
             String title = getString(R.string.TOP_009_001);
             String caution = getString(R.string.TOP_009_002);
@@ -68,10 +68,10 @@ public class AddGroupAccountActivity extends RequestActivity
         });
         companyView.setText(selectedCompany.companyName);
 
-        TextView userIdView = (TextView) findViewById(R.id.group_login_user_id);
+        TextView userIdView = findViewById(R.id.group_login_user_id);
         userIdView.setText(userId);
 
-        passwordField = (ValidatorEditText) findViewById(R.id.login_password);
+        passwordField = findViewById(R.id.login_password);
         ValidationRule[] passwordRules = {ValidationRule.NOT_EMPTY};
         Collections.addAll(passwordField.validations, passwordRules);
         passwordField.setLabel(R.string.TOP_008_005);

@@ -134,24 +134,24 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
 
         updateMenu();
 
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.report_table_view);
+        TableLayout tableLayout = findViewById(R.id.report_table_view);
         reportAdapter = new ReportItemAdapter(this, reportItems);
 
         // Header
         headerView = View.inflate(this, R.layout.view_report_title_header, null);
-        TextView stateView = ((TextView) headerView.findViewById(R.id.item_state));
+        TextView stateView = headerView.findViewById(R.id.item_state);
         SafetyStatus status = SafetyStatus.fromCode(reportResponse.answerDiv);
         stateView.setText(status.textRes);
         stateView.setBackgroundColor(getResources().getColor(status.colorRes));
         stateView.setVisibility(View.VISIBLE);
-        ImageView positionIcon = (ImageView) headerView.findViewById(R.id.ic_position_display);
+        ImageView positionIcon = headerView.findViewById(R.id.ic_position_display);
         // Only the exact string "1" makes the icon visible. Null or any other value leaves the
         // layout default.
         if ("1".equals(reportResponse.positionIconDisplayFlg)) {
             positionIcon.setVisibility(View.VISIBLE);
         }
 
-        UserInformationLayout userInfoView = (UserInformationLayout) headerView.findViewById(R.id.layout_user_informations);
+        UserInformationLayout userInfoView = headerView.findViewById(R.id.layout_user_informations);
         userInfoView.showUserInfo();
         tableLayout.addView(headerView);
 
@@ -176,11 +176,11 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
         // Bottom group
         buttonLayoutView = View.inflate(this, R.layout.layout_report_btn_with_comment, null);
         // Comment
-        commentEditText = (ValidatorEditText) buttonLayoutView.findViewById(R.id.report_btn_comment_edit_text);
+        commentEditText = buttonLayoutView.findViewById(R.id.report_btn_comment_edit_text);
         // Uses the same 400-character cap as the comment field on ContactReportedActivity.
         commentEditText.setMaxLength(400);
         // Contact report
-        BorderButton reportButton = (BorderButton) buttonLayoutView.findViewById(R.id.report_btn);
+        BorderButton reportButton = buttonLayoutView.findViewById(R.id.report_btn);
         reportButton.setText(R.string.SAF_002_007);
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
         subMenuLayout.bindMenu(ScreenType.CONTACT_REPORT, this);
         tableLayout.addView(subMenuLayout);
 
-        MailLayout mailLayout = (MailLayout) headerView.findViewById(R.id.layout_mail);
+        MailLayout mailLayout = headerView.findViewById(R.id.layout_mail);
         mailLayout.bindReport(reportResponse);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
         // Check data
         if (reportResponse != null) {
             // 件名と災害詳細のどちらか一方でも空の場合は、インテントで渡された件名を表示する
-            TextView mailSubjectView = (TextView) headerView.findViewById(R.id.mail_subject);
+            TextView mailSubjectView = headerView.findViewById(R.id.mail_subject);
             if (!TextUtils.isEmpty(reportResponse.mailSubject) && !TextUtils.isEmpty(reportResponse.disasterDetail)) {
                 mailSubjectView.setText(reportResponse.mailSubject);
             } else {
@@ -231,7 +231,7 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
                 // The date is passed as a format argument of SAF_002_009. It is shown only when
                 // non-empty; otherwise the view keeps its layout visibility.
                 String dateText = getString(R.string.SAF_002_009, reportedDate);
-                TextView reportedDateView = (TextView) headerView.findViewById(R.id.reported_date);
+                TextView reportedDateView = headerView.findViewById(R.id.reported_date);
                 reportedDateView.setText(dateText);
                 AppUtils.showView(reportedDateView);
             }
@@ -245,9 +245,9 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
                     // Several entries with the same target overwrite each other, and the last one
                     // wins.
                     if (list.get(i).gmnKbn.equals("01")) {
-                        messageView = (TextView) buttonLayoutView.findViewById(R.id.text_report_mes_top);
+                        messageView = buttonLayoutView.findViewById(R.id.text_report_mes_top);
                     } else {
-                        messageView = (TextView) buttonLayoutView.findViewById(R.id.text_report_mes_under);
+                        messageView = buttonLayoutView.findViewById(R.id.text_report_mes_under);
 
                     }
                     messageView.setText(list.get(i).mes);

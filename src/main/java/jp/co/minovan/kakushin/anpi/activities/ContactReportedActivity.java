@@ -80,7 +80,7 @@ public class ContactReportedActivity extends BaseLocationActivity implements Pro
         String reportedMessage = getIntent().getStringExtra("f");
         disasterCode = getIntent().getStringExtra("g");
 
-        TextView reportedTextView = (TextView) findViewById(R.id.reported_message);
+        TextView reportedTextView = findViewById(R.id.reported_message);
 
         if (!TextUtils.isEmpty(reportedMessage)) {
             reportedTextView.setText(reportedMessage);
@@ -93,16 +93,16 @@ public class ContactReportedActivity extends BaseLocationActivity implements Pro
 
             View hiddenRow = findViewById(R.id.text_report_comment_guide);
             AppUtils.showView(hiddenRow);
-            TextView lblComment = (TextView) findViewById(R.id.report_btn_comment_title);
+            TextView lblComment = findViewById(R.id.report_btn_comment_title);
             lblComment.setVisibility(View.VISIBLE);
             lblComment.setText(R.string.SAF_005_002);
-            commentEditText = (ValidatorEditText) findViewById(R.id.report_btn_comment_edit_text);
+            commentEditText = findViewById(R.id.report_btn_comment_edit_text);
             commentEditText.setHint(R.string.SAF_005_003);
             // Unescaped for editing; sendComment escapes it again before sending.
             commentEditText.setText(AppUtils.htmlUnescape(comment));
             commentEditText.setMaxLength(400);
 
-            BorderButton commentButton = (BorderButton) findViewById(R.id.report_btn);
+            BorderButton commentButton = findViewById(R.id.report_btn);
             commentButton.setText(R.string.SAF_005_004);
             commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public class ContactReportedActivity extends BaseLocationActivity implements Pro
         }
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-        SubMenuLayout subMenuLayout = (SubMenuLayout) findViewById(R.id.sub_menu);
+        SubMenuLayout subMenuLayout = findViewById(R.id.sub_menu);
         subMenuLayout.bindMenu(ScreenType.CONTACT_REPORT_COMPLETED, this);
     }
 

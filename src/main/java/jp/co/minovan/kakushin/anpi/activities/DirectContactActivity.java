@@ -52,7 +52,7 @@ public class DirectContactActivity extends RequestActivity {
         setContentView(R.layout.activity_direct_contact);
         setupToolbar(R.string.SAF_008_001, NavIcon.BACK, R.menu.menu_common);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.dl_swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.dl_swipe_refresh);
 
         // Keys "a" and "b" must match newIntent. The response must be non-null, because its list
         // is read two lines below.
@@ -61,7 +61,7 @@ public class DirectContactActivity extends RequestActivity {
 
         contacts.addAll(AppUtils.asListOrEmpty(directContactResponse.addReportInfoList));
 
-        contactListView = (ListView)findViewById(R.id.contact_list_view);
+        contactListView = findViewById(R.id.contact_list_view);
         contactAdapter = new DirectContactAdapter(this, contacts);
 
         // 返信欄をリストのヘッダーとして追加
@@ -70,7 +70,7 @@ public class DirectContactActivity extends RequestActivity {
         // shifts every row position by one.
         contactListView.addHeaderView(replyHeaderView, null, false);
 
-        BorderButton replyButton = (BorderButton)replyHeaderView.findViewById(R.id.reply_btn);
+        BorderButton replyButton = replyHeaderView.findViewById(R.id.reply_btn);
         replyButton.setText(R.string.SAF_008_004);
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class DirectContactActivity extends RequestActivity {
 
             }
         });
-        messageEditText = (ValidatorEditText)replyHeaderView.findViewById(R.id.message_edit_text);
+        messageEditText = replyHeaderView.findViewById(R.id.message_edit_text);
         contactListView.setAdapter(contactAdapter);
         contactListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class DirectContactActivity extends RequestActivity {
                 // Position 0 is the reply header, added as not selectable, so list positions are
                 // one ahead of adapter positions. Tapping a row toggles its open state and redraws
                 // the list.
-                DirectContact contact = (DirectContact)contactAdapter.getItem(position - 1);
+                DirectContact contact = contactAdapter.getItem(position - 1);
                 contact.messageOpenFlg = !contact.messageOpenFlg;
                 contactAdapter.notifyDataSetChanged();
             }

@@ -198,21 +198,21 @@ public class EmergencyCallReportActivity extends RequestActivity
         updateMenu();
 
         // リスト作成
-        TableLayout listLayout = (TableLayout) findViewById(R.id.report_table_view);
+        TableLayout listLayout = findViewById(R.id.report_table_view);
         reportAdapter = new ReportItemAdapter(this, reportItems);
 
         // 安否報告 表示エリア
         headerView = View.inflate(this, R.layout.view_report_title_header, null);
-        TextView state = (TextView) headerView.findViewById(R.id.item_state);
+        TextView state = headerView.findViewById(R.id.item_state);
         SafetyStatus safetyStatus = SafetyStatus.fromCode(reportData.response.answerDiv);
         state.setText(safetyStatus.textRes);
         state.setBackgroundColor(getResources().getColor(safetyStatus.colorRes));
         state.setVisibility(View.VISIBLE);
-        ImageView bukaIcon = (ImageView)headerView.findViewById(R.id.ic_position_display);
+        ImageView bukaIcon = headerView.findViewById(R.id.ic_position_display);
         if("1".equals(reportData.response.positionIconDisplayFlg)) {
             bukaIcon.setVisibility(View.VISIBLE);
         }
-        UserInformationLayout userInfoLayout = (UserInformationLayout) headerView.findViewById(R.id.layout_user_informations);
+        UserInformationLayout userInfoLayout = headerView.findViewById(R.id.layout_user_informations);
         userInfoLayout.showUserInfo();
         listLayout.addView(headerView);
 
@@ -235,10 +235,10 @@ public class EmergencyCallReportActivity extends RequestActivity
 
         // 報告ボタン・コメント欄
         reportButtonView = View.inflate(this, R.layout.layout_report_btn_with_comment, null);
-        commentEditText = (ValidatorEditText) reportButtonView.findViewById(R.id.report_btn_comment_edit_text);
+        commentEditText = reportButtonView.findViewById(R.id.report_btn_comment_edit_text);
         // The comment is capped at 400 characters. The completion screen uses the same cap.
         commentEditText.setMaxLength(400);
-        BorderButton reportButton = (BorderButton) reportButtonView.findViewById(R.id.report_btn);
+        BorderButton reportButton = reportButtonView.findViewById(R.id.report_btn);
         reportButton.setText(R.string.SAF_002_007);
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class EmergencyCallReportActivity extends RequestActivity
         listLayout.addView(subMenuLayout);
 
         // メール表示領域
-        final MailLayout mailLayout = (MailLayout) headerView.findViewById(R.id.layout_mail);
+        final MailLayout mailLayout = headerView.findViewById(R.id.layout_mail);
         mailLayout.bindReport(reportData.response);
 
         headerView.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class EmergencyCallReportActivity extends RequestActivity
             if (!TextUtils.isEmpty(reportedDate)) {
                 String reportTime = getString(R.string.SAF_002_009, reportedDate);
                 // 報告日表示
-                TextView reportDate = (TextView) headerView.findViewById(R.id.reported_date);
+                TextView reportDate = headerView.findViewById(R.id.reported_date);
                 reportDate.setText(reportTime);
                 AppUtils.showView(reportDate);
             }
@@ -303,16 +303,16 @@ public class EmergencyCallReportActivity extends RequestActivity
                     // one.
                     if (messageList.get(i).gmnKbn.equals("01")) {
                         // gmnKbnが"01"の場合は上部に表示
-                        messageView = (TextView) reportButtonView.findViewById(R.id.text_report_mes_top);
+                        messageView = reportButtonView.findViewById(R.id.text_report_mes_top);
                     } else {
-                        messageView = (TextView) reportButtonView.findViewById(R.id.text_report_mes_under);
+                        messageView = reportButtonView.findViewById(R.id.text_report_mes_under);
                     }
                     messageView.setText(messageList.get(i).mes);
                     AppUtils.showView(messageView);
                 }
             }
             /* 集合場所 */
-            CardView gatheringPlaceView = (CardView) headerView.findViewById(R.id.layout_gathering_place);
+            CardView gatheringPlaceView = headerView.findViewById(R.id.layout_gathering_place);
             String orgName = reportData.response.orgName;
             if (!TextUtils.isEmpty(orgName)) {
                 AppUtils.showView(gatheringPlaceView);

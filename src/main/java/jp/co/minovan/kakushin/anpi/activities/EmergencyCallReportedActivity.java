@@ -154,7 +154,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
                 : NavIcon.BACK;
         setupToolbar(R.string.COT_002_001, navIcon, R.menu.menu_common);
 
-        TextView messageText = (TextView) findViewById(R.id.reported_message);
+        TextView messageText = findViewById(R.id.reported_message);
         // 画面表示メッセージを設定
         if (!TextUtils.isEmpty(message)) {
             messageText.setText(message);
@@ -181,16 +181,16 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         // screens.
         if (separation.equals(SeparationFlag.SEPARATE) && mode.equals(DisplayMode.DISPLAY)) {
             AppUtils.showView(findViewById(R.id.text_report_comment_guide));
-            TextView heading = (TextView) findViewById(R.id.report_btn_comment_title);
+            TextView heading = findViewById(R.id.report_btn_comment_title);
             heading.setVisibility(View.VISIBLE);
             heading.setText(R.string.SAF_005_002);
 
-            commentEditText = (ValidatorEditText) findViewById(R.id.report_btn_comment_edit_text);
+            commentEditText = findViewById(R.id.report_btn_comment_edit_text);
             commentEditText.setHint(R.string.SAF_005_003);
             commentEditText.setText(AppUtils.htmlUnescape(reportData.response.comment));
             commentEditText.setMaxLength(400);
 
-            BorderButton reportButton = (BorderButton) findViewById(R.id.report_btn);
+            BorderButton reportButton = findViewById(R.id.report_btn);
             reportButton.setText(R.string.SAF_005_004);
             reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,7 +229,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         // GPS測位準備
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // サブメニュー設定
-        SubMenuLayout subMenuLayout = (SubMenuLayout) findViewById(R.id.sub_menu_layout);
+        SubMenuLayout subMenuLayout = findViewById(R.id.sub_menu_layout);
         subMenuLayout.bindMenu(ScreenType.EMERGENCY_CALL_REPORT_COMPLETED, this);
     }
 

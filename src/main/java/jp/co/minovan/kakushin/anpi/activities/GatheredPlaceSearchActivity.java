@@ -76,8 +76,8 @@ public class GatheredPlaceSearchActivity extends RequestActivity
         setContentView(R.layout.activity_gathered_place_search);
         setupToolbar(R.string.COT_004_001, NavIcon.BACK, R.menu.menu_common);
 
-        orgNameEditText = (ValidatorEditText) findViewById(R.id.edit_org_name);
-        orgNmAliasEditText = (ValidatorEditText) findViewById(R.id.edit_org_nm_alias);
+        orgNameEditText = findViewById(R.id.edit_org_name);
+        orgNmAliasEditText = findViewById(R.id.edit_org_nm_alias);
 
         kaisoAdapter = new KyotenKaisoAdapter(this, kaisoRows, selections) {
             @Override
@@ -91,7 +91,7 @@ public class GatheredPlaceSearchActivity extends RequestActivity
         };
         ((ListView) findViewById(R.id.kytn_kaiso_list_view)).setAdapter(kaisoAdapter);
 
-        BorderButton searchButton = (BorderButton) findViewById(R.id.search_btn);
+        BorderButton searchButton = findViewById(R.id.search_btn);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class GatheredPlaceSearchActivity extends RequestActivity
             }
         });
 
-        SubMenuLayout subMenuLayout = (SubMenuLayout) findViewById(R.id.sub_menu_layout);
+        SubMenuLayout subMenuLayout = findViewById(R.id.sub_menu_layout);
         subMenuLayout.bindMenu(ScreenType.GATHERED_DESTINATION_SEARCH, this);
 
         // 最上位の階層を取得

@@ -64,7 +64,7 @@ public class GatheredPlaceSearchResultActivity extends RequestActivity
         for (BasesName base : bases) {
             adapter.add(base.orgName);
         }
-        ListView listView = (ListView) findViewById(R.id.search_result_list_view);
+        ListView listView = findViewById(R.id.search_result_list_view);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class GatheredPlaceSearchResultActivity extends RequestActivity
             }
         });
 
-        SubMenuLayout subMenuLayout = (SubMenuLayout) findViewById(R.id.sub_menu_layout);
+        SubMenuLayout subMenuLayout = findViewById(R.id.sub_menu_layout);
         subMenuLayout.bindMenu(ScreenType.GATHERED_DESTINATION_SEARCH_RESULT, this);
     }
 

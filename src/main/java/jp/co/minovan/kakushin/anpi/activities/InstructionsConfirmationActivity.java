@@ -108,21 +108,21 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
     }
 
     final View titleHeader = findViewById(R.id.title_header);
-    TextView mailSubject = (TextView) titleHeader.findViewById(R.id.mail_subject);
+    TextView mailSubject = titleHeader.findViewById(R.id.mail_subject);
     mailSubject.setText(instructionsResponse.disasterName);
 
     UserInformationLayout userInfo =
-        (UserInformationLayout) titleHeader.findViewById(R.id.layout_user_informations);
+        titleHeader.findViewById(R.id.layout_user_informations);
     userInfo.showUserInfo();
 
     ((MailLayout) titleHeader.findViewById(R.id.layout_mail)).bindReport(null);
 
     // sub menu
-    SubMenuLayout subMenuLayout = (SubMenuLayout) findViewById(R.id.sub_menu_layout);
+    SubMenuLayout subMenuLayout = findViewById(R.id.sub_menu_layout);
     subMenuLayout.bindMenu(ScreenType.INSTRUCTIONS_CONFIRMATION, this);
 
     // message body
-    webView = (WebView) findViewById(R.id.web_view);
+    webView = findViewById(R.id.web_view);
     WebSettings wvs = webView.getSettings();
     // JavaScript is off, and long clicks are consumed so the WebView's default long-press handling
     // never runs.

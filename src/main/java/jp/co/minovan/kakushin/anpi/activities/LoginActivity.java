@@ -49,9 +49,9 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
     // brings the user here with an API error.
     SessionManager.instance.clearSession();
 
-    companyCodeField = (ValidatorEditText) findViewById(R.id.login_company_code);
-    userIdField = (ValidatorEditText) findViewById(R.id.login_user_id);
-    passwordField = (ValidatorEditText) findViewById(R.id.login_password);
+    companyCodeField = findViewById(R.id.login_company_code);
+    userIdField = findViewById(R.id.login_user_id);
+    passwordField = findViewById(R.id.login_password);
     // Company code is required, letters and digits only, max 40. User ID is required, max 60.
     // Password is required, max 100.
     Collections.addAll(companyCodeField.validations, ValidationRule.NOT_EMPTY, ValidationRule.ONLY_ALNUM);
@@ -91,7 +91,7 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
       }
       dialog.showSafely(this);
     });
-    TextView forgottenBtn = ((TextView) findViewById(R.id.login_forgotten));
+    TextView forgottenBtn = findViewById(R.id.login_forgotten);
     forgottenBtn.setText(Html.fromHtml(AppUtils.wrapInUnderline(getString(R.string.TOP_002_007))));
     forgottenBtn.setOnClickListener(view -> AppUtils.openUrlIntent(LoginActivity.this, "https://www2.member-portal.example/emember/noticepass.do"));
     final PreferenceStore store = PreferenceStore.instance;

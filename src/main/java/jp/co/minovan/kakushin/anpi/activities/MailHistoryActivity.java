@@ -59,7 +59,7 @@ public class MailHistoryActivity extends RequestActivity {
     if (ResultCode.isCodeI012(values.result)) {
       // no history
       AppUtils.showView(findViewById(R.id.layout_no_history));
-      TextView noHistory = (TextView) findViewById(R.id.text_no_history);
+      TextView noHistory = findViewById(R.id.text_no_history);
       noHistory.setText(values.result.message);
 
       // hide
@@ -72,7 +72,7 @@ public class MailHistoryActivity extends RequestActivity {
 
       DisasterInfoListAdapter adapter = new DisasterInfoListAdapter(this, historyList);
 
-      ListView listView = (ListView) findViewById(R.id.mail_list_view);
+      ListView listView = findViewById(R.id.mail_list_view);
       listView.setAdapter(adapter);
     }
   }

@@ -70,10 +70,10 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
 
       SessionInfo account = accounts.get(position);
 
-      TextView companyNameView = (TextView) convertView.findViewById(R.id.text_company_name);
+      TextView companyNameView = convertView.findViewById(R.id.text_company_name);
       companyNameView.setText(account.email);
       
-      TextView userNameView = (TextView) convertView.findViewById(R.id.text_user_name);
+      TextView userNameView = convertView.findViewById(R.id.text_user_name);
       userNameView.setText(account.phone);
       
       return convertView;

@@ -64,7 +64,7 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
         notificationManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        permissionLayout = (LinearLayout) findViewById(R.id.layout_push_settings_permission);
+        permissionLayout = findViewById(R.id.layout_push_settings_permission);
         // Notification policy access exists only from API 23 (M), so the section is hidden on
         // older versions.
         permissionLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? View.VISIBLE : View.GONE);
@@ -88,7 +88,7 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
             sounds[i] = SoundOption.values()[i].item;
         }
 
-        soundText = (StyledTextView) findViewById(R.id.push_sound);
+        soundText = findViewById(R.id.push_sound);
         soundText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
             selectedSound = sounds[0];
         }
 
-        SecondaryButton soundTrial = (SecondaryButton) findViewById(R.id.btn_sound_trial);
+        SecondaryButton soundTrial = findViewById(R.id.btn_sound_trial);
         soundTrial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
             margins[i] = ReminderInterval.values()[i].item;
         }
 
-        marginText = (StyledTextView) findViewById(R.id.push_margin);
+        marginText = findViewById(R.id.push_margin);
         marginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
             selectedMargin = margins[0];
         }
 
-        BorderButton reportButton = (BorderButton) findViewById(R.id.report_push_settings);
+        BorderButton reportButton = findViewById(R.id.report_push_settings);
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -138,16 +138,16 @@ public class ReportActivity extends RequestActivity implements
         cardAdapter = new ReportItemAdapter(this, reportItems, sessionInfo,
                 reportItemResponse.reportMinuteInterval);
 
-        TableLayout tbl = (TableLayout) findViewById(R.id.report_table_view);
+        TableLayout tbl = findViewById(R.id.report_table_view);
 
         headerView = View.inflate(this, R.layout.view_report_title_header, null);
-        stateUnanswered = (TextView) headerView.findViewById(R.id.item_state);
+        stateUnanswered = headerView.findViewById(R.id.item_state);
         // answerDiv selects both the label text and its background colour.
         SafetyStatus status = SafetyStatus.fromCode(reportItemResponse.answerDiv);
         stateUnanswered.setText(status.textRes);
         stateUnanswered.setBackgroundColor(getResources().getColor(status.colorRes));
         stateUnanswered.setVisibility(View.VISIBLE);
-        positionIconView = (ImageView) headerView.findViewById(R.id.ic_position_display);
+        positionIconView = headerView.findViewById(R.id.ic_position_display);
 
         // 現在地マークの表示非表示
         if ("1".equals(reportItemResponse.positionIconDisplayFlg)) {
@@ -156,7 +156,7 @@ public class ReportActivity extends RequestActivity implements
         }
 
         UserInformationLayout userInformationLayout =
-                (UserInformationLayout) headerView.findViewById(R.id.layout_user_informations);
+                headerView.findViewById(R.id.layout_user_informations);
         userInformationLayout.showUserInfo();
 
         tbl.addView(headerView);
@@ -181,12 +181,11 @@ public class ReportActivity extends RequestActivity implements
         // コメント用テキストエリアを追加
         commentLayout = View.inflate(ReportActivity.this, R.layout.layout_report_btn_with_comment, null);
 
-        commentEditText = (ValidatorEditText)
-                commentLayout.findViewById(R.id.report_btn_comment_edit_text);
+        commentEditText = commentLayout.findViewById(R.id.report_btn_comment_edit_text);
         // 入力最大文字数設定
         commentEditText.setMaxLength(400);
 
-        BorderButton btnReport = (BorderButton) commentLayout.findViewById(R.id.report_btn);
+        BorderButton btnReport = commentLayout.findViewById(R.id.report_btn);
         btnReport.setText(R.string.SAF_002_007);
         btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +206,7 @@ public class ReportActivity extends RequestActivity implements
         tbl.addView(subMenuLayout);
 
         // 「メールを表示」ボタン処理
-        final MailLayout mailLayout = (MailLayout) headerView.findViewById(R.id.layout_mail);
+        final MailLayout mailLayout = headerView.findViewById(R.id.layout_mail);
         mailLayout.bindReport(reportItemResponse);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,7 +233,7 @@ public class ReportActivity extends RequestActivity implements
                 mailSubject = defaultSubject;
             }
 
-            TextView mailSubjectView = (TextView) headerView.findViewById(R.id.mail_subject);
+            TextView mailSubjectView = headerView.findViewById(R.id.mail_subject);
             mailSubjectView.setText(mailSubject);
 
 
@@ -251,7 +250,7 @@ public class ReportActivity extends RequestActivity implements
             String reportedDate = reportItemResponse.reportedDate;
             if (!TextUtils.isEmpty(reportedDate)) {
                 String reportedLatest = getString(R.string.SAF_002_009, reportedDate);
-                TextView reportedDatView = (TextView) headerView.findViewById(R.id.reported_date);
+                TextView reportedDatView = headerView.findViewById(R.id.reported_date);
                 reportedDatView.setText(reportedLatest);
                 AppUtils.showView(reportedDatView);
             }
@@ -270,9 +269,9 @@ public class ReportActivity extends RequestActivity implements
                     // 区分コードが"01"の場合は最上部に表示
                     // それ以外の場合は最下部に表示
                     if (mesListItems.get(i).gmnKbn.equals("01")) {
-                        mesTextView = (TextView) commentLayout.findViewById(R.id.text_report_mes_top);
+                        mesTextView = commentLayout.findViewById(R.id.text_report_mes_top);
                     } else {
-                        mesTextView = (TextView) commentLayout.findViewById(R.id.text_report_mes_under);
+                        mesTextView = commentLayout.findViewById(R.id.text_report_mes_under);
                     }
                     mesTextView.setText(mesListItems.get(i).mes);
                     AppUtils.showView(mesTextView);

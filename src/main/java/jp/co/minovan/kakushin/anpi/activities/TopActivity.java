@@ -207,7 +207,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
         // the key "d" and is started in a cleared task. This screen finishes even when no activity
         // can take that intent.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            Intent intent = (Intent) data.getParcelableExtra("d");
+            Intent intent = data.getParcelableExtra("d");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);

@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends RequestActivity {
 
         setContentView(R.layout.activity_change_password);
 
-        final TextView headerView = (TextView) findViewById(R.id.header_default);
+        final TextView headerView = findViewById(R.id.header_default);
         // In flow "4" the toolbar has no navigation icon and onBackPressed ignores Back, so the
         // screen can't be left by going back.
         if ("4".equals(flowType)) {
@@ -88,10 +88,10 @@ public class ChangePasswordActivity extends RequestActivity {
         }
         // With no response, the fields stay null and the button gets no listener.
         if (response != null) {
-            presentPasswordField = (ValidatorEditText) findViewById(R.id.edit_present_password);
-            newPasswordField = (ValidatorEditText) findViewById(R.id.edit_new_password);
-            newPasswordConfirmField = (ValidatorEditText) findViewById(R.id.edit_new_password_confirm);
-            TextView textCharacterLimit = (TextView) findViewById(R.id.text_character_limit);
+            presentPasswordField = findViewById(R.id.edit_present_password);
+            newPasswordField = findViewById(R.id.edit_new_password);
+            newPasswordConfirmField = findViewById(R.id.edit_new_password_confirm);
+            TextView textCharacterLimit = findViewById(R.id.text_character_limit);
             // pswdMjKbn must be non-null, because switching on a null String throws. An unknown
             // code leaves the limit text unchanged. Only "04" also switches the two new-password
             // fields to a numeric keyboard; the current-password field keeps its type.

@@ -88,11 +88,11 @@ public class CheckSubjectAreasActivity extends RequestActivity {
 
         setContentView(R.layout.activity_check_subject_areas);
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.dl_view_pager);
+        final ViewPager pager = findViewById(R.id.dl_view_pager);
         this.pagerAdapter = new SubjectAreaPagerAdapter(getSupportFragmentManager(), pager);
         pager.setAdapter(this.pagerAdapter);
 
-        final SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.dl_sliding_tabs);
+        final SlidingTabLayout tabs = findViewById(R.id.dl_sliding_tabs);
         tabs.setDistributeEvenly(true);
         tabs.tabLayoutResId = R.layout.view_tab_textview;
         tabs.tabTitleResId = R.id.tab_text_view;

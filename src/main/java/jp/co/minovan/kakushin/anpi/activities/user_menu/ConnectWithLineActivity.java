@@ -131,13 +131,13 @@ public class ConnectWithLineActivity extends RequestActivity
 
         setContentView(R.layout.activity_connect_with_line);
         setupToolbar(R.string.USER_002_004, NavIcon.BACK, R.menu.menu_empty);
-        final LoginButton loginBtn = (LoginButton) findViewById(R.id.line_login_btn);
+        final LoginButton loginBtn = findViewById(R.id.line_login_btn);
         loginBtn.setChannelId("YOUR_LINE_CHANNEL_ID");
 
         final RegisterLineInfoResponse response =
                 (RegisterLineInfoResponse) getIntent().getSerializableExtra("a");
 
-        final TextView title = (TextView) findViewById(R.id.header_connected_date);
+        final TextView title = findViewById(R.id.header_connected_date);
         // A missing response or an empty first-connect date shows the placeholder text. In that
         // case the disconnect section keeps its layout visibility.
         if (response == null || TextUtils.isEmpty(response.firstConnectDt)) {
@@ -153,7 +153,7 @@ public class ConnectWithLineActivity extends RequestActivity
         builder.botPrompt(LineAuthenticationParams.BotPrompt.normal);
         loginBtn.setAuthenticationParams(builder.build());
 
-        final SecondaryButton disconnectBtn = (SecondaryButton) findViewById(R.id.line_disconnect_btn);
+        final SecondaryButton disconnectBtn = findViewById(R.id.line_disconnect_btn);
         disconnectBtn.setTextSize(getResources().getDimension(R.dimen.font_small));
         // Disconnecting always goes through a confirmation dialog. Its token 2 is handled in
         // onPositiveClicked.

@@ -45,15 +45,15 @@ public class InformationDetailActivity extends RequestActivity {
         }
         setupToolbar(titleResId, NavIcon.BACK, R.menu.menu_empty);
         // タイトル
-        final TextView textViewTitle = (TextView) findViewById(R.id.text_information_title);
+        final TextView textViewTitle = findViewById(R.id.text_information_title);
         // 日付
-        final TextView textViewDate = (TextView) findViewById(R.id.text_information_date);
+        final TextView textViewDate = findViewById(R.id.text_information_date);
         if (response != null) {
             textViewTitle.setText(response.messageTitle);
             textViewDate.setText(response.hyjiFromDt);
         }
         // メッセージ
-        final WebView webViewMessage = (WebView) findViewById(R.id.web_view_message);
+        final WebView webViewMessage = findViewById(R.id.web_view_message);
         webViewMessage.getSettings().setJavaScriptEnabled(false);
         webViewMessage.setLongClickable(false);
         webViewMessage.setOnLongClickListener(InformationLongClickListener.INSTANCE);

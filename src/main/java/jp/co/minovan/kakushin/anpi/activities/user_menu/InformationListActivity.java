@@ -71,9 +71,9 @@ public class InformationListActivity extends RequestActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information_list);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.dl_swipe_refresh);
+        swipeRefresh = findViewById(R.id.dl_swipe_refresh);
         headerView = View.inflate(this, R.layout.view_information_list_header, null);
-        ListView listView = (ListView) findViewById(R.id.information_list_view);
+        ListView listView = findViewById(R.id.information_list_view);
 
         // The extra may be absent. Then the list starts empty and messageKind keeps whatever the
         // static field already held.

@@ -52,7 +52,7 @@ public class PushDisasterDetailInfoActivity extends RequestActivity {
         // it. A null noticeMsg leaves the layout's own text.
         PushControlResponse pushControlInfo = (PushControlResponse) getIntent().getSerializableExtra(KEY_INTENT_PUSH_CONTROL_INFO);
         if (pushControlInfo.noticeMsg != null) {
-            TextView messageTextView = (TextView) findViewById(R.id.text_push_message);
+            TextView messageTextView = findViewById(R.id.text_push_message);
             messageTextView.setText(pushControlInfo.noticeMsg);
         }
 

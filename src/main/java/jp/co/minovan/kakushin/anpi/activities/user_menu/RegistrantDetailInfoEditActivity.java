@@ -89,27 +89,27 @@ public class RegistrantDetailInfoEditActivity extends RequestActivity implements
         String locale = headers.locale;
 
         // 表示要素
-        userNameText = (TextView) findViewById(R.id.text_user_name);
-        userNameKanaLayout = (LinearLayout) findViewById(R.id.layout_user_name_kana);
-        userNameKanaText = (TextView) findViewById(R.id.text_user_name_kana);
-        postalCodeEdit = (ValidatorEditText) findViewById(R.id.edit_postal_code);
-        prefectureSpinner = (ValidatorSpinner) findViewById(R.id.spinner_prefecture);
-        municipalityEdit = (ValidatorEditText) findViewById(R.id.edit_municipality);
-        streetNumberEdit = (ValidatorEditText) findViewById(R.id.edit_street_number);
-        buildingNameEdit = (ValidatorEditText) findViewById(R.id.edit_building_name);
-        birthdayEdit = (ValidatorEditText) findViewById(R.id.edit_birthday);
-        genderSpinner = (ValidatorSpinner) findViewById(R.id.spinner_gender);
-        bloodTypeSpinner = (ValidatorSpinner) findViewById(R.id.spinner_blood_type);
-        localTransportationEdit = (ValidatorEditText) findViewById(R.id.edit_local_transportation);
-        notesEdit = (ValidatorEditText) findViewById(R.id.edit_notes);
-        registerButton = (BorderButton) findViewById(R.id.button_register);
-        cancelButton = (SecondaryButton) findViewById(R.id.button_cancel);
-        TextView titlePostalCodeView = (TextView) findViewById(R.id.title_postal_code);
-        TextView titlePrefectureView = (TextView) findViewById(R.id.title_prefecture);
-        TextView titleMunicipalityView = (TextView) findViewById(R.id.title_municipality);
-        TextView titleBirthdayView = (TextView) findViewById(R.id.title_birthday);
-        TextView titleGenderView = (TextView) findViewById(R.id.title_gender);
-        TextView titleBloodTypeView = (TextView) findViewById(R.id.title_blood_type);
+        userNameText = findViewById(R.id.text_user_name);
+        userNameKanaLayout = findViewById(R.id.layout_user_name_kana);
+        userNameKanaText = findViewById(R.id.text_user_name_kana);
+        postalCodeEdit = findViewById(R.id.edit_postal_code);
+        prefectureSpinner = findViewById(R.id.spinner_prefecture);
+        municipalityEdit = findViewById(R.id.edit_municipality);
+        streetNumberEdit = findViewById(R.id.edit_street_number);
+        buildingNameEdit = findViewById(R.id.edit_building_name);
+        birthdayEdit = findViewById(R.id.edit_birthday);
+        genderSpinner = findViewById(R.id.spinner_gender);
+        bloodTypeSpinner = findViewById(R.id.spinner_blood_type);
+        localTransportationEdit = findViewById(R.id.edit_local_transportation);
+        notesEdit = findViewById(R.id.edit_notes);
+        registerButton = findViewById(R.id.button_register);
+        cancelButton = findViewById(R.id.button_cancel);
+        TextView titlePostalCodeView = findViewById(R.id.title_postal_code);
+        TextView titlePrefectureView = findViewById(R.id.title_prefecture);
+        TextView titleMunicipalityView = findViewById(R.id.title_municipality);
+        TextView titleBirthdayView = findViewById(R.id.title_birthday);
+        TextView titleGenderView = findViewById(R.id.title_gender);
+        TextView titleBloodTypeView = findViewById(R.id.title_blood_type);
 
         // 各項目の値設定
         if (registrantDetailInfo.usrNmKn == null) {

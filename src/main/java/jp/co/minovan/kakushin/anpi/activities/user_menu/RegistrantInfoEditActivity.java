@@ -128,16 +128,16 @@ public class RegistrantInfoEditActivity extends RequestActivity
 
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        TextView customerExplanationText = (TextView) findViewById(R.id.text_customer_explanation);
+        TextView customerExplanationText = findViewById(R.id.text_customer_explanation);
         if (myselfResponse.gmnMes != null) {
             customerExplanationText.setText(myselfResponse.gmnMes);
         } else {
             customerExplanationText.setVisibility(View.GONE);
         }
 
-        LinearLayout userNameLayout = (LinearLayout) findViewById(R.id.layout_user_name);
-        TextView userNameTitleText = (TextView) findViewById(R.id.text_user_name_title);
-        userNameEdit = (ValidatorEditText) findViewById(R.id.text_user_name);
+        LinearLayout userNameLayout = findViewById(R.id.layout_user_name);
+        TextView userNameTitleText = findViewById(R.id.text_user_name_title);
+        userNameEdit = findViewById(R.id.text_user_name);
         // A null value hides the whole row. With nmKnUpdFlg "1" the field is editable and
         // required. Otherwise the edit is hidden, the value is shown as plain text, and
         // submitChanges sends the server values back unchanged.
@@ -149,7 +149,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 userNameEdit.setText(myselfResponse.usrNm);
             } else {
                 userNameEdit.setVisibility(View.GONE);
-                TextView userNameDisplayText = (TextView) findViewById(R.id.text_user_name_display);
+                TextView userNameDisplayText = findViewById(R.id.text_user_name_display);
                 userNameDisplayText.setVisibility(View.VISIBLE);
                 userNameDisplayText.setText(myselfResponse.usrNm);
             }
@@ -157,9 +157,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
             userNameLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout userNameEnLayout = (LinearLayout) findViewById(R.id.layout_user_name_en);
-        TextView userNameEnTitleText = (TextView) findViewById(R.id.text_user_name_en_title);
-        userNameEnEdit = (ValidatorEditText) findViewById(R.id.text_user_name_en);
+        LinearLayout userNameEnLayout = findViewById(R.id.layout_user_name_en);
+        TextView userNameEnTitleText = findViewById(R.id.text_user_name_en_title);
+        userNameEnEdit = findViewById(R.id.text_user_name_en);
         if (myselfResponse.usrNmEng != null) {
             // Unlike the other two name fields, the English name gets no NOT_EMPTY rule, so it may
             // be left blank even when editable.
@@ -167,7 +167,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 userNameEnEdit.setText(myselfResponse.usrNmEng);
             } else {
                 userNameEnEdit.setVisibility(View.GONE);
-                TextView userNameEnDisplayText = (TextView) findViewById(R.id.text_user_name_en_display);
+                TextView userNameEnDisplayText = findViewById(R.id.text_user_name_en_display);
                 userNameEnDisplayText.setVisibility(View.VISIBLE);
                 userNameEnDisplayText.setText(myselfResponse.usrNmEng);
             }
@@ -175,9 +175,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
             userNameEnLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout userNameKanaLayout = (LinearLayout) findViewById(R.id.layout_user_name_kana);
-        TextView userNameKanaTitleText = (TextView) findViewById(R.id.text_user_name_kana_title);
-        userNameKanaEdit = (ValidatorEditText) findViewById(R.id.text_user_name_kana);
+        LinearLayout userNameKanaLayout = findViewById(R.id.layout_user_name_kana);
+        TextView userNameKanaTitleText = findViewById(R.id.text_user_name_kana_title);
+        userNameKanaEdit = findViewById(R.id.text_user_name_kana);
         if (myselfResponse.usrNmKn != null) {
             if ("1".equals(myselfResponse.customerSet.nmKnUpdFlg)) {
                 userNameKanaTitleText.setText(AppUtils.markRequiredLabel(getApplicationContext(), userNameKanaTitleText.getText().toString()));
@@ -186,7 +186,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 userNameKanaEdit.setText(myselfResponse.usrNmKn);
             } else {
                 userNameKanaEdit.setVisibility(View.GONE);
-                TextView userNameKanaDisplayText = (TextView) findViewById(R.id.text_user_name_kana_display);
+                TextView userNameKanaDisplayText = findViewById(R.id.text_user_name_kana_display);
                 userNameKanaDisplayText.setVisibility(View.VISIBLE);
                 userNameKanaDisplayText.setText(myselfResponse.usrNmKn);
             }
@@ -194,28 +194,28 @@ public class RegistrantInfoEditActivity extends RequestActivity
             userNameKanaLayout.setVisibility(View.GONE);
         }
 
-        TextView userCodeText = (TextView) findViewById(R.id.text_user_id);
+        TextView userCodeText = findViewById(R.id.text_user_id);
         userCodeText.setText(myselfResponse.usrCdAlas);
 
-        LinearLayout ivrIdLayout = (LinearLayout) findViewById(R.id.layout_ivr_id);
-        TextView ivrIdText = (TextView) findViewById(R.id.text_ivr_id);
+        LinearLayout ivrIdLayout = findViewById(R.id.layout_ivr_id);
+        TextView ivrIdText = findViewById(R.id.text_ivr_id);
         if (myselfResponse.usrCdIvrAlas != null) {
             ivrIdText.setText(myselfResponse.usrCdIvrAlas);
         } else {
             ivrIdLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout informationEmailLayout = (LinearLayout) findViewById(R.id.layout_information_email);
-        TextView informationEmailText = (TextView) findViewById(R.id.text_information_email);
+        LinearLayout informationEmailLayout = findViewById(R.id.layout_information_email);
+        TextView informationEmailText = findViewById(R.id.text_information_email);
         if (myselfResponse.infoMlAdrs != null) {
             informationEmailText.setText(myselfResponse.infoMlAdrs);
         } else {
             informationEmailLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout passwordQuestionLayout = (LinearLayout) findViewById(R.id.layout_password_question);
-        TextView passwordQuestionTitleText = (TextView) findViewById(R.id.text_password_question_title);
-        passwordQuestionEdit = (ValidatorEditText) findViewById(R.id.text_password_question);
+        LinearLayout passwordQuestionLayout = findViewById(R.id.layout_password_question);
+        TextView passwordQuestionTitleText = findViewById(R.id.text_password_question_title);
+        passwordQuestionEdit = findViewById(R.id.text_password_question);
         // A null question hides the row. The field stays editable regardless of nmKnUpdFlg;
         // fgtPswdQestnFlg "1" only adds the required mark and rule.
         if (myselfResponse.fgtPswdQestn != null) {
@@ -229,9 +229,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
             passwordQuestionLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout answerPasswordQuestionLayout = (LinearLayout) findViewById(R.id.layout_answer_password_question);
-        TextView answerPasswordQuestionTitleText = (TextView) findViewById(R.id.text_answer_password_question_title);
-        passwordAnswerEdit = (ValidatorEditText) findViewById(R.id.text_answer_password_question);
+        LinearLayout answerPasswordQuestionLayout = findViewById(R.id.layout_answer_password_question);
+        TextView answerPasswordQuestionTitleText = findViewById(R.id.text_answer_password_question_title);
+        passwordAnswerEdit = findViewById(R.id.text_answer_password_question);
         if (myselfResponse.fgtPswdAnswr != null) {
             // The answer's required state follows fgtPswdQestnFlg, the same flag as the question,
             // so both are required or neither is.
@@ -245,10 +245,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
             answerPasswordQuestionLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout useLanguageLayout = (LinearLayout) findViewById(R.id.layout_use_language);
-        TextView useLanguageTitleText = (TextView) findViewById(R.id.text_use_language_title);
-        ImageButton useLanguageHelpBtn = (ImageButton) findViewById(R.id.btn_use_language_help);
-        languageSpinner = (ValidatorSpinner) findViewById(R.id.spinner_use_language);
+        LinearLayout useLanguageLayout = findViewById(R.id.layout_use_language);
+        TextView useLanguageTitleText = findViewById(R.id.text_use_language_title);
+        ImageButton useLanguageHelpBtn = findViewById(R.id.btn_use_language_help);
+        languageSpinner = findViewById(R.id.spinner_use_language);
         // Shown only when lcleIdVal is non-null, and then always required.
         // localeLabelValueBeanList must be non-null in that case.
         if (myselfResponse.lcleIdVal != null) {
@@ -298,23 +298,23 @@ public class RegistrantInfoEditActivity extends RequestActivity
             useLanguageLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout residenceProvinceLayout = (LinearLayout) findViewById(R.id.layout_residence_province);
-        TextView residenceProvinceTitleText = (TextView) findViewById(R.id.text_residence_province_title);
-        residenceProvinceSpinner = (ValidatorSpinner) findViewById(R.id.spinner_residence_province);
+        LinearLayout residenceProvinceLayout = findViewById(R.id.layout_residence_province);
+        TextView residenceProvinceTitleText = findViewById(R.id.text_residence_province_title);
+        residenceProvinceSpinner = findViewById(R.id.spinner_residence_province);
         // The residence spinner is always enabled. The workplace one (next call) is disabled when
         // kinmDmnHenshFukaFlg is "1". Both use prefectureList, which submitChanges relies on when
         // mapping positions back to codes.
         setupPrefectureSpinner(myselfResponse.dmnCd, myselfResponse.hissuFlgList.dmnTorkFlg, residenceProvinceTitleText, residenceProvinceSpinner, R.string.URI_002_009, myselfResponse.prefectureList, residenceProvinceLayout, true);
 
-        LinearLayout workplaceProvinceLayout = (LinearLayout) findViewById(R.id.layout_workplace_province);
-        TextView workplaceProvinceTitleText = (TextView) findViewById(R.id.text_workplace_province_title);
-        workplaceProvinceSpinner = (ValidatorSpinner) findViewById(R.id.spinner_workplace_province);
+        LinearLayout workplaceProvinceLayout = findViewById(R.id.layout_workplace_province);
+        TextView workplaceProvinceTitleText = findViewById(R.id.text_workplace_province_title);
+        workplaceProvinceSpinner = findViewById(R.id.spinner_workplace_province);
         setupPrefectureSpinner(myselfResponse.kinmDmnCd, myselfResponse.hissuFlgList.kinmDmnTorkFlg, workplaceProvinceTitleText, workplaceProvinceSpinner, R.string.URI_002_011, myselfResponse.prefectureList, workplaceProvinceLayout, !"1".equals(myselfResponse.customerSet.kinmDmnHenshFukaFlg));
 
-        LinearLayout businessTripDestinationLayout = (LinearLayout) findViewById(R.id.layout_group_business_trip_destination);
-        businessTripTable = (TableLayout) findViewById(R.id.table_business_trip_destination);
-        TextView addBusinessTripText = (TextView) findViewById(R.id.text_business_trip_add);
-        SecondaryButton addBusinessTripBtn = (SecondaryButton) findViewById(R.id.btn_business_trip_add);
+        LinearLayout businessTripDestinationLayout = findViewById(R.id.layout_group_business_trip_destination);
+        businessTripTable = findViewById(R.id.table_business_trip_destination);
+        TextView addBusinessTripText = findViewById(R.id.text_business_trip_add);
+        SecondaryButton addBusinessTripBtn = findViewById(R.id.btn_business_trip_add);
         // This section, add button included, exists only for a non-empty btripList. Otherwise no
         // row is ever added, and submitChanges sends an empty array.
         if (myselfResponse.btripList != null && myselfResponse.btripList.length != 0) {
@@ -336,10 +336,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
                             businessTripTable, false);
                     // Labels are 1-based: the third row gets URI_003_001 followed by 3.
                     String text = getString(R.string.URI_003_001) + (i + 1);
-                    TextView businessTripIndex = (TextView) itemView.findViewById(R.id.text_business_trip_index);
+                    TextView businessTripIndex = itemView.findViewById(R.id.text_business_trip_index);
                     businessTripIndex.setText(text);
 
-                    ValidatorSpinner businessTripDestinationSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_destination);
+                    ValidatorSpinner businessTripDestinationSpinner = itemView.findViewById(R.id.spinner_business_trip_destination);
                     SpinnerAdapter<String> businessTripDestinationSpinnerAdapter = new SpinnerAdapter<>(this, getString(R.string.URI_003_010));
                     businessTripDestinationSpinnerAdapter.add("");
                     // Same blank-at-0 mapping as the language spinner: btripPrefectureList[j] is
@@ -356,9 +356,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     businessTripDestinationSpinner.setAdapter(businessTripDestinationSpinnerAdapter);
                     businessTripDestinationSpinner.setSelection(businessTripDestinationSpinnerSelection);
 
-                    ValidatorEditText businessTripPeriodStartDayText = (ValidatorEditText) itemView.findViewById(R.id.text_business_trip_period_start_day);
+                    ValidatorEditText businessTripPeriodStartDayText = itemView.findViewById(R.id.text_business_trip_period_start_day);
                     businessTripPeriodStartDayText.setText(destination.btripStrtYmd);
-                    ValidatorSpinner businessTripPeriodStartTimeSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_period_start_time);
+                    ValidatorSpinner businessTripPeriodStartTimeSpinner = itemView.findViewById(R.id.spinner_business_trip_period_start_time);
                     SpinnerAdapter<String> businessTripPeriodStartTimeSpinnerAdapter = new SpinnerAdapter<>(this, "");
                     businessTripPeriodStartTimeSpinnerAdapter.add("");
                     int businessTripPeriodStartTimeSpinnerSelection = 0;
@@ -372,9 +372,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     businessTripPeriodStartTimeSpinner.setAdapter(businessTripPeriodStartTimeSpinnerAdapter);
                     businessTripPeriodStartTimeSpinner.setSelection(businessTripPeriodStartTimeSpinnerSelection);
 
-                    ValidatorEditText businessTripPeriodEndDayText = (ValidatorEditText) itemView.findViewById(R.id.text_business_trip_period_end_day);
+                    ValidatorEditText businessTripPeriodEndDayText = itemView.findViewById(R.id.text_business_trip_period_end_day);
                     businessTripPeriodEndDayText.setText(destination.btripEndYmd);
-                    ValidatorSpinner businessTripPeriodEndTimeSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_period_end_time);
+                    ValidatorSpinner businessTripPeriodEndTimeSpinner = itemView.findViewById(R.id.spinner_business_trip_period_end_time);
                     SpinnerAdapter<String> businessTripPeriodEndTimeSpinnerAdapter = new SpinnerAdapter<>(this, "");
                     businessTripPeriodEndTimeSpinnerAdapter.add("");
                     int businessTripPeriodEndTimeSpinnerSelection = 0;
@@ -391,14 +391,14 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     itemView = layoutInflater.inflate(R.layout.item_table_business_trip_destination,
                             businessTripTable, false);
                     String text = getString(R.string.URI_003_001) + (i + 1);
-                    TextView businessTripIndex = (TextView) itemView.findViewById(R.id.text_business_trip_index);
+                    TextView businessTripIndex = itemView.findViewById(R.id.text_business_trip_index);
                     businessTripIndex.setText(text);
 
                     if (TextUtils.isEmpty(destination.areaNm)) {
-                        TextView businessTripDestination = (TextView) itemView.findViewById(R.id.text_business_trip_destination);
+                        TextView businessTripDestination = itemView.findViewById(R.id.text_business_trip_destination);
                         businessTripDestination.setText("");
                     } else {
-                        TextView businessTripDestination = (TextView) itemView.findViewById(R.id.text_business_trip_destination);
+                        TextView businessTripDestination = itemView.findViewById(R.id.text_business_trip_destination);
                         businessTripDestination.setText(destination.areaNm);
                     }
 
@@ -431,18 +431,18 @@ public class RegistrantInfoEditActivity extends RequestActivity
                         }
                         String businessTripPeriodEndStr = businessTripPeriodEndBuilder.append(getString(R.string.URI_003_009)).toString();
 
-                        TextView businessTripPeriodStart = (TextView) itemView.findViewById(R.id.text_business_trip_period_start);
+                        TextView businessTripPeriodStart = itemView.findViewById(R.id.text_business_trip_period_start);
                         businessTripPeriodStart.setText(businessTripPeriodStartStr);
-                        TextView businessTripPeriodEnd = (TextView) itemView.findViewById(R.id.text_business_trip_period_end);
+                        TextView businessTripPeriodEnd = itemView.findViewById(R.id.text_business_trip_period_end);
                         businessTripPeriodEnd.setText(businessTripPeriodEndStr);
                     } else {
-                        TextView businessTripPeriodStart = (TextView) itemView.findViewById(R.id.text_business_trip_period_start);
+                        TextView businessTripPeriodStart = itemView.findViewById(R.id.text_business_trip_period_start);
                         businessTripPeriodStart.setText("");
                     }
 
                     View businessTripDeleteLayout = itemView.findViewById(R.id.layout_business_trip_delete);
                     businessTripDeleteLayout.setVisibility(View.VISIBLE);
-                    CheckBox businessTripDelete = (CheckBox) itemView.findViewById(R.id.check_business_trip_delete);
+                    CheckBox businessTripDelete = itemView.findViewById(R.id.check_business_trip_delete);
                     // Checking the box only shows a notice. The row is marked for deletion later,
                     // in submitChanges, from the box state at that time.
                     businessTripDelete.setOnCheckedChangeListener((compoundButton, checked) -> {
@@ -470,10 +470,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     View itemView = layoutInflater.inflate(R.layout.item_table_business_trip_destination_edit,
                             businessTripTable, false);
                     String text = getString(R.string.URI_003_001) + (businessTripTable.getChildCount() + 1);
-                    TextView businessTripIndex = (TextView) itemView.findViewById(R.id.text_business_trip_index);
+                    TextView businessTripIndex = itemView.findViewById(R.id.text_business_trip_index);
                     businessTripIndex.setText(text);
 
-                    ValidatorSpinner businessTripDestinationSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_destination);
+                    ValidatorSpinner businessTripDestinationSpinner = itemView.findViewById(R.id.spinner_business_trip_destination);
                     SpinnerAdapter<String> businessTripDestinationSpinnerAdapter = new SpinnerAdapter<>(this, getString(R.string.URI_003_010));
                     businessTripDestinationSpinnerAdapter.add("");
                     for (int i = 0; i < myselfResponse.btripPrefectureList.length; i++) {
@@ -481,7 +481,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     }
                     businessTripDestinationSpinner.setAdapter(businessTripDestinationSpinnerAdapter);
 
-                    ValidatorSpinner businessTripPeriodStartTimeSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_period_start_time);
+                    ValidatorSpinner businessTripPeriodStartTimeSpinner = itemView.findViewById(R.id.spinner_business_trip_period_start_time);
                     SpinnerAdapter<String> businessTripPeriodStartTimeSpinnerAdapter = new SpinnerAdapter<>(this, "");
                     businessTripPeriodStartTimeSpinnerAdapter.add("");
                     for (int i = 0; i < myselfResponse.timeList.length; i++) {
@@ -489,7 +489,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     }
                     businessTripPeriodStartTimeSpinner.setAdapter(businessTripPeriodStartTimeSpinnerAdapter);
 
-                    ValidatorSpinner businessTripPeriodEndTimeSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_period_end_time);
+                    ValidatorSpinner businessTripPeriodEndTimeSpinner = itemView.findViewById(R.id.spinner_business_trip_period_end_time);
                     SpinnerAdapter<String> businessTripPeriodEndTimeSpinnerAdapter = new SpinnerAdapter<>(this, "");
                     businessTripPeriodEndTimeSpinnerAdapter.add("");
                     for (int i = 0; i < myselfResponse.timeList.length; i++) {
@@ -511,10 +511,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
             businessTripDestinationLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout nearestBaseLayout = (LinearLayout) findViewById(R.id.layout_group_nearest_base);
-        nearestBaseTable = (TableLayout) findViewById(R.id.table_nearest_base);
-        TextView addNearestBaseText = (TextView) findViewById(R.id.text_nearest_base_add);
-        SecondaryButton addNearestBaseBtn = (SecondaryButton) findViewById(R.id.btn_nearest_base_add);
+        LinearLayout nearestBaseLayout = findViewById(R.id.layout_group_nearest_base);
+        nearestBaseTable = findViewById(R.id.table_nearest_base);
+        TextView addNearestBaseText = findViewById(R.id.text_nearest_base_add);
+        SecondaryButton addNearestBaseBtn = findViewById(R.id.btn_nearest_base_add);
         // These entries are not sorted, unlike the other lists. The first entry always gets a row
         // even with an empty orgCd; later entries get one only when orgCd is set.
         if (myselfResponse.usrMoyriOrgList != null && myselfResponse.usrMoyriOrgList.length != 0) {
@@ -526,10 +526,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 if (i == 0 || !TextUtils.isEmpty(nearestOffice.orgCd)) {
                     View itemView = layoutInflater.inflate(R.layout.item_table_nearest_base_edit,
                             nearestBaseTable, false);
-                    TextView nearestBaseIndex = (TextView) itemView.findViewById(R.id.text_nearest_base_index);
+                    TextView nearestBaseIndex = itemView.findViewById(R.id.text_nearest_base_index);
                     nearestBaseIndex.setText(nearestOffice.kytenKbnNm);
 
-                    ValidatorSpinner nearestBaseNameSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_nearest_base_name);
+                    ValidatorSpinner nearestBaseNameSpinner = itemView.findViewById(R.id.spinner_nearest_base_name);
                     SpinnerAdapter<String> nearestBaseNameSpinnerAdapter = new SpinnerAdapter<>(this, getString(R.string.URI_003_010));
                     nearestBaseNameSpinnerAdapter.add("");
                     int nearestBaseNameSpinnerSelection = 0;
@@ -543,9 +543,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     nearestBaseNameSpinner.setAdapter(nearestBaseNameSpinnerAdapter);
                     nearestBaseNameSpinner.setSelection(nearestBaseNameSpinnerSelection);
 
-                    ValidatorEditText nearestBaseDistanceText = (ValidatorEditText) itemView.findViewById(R.id.text_nearest_base_distance_to);
+                    ValidatorEditText nearestBaseDistanceText = itemView.findViewById(R.id.text_nearest_base_distance_to);
                     nearestBaseDistanceText.setText(nearestOffice.kyori);
-                    ValidatorEditText nearestBaseTimeText = (ValidatorEditText) itemView.findViewById(R.id.text_nearest_base_time_to);
+                    ValidatorEditText nearestBaseTimeText = itemView.findViewById(R.id.text_nearest_base_time_to);
                     nearestBaseTimeText.setText(nearestOffice.jikan);
 
                     nearestBaseTable.addView(itemView);
@@ -562,10 +562,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     // That list therefore needs an entry for every row up to moyriOrgTorkMax, or
                     // the click throws ArrayIndexOutOfBoundsException.
                     int index = nearestBaseTable.getChildCount();
-                    TextView nearestBaseIndex = (TextView) itemView.findViewById(R.id.text_nearest_base_index);
+                    TextView nearestBaseIndex = itemView.findViewById(R.id.text_nearest_base_index);
                     nearestBaseIndex.setText(myselfResponse.usrMoyriOrgList[index].kytenKbnNm);
 
-                    ValidatorSpinner nearestBaseNameSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_nearest_base_name);
+                    ValidatorSpinner nearestBaseNameSpinner = itemView.findViewById(R.id.spinner_nearest_base_name);
                     SpinnerAdapter<String> nearestBaseNameSpinnerAdapter = new SpinnerAdapter<>(this, getString(R.string.URI_003_010));
                     nearestBaseNameSpinnerAdapter.add("");
                     for (int i = 0; i < myselfResponse.allMoyriOrgList.length; i++) {
@@ -591,11 +591,11 @@ public class RegistrantInfoEditActivity extends RequestActivity
         // after the seconded dialog is accepted.
         fillContactAddresses(myselfResponse.mailList, myselfResponse.telList, myselfResponse.smsTelList, myselfResponse.mailMisiyoFlg, myselfResponse.telNasiFlg);
 
-        WebView privacyWebView = (WebView) findViewById(R.id.web_view_privacy);
-        TextView spamRejectionSettingInfoText = (TextView) findViewById(R.id.text_spam_rejection_setting_info);
-        TableLayout attentionTable = (TableLayout) findViewById(R.id.table_attention);
-        SecondaryButton attentionVisibleBtn = (SecondaryButton) findViewById(R.id.btn_attention_visible);
-        SecondaryButton attentionGoneBtn = (SecondaryButton) findViewById(R.id.btn_attention_gone);
+        WebView privacyWebView = findViewById(R.id.web_view_privacy);
+        TextView spamRejectionSettingInfoText = findViewById(R.id.text_spam_rejection_setting_info);
+        TableLayout attentionTable = findViewById(R.id.table_attention);
+        SecondaryButton attentionVisibleBtn = findViewById(R.id.btn_attention_visible);
+        SecondaryButton attentionGoneBtn = findViewById(R.id.btn_attention_gone);
 
         // The privacy text is shown as static HTML: scripts off, long clicks consumed by the
         // shared listener, no haptic or sound feedback, and a transparent background.
@@ -695,10 +695,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
         if (oasiStockConfirmation != null) {
             View itemView = layoutInflater.inflate(R.layout.item_table_attention, attentionTable, false);
 
-            TextView attentionIndexText = (TextView) itemView.findViewById(R.id.text_attention_index);
+            TextView attentionIndexText = itemView.findViewById(R.id.text_attention_index);
             attentionIndexText.setText(oasiStockConfirmation);
 
-            TextView attentionDetailText = (TextView) itemView.findViewById(R.id.text_attention_detail);
+            TextView attentionDetailText = itemView.findViewById(R.id.text_attention_detail);
             attentionDetailText.setText(getString(R.string.URI_007_002));
 
             attentionTable.addView(itemView);
@@ -707,10 +707,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
         if (subjectiveSevdan != null) {
             View itemView = layoutInflater.inflate(R.layout.item_table_attention, attentionTable, false);
 
-            TextView attentionIndexText = (TextView) itemView.findViewById(R.id.text_attention_index);
+            TextView attentionIndexText = itemView.findViewById(R.id.text_attention_index);
             attentionIndexText.setText(subjectiveSevdan);
 
-            TextView attentionDetailText = (TextView) itemView.findViewById(R.id.text_attention_detail);
+            TextView attentionDetailText = itemView.findViewById(R.id.text_attention_detail);
             attentionDetailText.setText(getString(R.string.URI_007_003));
 
             attentionTable.addView(itemView);
@@ -719,10 +719,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
         if (kinnyuSendanSvc34 != null) {
             View itemView = layoutInflater.inflate(R.layout.item_table_attention, attentionTable, false);
 
-            TextView attentionIndexText = (TextView) itemView.findViewById(R.id.text_attention_index);
+            TextView attentionIndexText = itemView.findViewById(R.id.text_attention_index);
             attentionIndexText.setText(kinnyuSendanSvc34);
 
-            TextView attentionDetailText = (TextView) itemView.findViewById(R.id.text_attention_detail);
+            TextView attentionDetailText = itemView.findViewById(R.id.text_attention_detail);
             attentionDetailText.setText(getString(R.string.URI_007_004));
 
             attentionTable.addView(itemView);
@@ -731,10 +731,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
         if (kinnyuSendanSvc35 != null) {
             View itemView = layoutInflater.inflate(R.layout.item_table_attention, attentionTable, false);
 
-            TextView attentionIndexText = (TextView) itemView.findViewById(R.id.text_attention_index);
+            TextView attentionIndexText = itemView.findViewById(R.id.text_attention_index);
             attentionIndexText.setText(kinnyuSendanSvc35);
 
-            TextView attentionDetailText = (TextView) itemView.findViewById(R.id.text_attention_detail);
+            TextView attentionDetailText = itemView.findViewById(R.id.text_attention_detail);
             attentionDetailText.setText(getString(R.string.URI_007_005));
 
             attentionTable.addView(itemView);
@@ -743,10 +743,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
         if (anpiKhSvcStrSubNm != null) {
             View itemView = layoutInflater.inflate(R.layout.item_table_attention, attentionTable, false);
 
-            TextView attentionIndexText = (TextView) itemView.findViewById(R.id.text_attention_index);
+            TextView attentionIndexText = itemView.findViewById(R.id.text_attention_index);
             attentionIndexText.setText(anpiKhSvcStrSubNm);
 
-            TextView attentionDetailText = (TextView) itemView.findViewById(R.id.text_attention_detail);
+            TextView attentionDetailText = itemView.findViewById(R.id.text_attention_detail);
             attentionDetailText.setText(getString(R.string.URI_007_006));
 
             attentionTable.addView(itemView);
@@ -755,10 +755,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
         if (communitySvcProvidingStrSubNm != null) {
             View itemView = layoutInflater.inflate(R.layout.item_table_attention, attentionTable, false);
 
-            TextView attentionIndexText = (TextView) itemView.findViewById(R.id.text_attention_index);
+            TextView attentionIndexText = itemView.findViewById(R.id.text_attention_index);
             attentionIndexText.setText(communitySvcProvidingStrSubNm);
 
-            TextView attentionDetailText = (TextView) itemView.findViewById(R.id.text_attention_detail);
+            TextView attentionDetailText = itemView.findViewById(R.id.text_attention_detail);
             attentionDetailText.setText(getString(R.string.URI_007_007));
 
             attentionTable.addView(itemView);
@@ -767,10 +767,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
         if (kinnyuChosaSvc67 != null) {
             View itemView = layoutInflater.inflate(R.layout.item_table_attention, attentionTable, false);
 
-            TextView attentionIndexText = (TextView) itemView.findViewById(R.id.text_attention_index);
+            TextView attentionIndexText = itemView.findViewById(R.id.text_attention_index);
             attentionIndexText.setText(kinnyuChosaSvc67);
 
-            TextView attentionDetailText = (TextView) itemView.findViewById(R.id.text_attention_detail);
+            TextView attentionDetailText = itemView.findViewById(R.id.text_attention_detail);
             attentionDetailText.setText(getString(R.string.URI_007_008));
 
             attentionTable.addView(itemView);
@@ -779,10 +779,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
         if (kinnyuChosaSvc65 != null) {
             View itemView = layoutInflater.inflate(R.layout.item_table_attention, attentionTable, false);
 
-            TextView attentionIndexText = (TextView) itemView.findViewById(R.id.text_attention_index);
+            TextView attentionIndexText = itemView.findViewById(R.id.text_attention_index);
             attentionIndexText.setText(kinnyuChosaSvc65);
 
-            TextView attentionDetailText = (TextView) itemView.findViewById(R.id.text_attention_detail);
+            TextView attentionDetailText = itemView.findViewById(R.id.text_attention_detail);
             attentionDetailText.setText(getString(R.string.URI_007_009));
 
             attentionTable.addView(itemView);
@@ -1095,7 +1095,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     // Row i is paired with myselfResponse.btripList[i] because of the sorted
                     // order. deleteFlg is set on that response object itself.
                     BusinessTripDestination nowBusinessTrip = myselfResponse.btripList[i];
-                    CheckBox deleteCheck = (CheckBox) itemView.findViewById(R.id.check_business_trip_delete);
+                    CheckBox deleteCheck = itemView.findViewById(R.id.check_business_trip_delete);
                     if (deleteCheck.isChecked()) {
                         nowBusinessTrip.deleteFlg = "1";
                     }
@@ -1104,7 +1104,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 }
 
                 String areaCd = null;
-                ValidatorSpinner businessTripDestination = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_destination);
+                ValidatorSpinner businessTripDestination = itemView.findViewById(R.id.spinner_business_trip_destination);
                 int businessTripDestinationPosition = businessTripDestination.getSelectedItemPosition();
                 // A blank destination sends "", while blank times below send null. Dates are sent
                 // as typed.
@@ -1115,10 +1115,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 }
 
                 String businessTripStartYmd = null;
-                ValidatorEditText businessTripPeriodStartDay = (ValidatorEditText) itemView.findViewById(R.id.text_business_trip_period_start_day);
+                ValidatorEditText businessTripPeriodStartDay = itemView.findViewById(R.id.text_business_trip_period_start_day);
                 businessTripStartYmd = businessTripPeriodStartDay.getString();
                 String businessTripStartHms = null;
-                ValidatorSpinner businessTripPeriodStartTime = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_period_start_time);
+                ValidatorSpinner businessTripPeriodStartTime = itemView.findViewById(R.id.spinner_business_trip_period_start_time);
                 int businessTripPeriodStartTimePosition = businessTripPeriodStartTime.getSelectedItemPosition();
                 if (businessTripPeriodStartTimePosition == 0) {
                     businessTripStartHms = null;
@@ -1127,10 +1127,10 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 }
 
                 String businessTripEndYmd = null;
-                ValidatorEditText businessTripPeriodEndDay = (ValidatorEditText) itemView.findViewById(R.id.text_business_trip_period_end_day);
+                ValidatorEditText businessTripPeriodEndDay = itemView.findViewById(R.id.text_business_trip_period_end_day);
                 businessTripEndYmd = businessTripPeriodEndDay.getString();
                 String businessTripEndHms = null;
-                ValidatorSpinner businessTripEndTimeSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_business_trip_period_end_time);
+                ValidatorSpinner businessTripEndTimeSpinner = itemView.findViewById(R.id.spinner_business_trip_period_end_time);
                 int businessTripPeriodEndTimePosition = businessTripEndTimeSpinner.getSelectedItemPosition();
                 if (businessTripPeriodEndTimePosition == 0) {
                     businessTripEndHms = null;
@@ -1166,7 +1166,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
             for (int i = 0; i < nearestBaseCount; i++) {
                 View itemView = nearestBaseTable.getChildAt(i);
                 String orgCd = null;
-                ValidatorSpinner nearestBaseNameSpinner = (ValidatorSpinner) itemView.findViewById(R.id.spinner_nearest_base_name);
+                ValidatorSpinner nearestBaseNameSpinner = itemView.findViewById(R.id.spinner_nearest_base_name);
                 int nearestBaseNameSpinnerPosition = nearestBaseNameSpinner.getSelectedItemPosition();
                 // A blank office sends null, unlike the prefecture spinners, which send "".
                 if (nearestBaseNameSpinnerPosition == 0) {
@@ -1213,7 +1213,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     Collections.sort(original, new SessionInfoComparator());
                     for (int i = 0; i < contactTelTable.getChildCount(); i++) {
                         View itemView = contactTelTable.getChildAt(i);
-                        ValidatorEditText contactAddressTelNo = (ValidatorEditText) itemView.findViewById(R.id.text_contact_address_tel_no);
+                        ValidatorEditText contactAddressTelNo = itemView.findViewById(R.id.text_contact_address_tel_no);
                         if (contactAddressTelNo != null) {
                             String clientSeq = null;
                             if (i < original.size()) {
@@ -1238,7 +1238,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
             smsList = new ContactAddress[2];
             for (int i = 0; i < contactSmsTable.getChildCount(); i++) {
                 View itemView = contactSmsTable.getChildAt(i);
-                ValidatorEditText contactAddressSmsNo = (ValidatorEditText) itemView.findViewById(R.id.text_contact_address_sms_no);
+                ValidatorEditText contactAddressSmsNo = itemView.findViewById(R.id.text_contact_address_sms_no);
                 if (contactAddressSmsNo != null) {
                     smsList[i] = new ContactAddress(null, contactAddressSmsNo.getString(), null, null, null, null);
                 }
@@ -1320,18 +1320,18 @@ public class RegistrantInfoEditActivity extends RequestActivity
      * spinner fields that submitChanges reads.
      */
     public final void fillContactAddresses(ContactAddress[] mailList, ContactAddress[] telList, ContactAddress[] smsTelList, String mailMisiyoFlg, String telNasiFlg) {
-        LinearLayout contactAddressGroupLayout = (LinearLayout) findViewById(R.id.layout_group_contact_address);
-        LinearLayout contactAddressSecondedConcurrentlyLayout = (LinearLayout) findViewById(R.id.layout_contact_address_seconded_concurrently);
-        TextView contactAddressSecondedConcurrentlyText = (TextView) findViewById(R.id.text_contact_address_seconded_concurrently_info);
-        TextView contactAddressCheckWarnText = (TextView) findViewById(R.id.text_contact_address_mail_check_ng);
-        TextView contactAddressUnsubscribeText = (TextView) findViewById(R.id.text_contact_address_unsubscribe);
-        contactMailTable = (TableLayout) findViewById(R.id.table_contact_address_mail);
-        mailNotHaveCheck = (CheckBox) findViewById(R.id.check_mail_address_not_have);
-        contactTelTable = (TableLayout) findViewById(R.id.table_contact_address_tel);
-        telNotHaveCheck = (CheckBox) findViewById(R.id.check_tel_address_not_have);
-        contactSmsTable = (TableLayout) findViewById(R.id.table_contact_address_sms);
-        unregisteredReasonSpinner = (ValidatorSpinner) findViewById(R.id.spinner_contact_address_reason_unregistered);
-        LinearLayout contactAddressUnregisteredReasonLayout = (LinearLayout) findViewById(R.id.layout_contact_address_reason_unregistered);
+        LinearLayout contactAddressGroupLayout = findViewById(R.id.layout_group_contact_address);
+        LinearLayout contactAddressSecondedConcurrentlyLayout = findViewById(R.id.layout_contact_address_seconded_concurrently);
+        TextView contactAddressSecondedConcurrentlyText = findViewById(R.id.text_contact_address_seconded_concurrently_info);
+        TextView contactAddressCheckWarnText = findViewById(R.id.text_contact_address_mail_check_ng);
+        TextView contactAddressUnsubscribeText = findViewById(R.id.text_contact_address_unsubscribe);
+        contactMailTable = findViewById(R.id.table_contact_address_mail);
+        mailNotHaveCheck = findViewById(R.id.check_mail_address_not_have);
+        contactTelTable = findViewById(R.id.table_contact_address_tel);
+        telNotHaveCheck = findViewById(R.id.check_tel_address_not_have);
+        contactSmsTable = findViewById(R.id.table_contact_address_sms);
+        unregisteredReasonSpinner = findViewById(R.id.spinner_contact_address_reason_unregistered);
+        LinearLayout contactAddressUnregisteredReasonLayout = findViewById(R.id.layout_contact_address_reason_unregistered);
 
         boolean kjnInfEnabled = myselfResponse.kjnInfGetSybt != null;
         boolean mailAndTelLocked = "1".equals(myselfResponse.customerSet.rnrkskHenshFukaFlg);
@@ -1392,9 +1392,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     ContactAddress address = mailAddressList.get(i);
                     View itemView = layoutInflater.inflate(R.layout.item_table_contact_address_mail_edit,
                             contactMailTable, false);
-                    ValidatorEditText contactAddressMailAddress = (ValidatorEditText) itemView.findViewById(R.id.text_contact_address_mail_address);
+                    ValidatorEditText contactAddressMailAddress = itemView.findViewById(R.id.text_contact_address_mail_address);
                     String text = getString(R.string.URI_015_016) + (i + 1);
-                    TextView contactAddressMailIndex = (TextView) itemView.findViewById(R.id.text_contact_address_mail_index);
+                    TextView contactAddressMailIndex = itemView.findViewById(R.id.text_contact_address_mail_index);
                     contactAddressMailIndex.setText(text);
                     if ("1".equals(myselfResponse.hissuFlgList.mlTorkFlg)) {
                         // Every row gets NOT_EMPTY, but only row 1 is marked required.
@@ -1404,7 +1404,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                         mailEdits[i] = contactAddressMailAddress;
 
                         if (i == 0) {
-                            TextView contactAddressMailIndexWrk = (TextView) itemView.findViewById(R.id.text_contact_address_mail_index);
+                            TextView contactAddressMailIndexWrk = itemView.findViewById(R.id.text_contact_address_mail_index);
                             contactAddressMailIndexWrk.setText(AppUtils.markRequiredLabel(getApplicationContext(), text));
                         }
                     }
@@ -1414,7 +1414,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     // the hidden edit and is also shown as plain text.
                     if (mailAndTelLocked || kjnInfEnabled) {
                         contactAddressMailAddress.setVisibility(View.GONE);
-                        TextView contactAddressMailAddressDisplayText = (TextView) itemView.findViewById(R.id.text_contact_address_mail_address_display);
+                        TextView contactAddressMailAddressDisplayText = itemView.findViewById(R.id.text_contact_address_mail_address_display);
                         contactAddressMailAddressDisplayText.setVisibility(View.VISIBLE);
                         contactAddressMailAddressDisplayText.setText(address.rnrkskNo);
                     }
@@ -1468,9 +1468,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     View itemView = layoutInflater.inflate(R.layout.item_table_contact_address_tel_edit,
                             contactMailTable, false);
 
-                    ValidatorEditText contactAddressTelNo = (ValidatorEditText) itemView.findViewById(R.id.text_contact_address_tel_no);
+                    ValidatorEditText contactAddressTelNo = itemView.findViewById(R.id.text_contact_address_tel_no);
                     String text = getString(R.string.URI_015_017) + (i + 1);
-                    TextView contactAddressTelIndex = (TextView) itemView.findViewById(R.id.text_contact_address_tel_index);
+                    TextView contactAddressTelIndex = itemView.findViewById(R.id.text_contact_address_tel_index);
                     contactAddressTelIndex.setText(text);
                     if ("1".equals(myselfResponse.hissuFlgList.telTorkFlg)) {
                         Collections.addAll(contactAddressTelNo.validations, ValidationRule.NOT_EMPTY);
@@ -1480,7 +1480,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                         telEdits[i] = contactAddressTelNo;
 
                         if (i == 0) {
-                            TextView contactAddressTelIndexWrk = (TextView) itemView.findViewById(R.id.text_contact_address_tel_index);
+                            TextView contactAddressTelIndexWrk = itemView.findViewById(R.id.text_contact_address_tel_index);
                             contactAddressTelIndexWrk.setText(AppUtils.markRequiredLabel(getApplicationContext(), text));
                         }
                     }
@@ -1488,7 +1488,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
 
                     if (mailAndTelLocked || kjnInfEnabled) {
                         contactAddressTelNo.setVisibility(View.GONE);
-                        TextView contactAddressTelNoDisplayText = (TextView) itemView.findViewById(R.id.text_contact_address_tel_no_display);
+                        TextView contactAddressTelNoDisplayText = itemView.findViewById(R.id.text_contact_address_tel_no_display);
                         contactAddressTelNoDisplayText.setVisibility(View.VISIBLE);
                         contactAddressTelNoDisplayText.setText(address.rnrkskNo);
                     }
@@ -1526,9 +1526,9 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     View itemView = layoutInflater.inflate(R.layout.item_table_contact_address_sms_edit,
                             contactMailTable, false);
                     String text = getString(R.string.URI_005_007) + (i + 1);
-                    TextView contactAddressSmsIndex = (TextView) itemView.findViewById(R.id.text_contact_address_sms_index);
+                    TextView contactAddressSmsIndex = itemView.findViewById(R.id.text_contact_address_sms_index);
                     contactAddressSmsIndex.setText(text);
-                    ValidatorEditText contactAddressSmsNo = (ValidatorEditText) itemView.findViewById(R.id.text_contact_address_sms_no);
+                    ValidatorEditText contactAddressSmsNo = itemView.findViewById(R.id.text_contact_address_sms_no);
                     contactAddressSmsNo.setText(address.rnrkskNo);
                     contactSmsTable.addView(itemView);
                 }
@@ -1553,7 +1553,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     }
                     contactAddressUnregisteredReasonLayout.setVisibility(View.VISIBLE);
                     unregisteredReasonSpinner.setVisibility(View.GONE);
-                    contactAddressUnregisteredReasonText = (TextView) findViewById(R.id.text_contact_address_reason_unregistered);
+                    contactAddressUnregisteredReasonText = findViewById(R.id.text_contact_address_reason_unregistered);
                     contactAddressUnregisteredReasonText.setVisibility(View.VISIBLE);
                     MobileOption mobileOption = MobileOption.fromFlags(myselfResponse.oyaKetaiNasiFlg, myselfResponse.oyaKetaiMisiyoFlg);
                     if (!MobileOption.UNSELECTED.equals(mobileOption)) {
@@ -1569,7 +1569,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 if (noAddressReason != null) {
                     int selectedIndex = MobileOption.indexOfCode(noAddressReason);
                     unregisteredReasonSpinner.setVisibility(View.GONE);
-                    contactAddressUnregisteredReasonText = (TextView) findViewById(R.id.text_contact_address_reason_unregistered);
+                    contactAddressUnregisteredReasonText = findViewById(R.id.text_contact_address_reason_unregistered);
                     contactAddressUnregisteredReasonText.setVisibility(View.VISIBLE);
                     if (selectedIndex != 0) {
                         reasonText = getString(MobileOption.fromValue(selectedIndex).textRes);

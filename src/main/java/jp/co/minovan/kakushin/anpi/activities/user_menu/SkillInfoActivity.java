@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -81,8 +80,7 @@ public class SkillInfoActivity extends RequestActivity implements ChoiceDialogFr
         skillTable.addView(headerView);
         boolean hasEditable = false;
         for(int i=0; i<skillInfoResponse.skilInfoList.length; i++) {
-            ViewGroup viewGroup = (ViewGroup) skillListAdapter.getView(i, null, skillTable);
-            skillTable.addView(viewGroup);
+            skillTable.addView(skillListAdapter.getView(i, null, skillTable));
         }
         for (SkillList skillList : skillInfoResponse.skilInfoList) {
             if ("1".equals(skillList.editFlg)) {

@@ -65,13 +65,13 @@ public class UserFunctionsMenuActivity extends RequestActivity {
         // keeps its layout state and gets no click listener.
         userInfo = SessionManager.instance.loadSession();
 
-        FrameLayout btnRegistrantInfo = ((FrameLayout) findViewById(R.id.btn_registrant_info));
-        FrameLayout btnRegistrantDetailInfo = ((FrameLayout) findViewById(R.id.btn_registrant_detail_info));
-        FrameLayout btnChangePassword = ((FrameLayout) findViewById(R.id.btn_change_password));
-        FrameLayout btnConnectWithLine = ((FrameLayout) findViewById(R.id.btn_connect_with_line));
-        FrameLayout btnCheckAreas = ((FrameLayout) findViewById(R.id.btn_check_subject_areas));
-        FrameLayout btnSkillInfo = ((FrameLayout) findViewById(R.id.btn_skill_info));
-        TextView viewSkillInfoTitle = (TextView) findViewById(R.id.title_skill_info);
+        FrameLayout btnRegistrantInfo = findViewById(R.id.btn_registrant_info);
+        FrameLayout btnRegistrantDetailInfo = findViewById(R.id.btn_registrant_detail_info);
+        FrameLayout btnChangePassword = findViewById(R.id.btn_change_password);
+        FrameLayout btnConnectWithLine = findViewById(R.id.btn_connect_with_line);
+        FrameLayout btnCheckAreas = findViewById(R.id.btn_check_subject_areas);
+        FrameLayout btnSkillInfo = findViewById(R.id.btn_skill_info);
+        TextView viewSkillInfoTitle = findViewById(R.id.title_skill_info);
 
         //所属情報
         if ("1".equals(userInfo.branchName)) {
