@@ -90,8 +90,7 @@ public class AccountManagementActivity extends RequestActivity
                             REQUEST_SELECT_ACCOUNT).showSafely(AccountManagementActivity.this);
 
                 } else {
-                    Intent intent = AddAccountActivity.createIntent(getApplicationContext());
-                    startActivity(intent);
+                    startActivity(AddAccountActivity.createIntent(getApplicationContext()));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class AccountManagementActivity extends RequestActivity
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, AccountManagementActivity.class);
-        return intent;
+        return new Intent(context, AccountManagementActivity.class);
     }
 
     @Override

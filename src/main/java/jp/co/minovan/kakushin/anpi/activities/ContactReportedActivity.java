@@ -33,7 +33,6 @@ import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportCommentReques
 import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportLocationRequest;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
-import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
 import jp.co.minovan.kakushin.anpi.views.BorderButton;
 import jp.co.minovan.kakushin.anpi.views.SubMenuLayout;
 import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
@@ -170,7 +169,6 @@ public class ContactReportedActivity extends BaseLocationActivity implements Pro
         AnpiApi.registerReportLocation(request, new ApiCallback("m") {
             @Override
             public void onSuccess(ApiResponseObject body) {
-                RegisterReportResponse result = (RegisterReportResponse) body;
                 AppUtils.dismissProgressDialog(ContactReportedActivity.this);
                 AppUtils.showToast(ContactReportedActivity.this.getApplicationContext(), R.string.SAF_004_003);
                 // After a location is registered, the screen closes only when no comment may

@@ -139,9 +139,8 @@ public class EmergencyCallReportActivity extends RequestActivity
             // task. Opened from history: the back stack is intact, so only the history-tab flag is
             // reset.
             if (!fromHistory) {
-                Intent i = EmergencyCallListActivity.createIntent(this.getApplicationContext());
                 // 一覧へ遷移
-                startActivity(i);
+                startActivity(EmergencyCallListActivity.createIntent(this.getApplicationContext()));
             } else {
                 // 履歴タブ表示中、履歴からの遷移の場合
                 AppController.getInstance().reportScreenActive = false;
@@ -157,8 +156,7 @@ public class EmergencyCallReportActivity extends RequestActivity
         if (requestCode == 1 && resultCode == RESULT_OK) {
             GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("c");
             ReportItem2 reportObject = (ReportItem2) data.getSerializableExtra("d");
-            Intent next = InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false);
-            startActivity(next);
+            startActivity(InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false));
             finish();
         }
     }
@@ -189,8 +187,7 @@ public class EmergencyCallReportActivity extends RequestActivity
         if (reportData.isRead && directContactResponse != null) {
             // 新着返信フラグの更新
             newArrivalState = BooleanFlag.FALSE;
-            Intent i = DirectContactActivity.newIntent(getApplicationContext(), directContactResponse, reportData.response.disasterCode);
-            startActivity(i); // 直接通信一覧へ遷移
+            startActivity(DirectContactActivity.newIntent(getApplicationContext(), directContactResponse, reportData.response.disasterCode)); // 直接通信一覧へ遷移
         }
 
         // Must run after setupToolbar, because it reads the toolbar menu. It must also run after

@@ -34,7 +34,6 @@ import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportLocationReque
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
 import jp.co.minovan.kakushin.anpi.networks.responses.GetInstructionsResponse;
-import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
 import jp.co.minovan.kakushin.anpi.views.BorderButton;
 import jp.co.minovan.kakushin.anpi.views.SubMenuLayout;
 import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
@@ -110,8 +109,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
                 AnpiApi.getSettings(new ReportedReloginCallback(this, "au", response), activity);
             } else {
                 AppUtils.dismissProgressDialog(activity);
-                Intent i = InstructionsConfirmationActivity.createIntent(activity.getApplicationContext(), response, activity.reportData, false);
-                activity.startActivity(i); // 対策確認画面に遷移
+                activity.startActivity(InstructionsConfirmationActivity.createIntent(activity.getApplicationContext(), response, activity.reportData, false)); // 対策確認画面に遷移
                 activity.finish();
             }
         }
@@ -130,8 +128,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         if (requestCode == 1 && resultCode == RESULT_OK) {
             GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("d");
             ReportItem2 reportObject = (ReportItem2) data.getSerializableExtra("e");
-            Intent next = InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false);
-            startActivity(next);
+            startActivity(InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false));
             finish();
         }
     }
@@ -276,15 +273,13 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
                 new ApiCallback("m") {
                     @Override
                     public void onSuccess(ApiResponseObject result) {
-                        RegisterReportResponse response = (RegisterReportResponse) result;
                         // レスポンス正常時
                         AppUtils.dismissProgressDialog(EmergencyCallReportedActivity.this);
                         AppUtils.showToast(getApplicationContext(), R.string.SAF_004_003);
                         // アクションとなる処理のボタン表示件数が1件の場合、アプリ初期画面へ遷移
 
                         if (actionCount == 1) {
-                            Intent i = TopActivity.createTopIntent(getApplicationContext());
-                            startActivity(i);
+                            startActivity(TopActivity.createTopIntent(getApplicationContext()));
                             finish();
                         }
                     }

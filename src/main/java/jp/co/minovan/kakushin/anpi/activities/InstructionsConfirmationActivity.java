@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -123,10 +122,9 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
 
     // message body
     webView = findViewById(R.id.web_view);
-    WebSettings wvs = webView.getSettings();
     // JavaScript is off, and long clicks are consumed so the WebView's default long-press handling
     // never runs.
-    wvs.setJavaScriptEnabled(false);
+    webView.getSettings().setJavaScriptEnabled(false);
     webView.setLongClickable(false);
     webView.setOnLongClickListener(InstructionsConfirmationActivity::consumeLongClick);
     webView.setHapticFeedbackEnabled(false);
@@ -198,8 +196,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
     // opened, and its intent clears the task.
     if (!isDirect) {
       // open instruction list
-      Intent listIntent = InstructionsListActivity.createIntent(getApplicationContext());
-      startActivity(listIntent);
+      startActivity(InstructionsListActivity.createIntent(getApplicationContext()));
     } else {
       AppController.getInstance().reportScreenActive = false;
     }

@@ -75,8 +75,7 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
         dialog = ErrorDialogFragment.fromApiResult(err);
       } else {
         // validate network
-        boolean connection = AppUtils.isNetworkConnected(getApplicationContext());
-        if (connection) {
+        if (AppUtils.isNetworkConnected(getApplicationContext())) {
           PushUtils.getStoredUser();
           String companyCode = companyCodeField.getString();
           String userId = userIdField.getString();
@@ -114,8 +113,7 @@ public class LoginActivity extends RequestActivity implements ProgressDialogFrag
     ApiErrorResponse apiError = (ApiErrorResponse) getIntent().getSerializableExtra("a");
     if (apiError != null) {
       // display api error
-      final BaseDialogFragment dialog = ErrorDialogFragment.fromApiError(apiError);
-      dialog.showSafely(this);
+      ErrorDialogFragment.fromApiError(apiError).showSafely(this);
     }
   }
 

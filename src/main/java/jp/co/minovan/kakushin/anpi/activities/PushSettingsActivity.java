@@ -229,9 +229,8 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
         String requestTag = callback.tag;
 
         activity.requestTags.add(requestTag);
-        String url = AnpiApi.buildUrl("push/setpushinf");
 
-        AnpiApi.enqueueRequest(AnpiApi.createRequest(url,
+        AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("push/setpushinf"),
                 SetPushInfResponse.class, AnpiApi.buildHeaders(true), request, callback, null, activity), requestTag);
     }
 }

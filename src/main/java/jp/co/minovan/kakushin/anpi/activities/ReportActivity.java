@@ -121,9 +121,8 @@ public class ReportActivity extends RequestActivity implements
                 // shows the plain title when the screen jumps straight to the direct contact list.
                 newArrivalDisplay = BooleanFlag.FALSE;
                 // 直接連絡一覧画面に遷移
-                Intent directContactIntent = DirectContactActivity.newIntent(getApplicationContext(),
-                        directContactResponse, disasterCode);
-                startActivity(directContactIntent);
+                startActivity(DirectContactActivity.newIntent(getApplicationContext(),
+                        directContactResponse, disasterCode));
             }
         }
 
@@ -328,8 +327,7 @@ public class ReportActivity extends RequestActivity implements
         // Runs for every finish, including the back icon, so a screen opened with returnToList
         // always leads back to the list.
         if (returnToList) {
-            Intent intent = DisasterListActivity.createIntent(getApplicationContext());
-            startActivity(intent);
+            startActivity(DisasterListActivity.createIntent(getApplicationContext()));
         }
         AppController.getInstance().reportScreenActive = false;
         super.finish();

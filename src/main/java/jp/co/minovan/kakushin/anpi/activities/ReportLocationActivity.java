@@ -33,7 +33,6 @@ import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportCommentReques
 import jp.co.minovan.kakushin.anpi.networks.requests.RegisterReportLocationRequest;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
-import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
 import jp.co.minovan.kakushin.anpi.views.BorderButton;
 import jp.co.minovan.kakushin.anpi.views.SubMenuLayout;
 import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
@@ -241,13 +240,11 @@ public class ReportLocationActivity extends BaseLocationActivity
         AnpiApi.registerReportLocation(request, new ApiCallback("m") {
             @Override
             public void onSuccess(ApiResponseObject response) {
-                RegisterReportResponse reportResponse = (RegisterReportResponse) response;
                 AppUtils.dismissProgressDialog(ReportLocationActivity.this);
                 // After a successful report the screen closes only when the comment area is hidden
                 // or the report is NON_SEPARATE. Otherwise it stays open so a comment can still be
                 // sent. The finish call also opens TopActivity, as overridden below.
-                int messageId = R.string.SAF_004_003;
-                AppUtils.showToast(ReportLocationActivity.this.getApplicationContext(), messageId);
+                AppUtils.showToast(ReportLocationActivity.this.getApplicationContext(), R.string.SAF_004_003);
                 // コメント非表示、または全（非返信）の場合
                 if (displayType.equals(DisplayMode.NON_DISPLAY) ||
                     separateType.equals(SeparationFlag.NON_SEPARATE)) {

@@ -121,11 +121,8 @@ public class SettingsActivity extends RequestActivity {
             ApiCallback callback = new SettingsSaveCallback(this, "av", switchValue, isChecked);
             ModifySettingsRequest request = new ModifySettingsRequest(switchValue);
 
-            final String token = callback.tag;
-            requestTags.add(token);
-            String url = AnpiApi.buildUrl("user/modifysettings");
-            Class responseType = ModifySettingsResponse.class;
-            AnpiApi.enqueueRequest(AnpiApi.createRequest(url, responseType, AnpiApi.buildHeaders(true), request, callback, null, this), callback.tag);
+            requestTags.add(callback.tag);
+            AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/modifysettings"), ModifySettingsResponse.class, AnpiApi.buildHeaders(true), request, callback, null, this), callback.tag);
         });
 
         findViewById(R.id.btn_settings_menu_0101).setOnClickListener(this::onSettingsMenuClick);

@@ -112,9 +112,7 @@ public class ToolbarActivity extends AppCompatActivity implements ProgressDialog
     public void openFunctionUrl(final ScreenCode screenCode, final String disasterCode) {
         AppUtils.showProgressDialog(this, true);
 
-        GetUrlRequest areaDisasterStatusRequest = new GetUrlRequest(ScreenCode.getCode(screenCode), disasterCode);
-
-        AnpiApi.getUrl(areaDisasterStatusRequest, new ApiCallback("o") {
+        AnpiApi.getUrl(new GetUrlRequest(ScreenCode.getCode(screenCode), disasterCode), new ApiCallback("o") {
             @Override
             public void onSuccess(ApiResponseObject response) {
                 GetUrlResponse getUrlResponse = (GetUrlResponse) response;

@@ -368,8 +368,7 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
                         // return below skips the shared push.activity and handlePush() steps
                         // further down.
                         new Handler().postDelayed(() -> {
-                            PushNoticeHandler pushPostDelay = new PushNoticeHandler(new TopIntentDispatcher(TopActivity.this), targetList.get(0), pushRes);
-                            pushPostDelay.start(TopActivity.this);
+                            new PushNoticeHandler(new TopIntentDispatcher(TopActivity.this), targetList.get(0), pushRes).start(TopActivity.this);
                         }, 500L);
                         return;
                     }

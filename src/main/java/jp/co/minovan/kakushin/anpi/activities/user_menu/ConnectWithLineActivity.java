@@ -59,10 +59,9 @@ public class ConnectWithLineActivity extends RequestActivity
             AppUtils.showProgressDialog(this, true);
             final DeleteLineInfoRequest request = new DeleteLineInfoRequest();
             final ApiCallback callback = new LineDisconnectCallback(this, "ax");
-            final String tag = callback.tag;
             // The tag is registered before enqueueing, so the request is tracked by the same tag
             // as its callback.
-            requestTags.add(tag);
+            requestTags.add(callback.tag);
             AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/disconnectline"), DeleteLineInfoResponse.class, AnpiApi.buildHeaders(true), request, callback, null, this), callback.tag);
         }
     }

@@ -146,9 +146,8 @@ public class InformationListActivity extends RequestActivity {
         AppUtils.showProgressDialog(this, true);
         GetInformationDetailRequest request = new GetInformationDetailRequest(messageKind, selectedItem.messageId);
         ApiCallback callback = new InformationDetailCallback(this, "ar");
-        String tag = callback.tag;
         // The tag is added to requestTags before the request is enqueued under that same tag.
-        requestTags.add(tag);
+        requestTags.add(callback.tag);
         AnpiApi.enqueueRequest(
                 AnpiApi.createRequest(AnpiApi.buildUrl("user/getmessage"), GetInformationDetailResponse.class, AnpiApi.buildHeaders(true), request, callback, null, this),
                 callback.tag
@@ -168,8 +167,7 @@ public class InformationListActivity extends RequestActivity {
     @Override
     public void goBack() {
         // Back opens the top screen instead of using the default back behaviour.
-        Intent i = TopActivity.createTopIntent(getApplicationContext());
-        startActivity(i);
+        startActivity(TopActivity.createTopIntent(getApplicationContext()));
     }
 
     public final void updateHeaderVisibility(){

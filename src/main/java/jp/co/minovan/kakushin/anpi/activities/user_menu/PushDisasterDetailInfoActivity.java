@@ -71,8 +71,7 @@ public class PushDisasterDetailInfoActivity extends RequestActivity {
 
     @Override
     public void goBack() {
-        Intent i = TopActivity.createTopIntent(getApplicationContext());
-        startActivity(i);
+        startActivity(TopActivity.createTopIntent(getApplicationContext()));
     }
 
     @Override

@@ -270,10 +270,9 @@ public class RegistrantDetailInfoEditActivity extends RequestActivity implements
 
                     RegisterRegistrantDetailInfoRequest request = new RegisterRegistrantDetailInfoRequest(postalCodeEdit.getString(), dmn_cd, municipalityEdit.getString(), streetNumberEdit.getString(), buildingNameEdit.getString(), birthdayEdit.getString(), sex, bld_type, localTransportationEdit.getString(), notesEdit.getString());
                     ApiCallback callback = new RegistrantDetailEditCallback(RegistrantDetailInfoEditActivity.this, "aj");
-                    String tag = callback.tag;
                     // The tag is recorded in requestTags and also passed as the queue tag. Both
                     // come from callback.tag, so they always match.
-                    requestTags.add(tag);
+                    requestTags.add(callback.tag);
                     AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/modifydetailsmyself"), RegisterRegistrantDetailInfoResponse.class,
                             AnpiApi.buildHeaders(true), request, callback, null, RegistrantDetailInfoEditActivity.this), callback.tag);
                 }

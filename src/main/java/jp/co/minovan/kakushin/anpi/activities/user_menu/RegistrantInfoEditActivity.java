@@ -1309,8 +1309,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
         };
         requestTags.add(callback.tag);
 
-        String url = AnpiApi.buildUrl("user/modifymyself");
-        AnpiApi.enqueueRequest(AnpiApi.createRequest(url, ModifyMySelfResponse.class, AnpiApi.buildHeaders(true), request, callback, null, RegistrantInfoEditActivity.this), callback.tag);
+        AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/modifymyself"), ModifyMySelfResponse.class, AnpiApi.buildHeaders(true), request, callback, null, RegistrantInfoEditActivity.this), callback.tag);
     }
 
     /**
