@@ -73,7 +73,7 @@ public class ReportActivity extends RequestActivity implements
      */
     private static final String KEY_RETURN_TO_LIST = "a";
     private static final String KEY_REPORT_ITEM_RESPONSE = "b";
-    private static final String KEY_DISASTER_GENERATED_DATE_DIFF = "c";
+    private static final String KEY_DEFAULT_SUBJECT = "c";
 
     public boolean returnToList;
     public String disasterCode;
@@ -106,7 +106,7 @@ public class ReportActivity extends RequestActivity implements
         reportItemResponse = (GetReportItemResponse) getIntent()
                 .getSerializableExtra(KEY_REPORT_ITEM_RESPONSE);
         disasterCode = reportItemResponse.disasterCode;
-        defaultSubject = getIntent().getStringExtra(KEY_DISASTER_GENERATED_DATE_DIFF);
+        defaultSubject = getIntent().getStringExtra(KEY_DEFAULT_SUBJECT);
 
         newArrivalDisplay = BooleanFlag.fromCode(reportItemResponse.newArrivalDisplayFlg);
 
@@ -304,14 +304,14 @@ public class ReportActivity extends RequestActivity implements
     public static Intent createIntent(
             Context context,
             GetReportItemResponse reportItemResponse,
-            String disasterGeneratedDate,
+            String defaultSubject,
             boolean returnToList) {
 
         Intent intent = new Intent(context, ReportActivity.class);
 
         intent.putExtra(KEY_RETURN_TO_LIST, returnToList);
         intent.putExtra(KEY_REPORT_ITEM_RESPONSE, reportItemResponse);
-        intent.putExtra(KEY_DISASTER_GENERATED_DATE_DIFF, disasterGeneratedDate);
+        intent.putExtra(KEY_DEFAULT_SUBJECT, defaultSubject);
 
         // The report screen becomes the only activity in a new task. finish then starts the
         // disaster list, so leaving does not close the app.
