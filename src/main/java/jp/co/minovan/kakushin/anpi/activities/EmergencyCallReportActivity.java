@@ -205,9 +205,9 @@ public class EmergencyCallReportActivity extends RequestActivity
         state.setText(safetyStatus.textRes);
         state.setBackgroundColor(getResources().getColor(safetyStatus.colorRes));
         state.setVisibility(View.VISIBLE);
-        ImageView bukaIcon = headerView.findViewById(R.id.ic_position_display);
+        ImageView positionIcon = headerView.findViewById(R.id.ic_position_display);
         if("1".equals(reportData.response.positionIconDisplayFlg)) {
-            bukaIcon.setVisibility(View.VISIBLE);
+            positionIcon.setVisibility(View.VISIBLE);
         }
         UserInformationLayout userInfoLayout = headerView.findViewById(R.id.layout_user_informations);
         userInfoLayout.showUserInfo();

@@ -52,15 +52,15 @@ public class MailHistoryActivity extends RequestActivity {
     setupToolbar(R.string.SAF_007_001, NavIcon.BACK, R.menu.menu_common);
 
     // リスト
-    MailHistoryResponse values =
+    MailHistoryResponse response =
             (MailHistoryResponse) getIntent().getSerializableExtra("a");
 
     // An I012 result means there is no history: its message is shown and the list is hidden.
-    if (ResultCode.isCodeI012(values.result)) {
+    if (ResultCode.isCodeI012(response.result)) {
       // no history
       AppUtils.showView(findViewById(R.id.layout_no_history));
       TextView noHistory = findViewById(R.id.text_no_history);
-      noHistory.setText(values.result.message);
+      noHistory.setText(response.result.message);
 
       // hide
       findViewById(R.id.mail_list_view).setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class MailHistoryActivity extends RequestActivity {
 
       // The converted disaster info list is copied into a new list for the adapter.
       ArrayList historyList = new ArrayList<>();
-      historyList.addAll(AppUtils.asListOrEmpty(values.disasterInfoList));
+      historyList.addAll(AppUtils.asListOrEmpty(response.disasterInfoList));
 
       DisasterInfoListAdapter adapter = new DisasterInfoListAdapter(this, historyList);
 

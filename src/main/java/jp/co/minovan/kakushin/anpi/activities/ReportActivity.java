@@ -129,7 +129,7 @@ public class ReportActivity extends RequestActivity implements
         //安否報告画面のメニュー表示設定
         updateMenuItems();
 
-        TextView stateUnanswered = null; // 回答状態の表示ラベル
+        TextView answerStateView = null; // 回答状態の表示ラベル
         ImageView positionIconView;
         SessionInfo sessionInfo = SessionManager.instance.loadSession();
         // The adapter is given the same list object that is filled below, so it sees the items
@@ -140,12 +140,12 @@ public class ReportActivity extends RequestActivity implements
         TableLayout tbl = findViewById(R.id.report_table_view);
 
         headerView = View.inflate(this, R.layout.view_report_title_header, null);
-        stateUnanswered = headerView.findViewById(R.id.item_state);
+        answerStateView = headerView.findViewById(R.id.item_state);
         // answerDiv selects both the label text and its background colour.
         SafetyStatus status = SafetyStatus.fromCode(reportItemResponse.answerDiv);
-        stateUnanswered.setText(status.textRes);
-        stateUnanswered.setBackgroundColor(getResources().getColor(status.colorRes));
-        stateUnanswered.setVisibility(View.VISIBLE);
+        answerStateView.setText(status.textRes);
+        answerStateView.setBackgroundColor(getResources().getColor(status.colorRes));
+        answerStateView.setVisibility(View.VISIBLE);
         positionIconView = headerView.findViewById(R.id.ic_position_display);
 
         // 現在地マークの表示非表示
