@@ -54,10 +54,10 @@ public class PushManager implements LanmeFenListener {
         AppController app = AppController.getInstance();
         String mid = message.mid;
 
-        boolean present = app.T.contains(mid);
+        boolean present = app.handledMids.contains(mid);
 
         if (!present)
-            app.T.add(mid);
+            app.handledMids.add(mid);
 
         // Each message id is handled only once
         if (present) {

@@ -49,7 +49,7 @@ public class AppController extends Application implements Configuration.Provider
     public BaseDialogFragment pendingDialog;
 
     /** このプロセスで処理済みのプッシュの mid */
-    public final Set<String> T = new HashSet<>();
+    public final Set<String> handledMids = new HashSet<>();
 
     /** 報告画面の表示中フラグ (画面終了時に false) */
     public boolean reportScreenActive;
