@@ -25,9 +25,8 @@ public class BorderButton extends FrameLayout {
         setPadding(border, border, border, border);
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BorderButton);
-        // Index 0 is the first attribute of the BorderButton styleable. It is null when the
-        // attribute is absent from XML.
-        String text = attributes.getString(0);
+        // The text is null when the attribute is absent from XML.
+        String text = attributes.getString(R.styleable.BorderButton_android_text);
         attributes.recycle();
 
         // With a null root, addView gives the child FrameLayout defaults, which fill the frame.

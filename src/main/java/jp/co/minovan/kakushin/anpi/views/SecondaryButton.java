@@ -12,7 +12,7 @@ import jp.co.minovan.kakushin.anpi.R;
 
 /**
  * Inverse of BorderButton: a white inner fill with primary text inside a primary border. It reuses
- * the BorderButton styleable, index 0 for the text.
+ * the BorderButton styleable for the text.
  */
 public class SecondaryButton extends FrameLayout {
 
@@ -27,7 +27,7 @@ public class SecondaryButton extends FrameLayout {
         setPadding(border, border, border, border);
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BorderButton);
-        String text = attributes.getString(0);
+        String text = attributes.getString(R.styleable.BorderButton_android_text);
         attributes.recycle();
 
         textView = (TextView) BorderButton.inflate(getContext(), R.layout.view_button_text, null);
