@@ -26,7 +26,7 @@ public class MailLayout extends LinearLayout {
      * False makes toggleExpanded a no-op. It is cleared when there is no detail or nothing to
      * expand.
      */
-    public boolean expanded = true;
+    public boolean expandable = true;
 
     public MailLayout(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class MailLayout extends LinearLayout {
         // Null item or empty detail: the view is hidden, and toggling is disabled.
         if (item == null || TextUtils.isEmpty(item.disasterDetail)) {
             AppUtils.hideView(this);
-            expanded = false;
+            expandable = false;
             return;
         }
 
@@ -53,11 +53,11 @@ public class MailLayout extends LinearLayout {
         messageView = (TextView) findViewById(R.id.text_mail);
         expandButton = (TextView) findViewById(R.id.button_expand);
 
-        String[] text = disasterDetail.replace("\r", "").split("\\n");
+        String[] lines = disasterDetail.replace("\r", "").split("\\n");
         messageView.setText(disasterDetail);
 
         // Expandable when there is more than one line, or the first line is over 20 characters.
-        boolean canExpand = text.length > 1 || text[0].length() > 20;
+        boolean canExpand = lines.length > 1 || lines[0].length() > 20;
 
         if (canExpand) {
             // With popups enabled the detail starts fully expanded. Otherwise only the shortened
@@ -66,11 +66,11 @@ public class MailLayout extends LinearLayout {
                 messageView.setMaxLines(Integer.MAX_VALUE);
                 expandButton.setText("\u25B2");
             } else {
-                messageView.setText(getClosedExpandButtonText());
+                messageView.setText(getCollapsedText());
             }
         } else {
             AppUtils.hideView(expandButton);
-            expanded = false;
+            expandable = false;
         }
     }
 
@@ -78,7 +78,7 @@ public class MailLayout extends LinearLayout {
      * First line, cut to 20 characters plus an ellipsis. A 25-character line becomes characters 0
      * to 19 followed by "…".
      */
-    private String getClosedExpandButtonText() {
+    private String getCollapsedText() {
         String text = disasterDetail.replace("\r", "").split("\\n")[0];
         if (text.length() > 20) {
             return text.substring(0, 20) + "\u2026";
@@ -87,7 +87,7 @@ public class MailLayout extends LinearLayout {
     }
 
     public void toggleExpanded() {
-        if (!expanded) {
+        if (!expandable) {
             return;
         }
 
@@ -100,7 +100,7 @@ public class MailLayout extends LinearLayout {
         } else {
             messageView.setMaxLines(1);
             expandButton.setText("\u25BC");
-            messageView.setText(getClosedExpandButtonText());
+            messageView.setText(getCollapsedText());
         }
     }
 }
