@@ -124,7 +124,7 @@ public class SubMenuLayout extends LinearLayout {
 
 			/** 指示内容確認 */
 			HashMap instructionsMap = new HashMap();
-			// On screen 7 this map stays empty when passed to v.b.
+			// On screen 7 this map stays empty when passed to matchesServiceMap.
 			switch (screen.ordinal()) {
 			case 9:
 			case 10:
@@ -140,7 +140,7 @@ public class SubMenuLayout extends LinearLayout {
 			/** 緊急通報 */
 			HashMap emergencyMap = new HashMap();
 			// Only screen 7 adds an entry, so on screens 9 to 12 the emergency map is passed to
-			// v.b empty.
+			// matchesServiceMap empty.
 			if (screen.ordinal() == 7) {
 				emergencyMap.put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
 			}
