@@ -119,7 +119,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
     // Setup Listeners
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+      public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ContactListFragment fragment = ContactListFragment.this;
         // An out-of-range position yields null, and the click is ignored.
         Disaster disaster = AppUtils.getOrNull(fragment.disasters, position);
@@ -333,15 +333,15 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
               loading = false;
               swipeRefreshLayout.setRefreshing(false);
 
-              List<Disaster> additionalList = AppUtils.asListOrEmpty(disasterListResponse.disasterList);
+              List<Disaster> disasterList = AppUtils.asListOrEmpty(disasterListResponse.disasterList);
               disasters.clear();
-              disasters.addAll(additionalList);
+              disasters.addAll(disasterList);
               adapter.notifyDataSetChanged();
               listView.setSelectionAfterHeaderView();
 
               // hide footer when all data has been loaded
-              if (additionalList.size() < 10) {
-                if (additionalList.size() == 0) {
+              if (disasterList.size() < 10) {
+                if (disasterList.size() == 0) {
                   reloadLayout.setViewState(ReloadLayout.ViewState.TEXT_VIEW);
                 }
                 footerProgressBar.setVisibility(View.GONE);
@@ -353,9 +353,9 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
               loadingMore = false;
               // A null or empty page ends paging.
               if (disasterListResponse.disasterList != null) {
-                List<Disaster> additionalList2 = Arrays.asList(disasterListResponse.disasterList);
-                if (!AppUtils.isNullOrEmpty(additionalList2)) {
-                  disasters.addAll(additionalList2);
+                List<Disaster> moreDisasters = Arrays.asList(disasterListResponse.disasterList);
+                if (!AppUtils.isNullOrEmpty(moreDisasters)) {
+                  disasters.addAll(moreDisasters);
                   adapter.notifyDataSetChanged();
                   break;
                 }

@@ -389,17 +389,17 @@ public class DisasterListFragment extends BaseFragment implements LoadCallbacks 
                             loading = false;
                             refreshLayout.setRefreshing(false);
 
-                            final List<Disaster> loadedDisasters2 = AppUtils.asListOrEmpty(apiResponse.disasterList);
+                            final List<Disaster> disasterList = AppUtils.asListOrEmpty(apiResponse.disasterList);
 
                             disasters.clear();
-                            disasters.addAll(loadedDisasters2);
+                            disasters.addAll(disasterList);
                             adapter.notifyDataSetChanged();
                             listView.setSelectionAfterHeaderView();
 
                             // Fewer than 10 items counts as the last page. For example, 3 items
                             // ends paging, and 0 items also shows the text view.
-                            if (loadedDisasters2.size() < 10) {
-                                if (loadedDisasters2.size() == 0) {
+                            if (disasterList.size() < 10) {
+                                if (disasterList.size() == 0) {
                                     reloadLayout.setViewState(ViewState.TEXT_VIEW);
                                 }
                                 // データの終端に達したとみなしてスクロールで追加読み込みを行わない
