@@ -113,7 +113,7 @@ public class ContactListActivity extends RequestActivity implements ProgressDial
         } else {
             fragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.disaster_list);
         }
-        fragment.onLoadStateChanged(updateAction);
+        fragment.onUpdateAction(updateAction);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class DisasterListActivity extends ScopeListActivity {
     @Override
     public void onAction(UpdateCheckDialogFragment.UpdateAction action) {
         super.onAction(action);
-        ((DisasterListFragment) currentFragment()).onStoreChanged(action);
+        ((DisasterListFragment) currentFragment()).onUpdateAction(action);
     }
 
     @Override

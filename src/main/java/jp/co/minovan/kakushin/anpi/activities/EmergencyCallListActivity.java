@@ -35,7 +35,7 @@ public class EmergencyCallListActivity extends ScopeListActivity {
     @Override
     public void onAction(UpdateCheckDialogFragment.UpdateAction action) {
         super.onAction(action);
-        ((EmergencyCallListFragment) currentFragment()).onStoreChanged(action);
+        ((EmergencyCallListFragment) currentFragment()).onUpdateAction(action);
     }
 
     @Override

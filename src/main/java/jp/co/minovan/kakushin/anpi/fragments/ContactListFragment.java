@@ -243,7 +243,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
   public void onResume() {
     // Nothing runs while an update check is in flight or the fragment is hidden. On return to the
     // foreground the update check comes first, and the list is refreshed afterwards in
-    // onLoadStateChanged.
+    // onUpdateAction.
     if (!requestInFlight && visibleToUser) {
       if (AppController.AppState.RETURNED_TO_FOREGROUND == AppController.appState) {
         // check update
@@ -274,7 +274,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
     pendingRefresh = true;
   }
 
-  public void onLoadStateChanged(UpdateCheckDialogFragment.UpdateAction updateAction) {
+  public void onUpdateAction(UpdateCheckDialogFragment.UpdateAction updateAction) {
     // TO_STORE leaves the progress dialog open and reloadRequired unchanged.
     requestInFlight = false;
     if (updateAction == UpdateCheckDialogFragment.UpdateAction.TO_STORE) {

@@ -499,7 +499,7 @@ public class DisasterListFragment extends BaseFragment implements LoadCallbacks 
      *
      * @param action UpdateAction
      */
-    public void onStoreChanged(UpdateCheckDialogFragment.UpdateAction action) {
+    public void onUpdateAction(UpdateCheckDialogFragment.UpdateAction action) {
         resumeHandled = false;
         // Going to the store skips the reload; any other choice reloads the list.
         if (action != UpdateCheckDialogFragment.UpdateAction.TO_STORE) {

@@ -98,7 +98,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
     /**
      * Handles the result of the update check dialog.
      */
-    public void onStoreChanged(UpdateCheckDialogFragment.UpdateAction action) {
+    public void onUpdateAction(UpdateCheckDialogFragment.UpdateAction action) {
         // Cleared first so a later return to the foreground can start another update check.
         foregroundHandled = false;
         // On TO_STORE the progress dialog stays up and no list load starts.
