@@ -50,12 +50,9 @@ public class LanmeFenStartWorker extends Worker {
          */
         @Override
         public void startPushSync() {
-            SessionManager session = SessionManager.instance;
-
-            if (session.isLoggedIn() && !TextUtils.isEmpty(PushUtils.getStoredUser())) {
+            if (SessionManager.instance.isLoggedIn() && !TextUtils.isEmpty(PushUtils.getStoredUser())) {
                 // exPushUserが存在する場合はプッシュ外部ユーザー紐付け同期のフローを実行
-                EndpointRegistrationFlow flow = new EndpointRegistrationFlow();
-                flow.start();
+                new EndpointRegistrationFlow().start();
             }
         }
     }

@@ -30,7 +30,6 @@ import app.notice.codes.SoundOption;
 import app.push.PushUtils;
 import app.push.StopRepeatPushCallback;
 
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -62,11 +61,9 @@ public class MyFirebaseMessagingService extends HandleIntentService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.getData();
-
         // Payload values are all strings, so the nested user object arrives as JSON text and is
         // parsed again below; a parse failure skips the rest of this handling.
-        JSONObject json = new JSONObject(data);
+        JSONObject json = new JSONObject(remoteMessage.getData());
         if (CHANNEL_ID.equals(json.optString("channel_id"))) {
             try {
                 JSONObject user = new JSONObject(json.optString("user"));
@@ -158,8 +155,7 @@ public class MyFirebaseMessagingService extends HandleIntentService {
                     }
                 }
 
-                AppController appController = ((AppController)this.getApplication());
-                AppController.AppState state = ((AppController)appController).appState;
+                AppController.AppState state = ((AppController)this.getApplication()).appState;
 
                 // Before API 26, with the app in the foreground, the push is handed to the
                 // repeat-stop request instead of being posted; the callback receives the original
@@ -261,8 +257,7 @@ public class MyFirebaseMessagingService extends HandleIntentService {
         // ログイン済み ＆ プッシュ外部ユーザーIDの保持が済んでいる場合のみトークン再取得を許可
         if (SessionManager.instance.isLoggedIn() && !TextUtils.isEmpty(PushUtils.getStoredUser())) {
             AppUtils.refresh();
-            EndpointRegistrationFlow flow = new EndpointRegistrationFlow();
-            flow.start();
+            new EndpointRegistrationFlow().start();
         }
     }
 
