@@ -140,8 +140,7 @@ public class ContactListFragment extends BaseFragment implements LoadCallbacks {
         }
 
         // With an empty list the index is -1, getOrNull returns null, and no page is requested.
-        int index = fragment.disasters.size() - 1;
-        Disaster lastDisaster = AppUtils.getOrNull(fragment.disasters, index);
+        Disaster lastDisaster = AppUtils.getOrNull(fragment.disasters, fragment.disasters.size() - 1);
         if (lastDisaster == null) {
           return;
         }

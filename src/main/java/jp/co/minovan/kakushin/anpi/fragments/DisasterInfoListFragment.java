@@ -377,9 +377,7 @@ public class DisasterInfoListFragment extends BaseFragment implements LoadCallba
         // The update check runs once per foreground return. resumeHandled is set here and is not
         // cleared in this class.
         if (!resumeHandled && loaded) {
-            AppController.AppState appState = AppController.appState;
-
-            if (appState == AppController.AppState.RETURNED_TO_FOREGROUND) {
+            if (AppController.appState == AppController.AppState.RETURNED_TO_FOREGROUND) {
                 // アップデート確認
                 resumeHandled = true;
                 final String versionName = AppUtils.getAppVersionName(getActivity().getApplicationContext());
@@ -432,8 +430,7 @@ public class DisasterInfoListFragment extends BaseFragment implements LoadCallba
             return;
         }
 
-        PreferenceStore store = PreferenceStore.instance;
-        if (store.hasPushResponse()) {
+        if (PreferenceStore.instance.hasPushResponse()) {
             // While a push response is pending, nothing loads and loading stays false.
             return;
         }

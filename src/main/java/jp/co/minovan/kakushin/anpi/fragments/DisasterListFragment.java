@@ -254,9 +254,7 @@ public class DisasterListFragment extends BaseFragment implements LoadCallbacks 
         // Nothing happens until onSuccess has set loaded. The branches are exclusive, and the
         // update check has priority.
         if (!resumeHandled && loaded) {
-            AppController.AppState appState = AppController.appState;
-
-            if (appState == AppController.AppState.RETURNED_TO_FOREGROUND) {
+            if (AppController.appState == AppController.AppState.RETURNED_TO_FOREGROUND) {
                 resumeHandled = true;
                 // アップデート確認
                 final String versionName = AppUtils.getAppVersionName(getActivity().getApplicationContext());
@@ -284,9 +282,8 @@ public class DisasterListFragment extends BaseFragment implements LoadCallbacks 
             return;
         }
 
-        PreferenceStore store = PreferenceStore.instance;
         // While a push response is pending, nothing loads and loading stays false.
-        if (store.hasPushResponse()) {
+        if (PreferenceStore.instance.hasPushResponse()) {
             refreshLayout.setRefreshing(false);
             return;
         }

@@ -211,10 +211,8 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
                             return;
                         }
 
-                        String responseTag = disasterResponse.tag;
-
                         // A tag other than "h" or "i" leaves the list and flags unchanged.
-                        switch (responseTag) {
+                        switch (disasterResponse.tag) {
                             case "h":
                                 loading = false;
                                 swipeRefresh.setRefreshing(false);

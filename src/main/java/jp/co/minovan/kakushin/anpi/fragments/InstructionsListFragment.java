@@ -216,10 +216,9 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
                         // Hidden for every data result. An empty first page below switches it back
                         // to the text state.
                         reloadLayout.hide();
-                        String responseTag = disasterResponse.tag;
 
                         // A tag other than "h" or "i" changes no flags.
-                        switch (responseTag) {
+                        switch (disasterResponse.tag) {
                             case "h":
                                 loading = false;
                                 swipeRefresh.setRefreshing(false);

@@ -147,8 +147,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if (tabView == null) {
-                Context context = getContext();
-                TextView textView = new TextView(context);
+                TextView textView = new TextView(getContext());
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 textView.setTypeface(Typeface.DEFAULT_BOLD);

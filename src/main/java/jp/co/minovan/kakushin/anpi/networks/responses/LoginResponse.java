@@ -71,8 +71,7 @@ public class LoginResponse extends ApiResponseObject implements Serializable {
 
         if(srvcList != null) {
 
-            Gson gson = new Gson();
-            result = gson.toJson(srvcList);
+            result = new Gson().toJson(srvcList);
         }
 
         return result;
