@@ -249,10 +249,10 @@ public class MyFirebaseMessagingService extends HandleIntentService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // super always runs first, so the SDK sees the new token even when the registration below
         // is skipped.
-        super.onNewToken(s);
+        super.onNewToken(token);
 
         // ログイン済み ＆ プッシュ外部ユーザーIDの保持が済んでいる場合のみトークン再取得を許可
         if (SessionManager.instance.isLoggedIn() && !TextUtils.isEmpty(PushUtils.getStoredUser())) {
