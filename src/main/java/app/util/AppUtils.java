@@ -430,7 +430,7 @@ public final class AppUtils {
     public static <T extends ApiResponseObject> GsonRequest<T> createGsonRequest(String url, Class<T> clazz,
                                                                                  Map<String, String> headers, ApiRequestObject body, final ApiCallback<T> callback) {
         if (body != null) {
-            body.encodeResponse();
+            body.encodeRequest();
         }
         GsonRequest<T> request = new GsonRequest<>(Request.Method.POST, url, clazz, headers, body,
                 new Response.Listener<T>() {

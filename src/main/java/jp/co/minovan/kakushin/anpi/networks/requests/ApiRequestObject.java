@@ -4,5 +4,5 @@ public class ApiRequestObject {
     /**
      * Does nothing here; subclasses with free-text fields override it to HTML-escape them.
      */
-    public void encodeResponse() {}
+    public void encodeRequest() {}
 }

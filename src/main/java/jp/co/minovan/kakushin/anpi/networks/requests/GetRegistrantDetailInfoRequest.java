@@ -2,7 +2,7 @@ package jp.co.minovan.kakushin.anpi.networks.requests;
 
 public class GetRegistrantDetailInfoRequest extends ApiRequestObject {
     /**
-     * No fields; encodeResponse stays the base no-op.
+     * No fields; encodeRequest stays the base no-op.
      */
     public GetRegistrantDetailInfoRequest() {}
 }

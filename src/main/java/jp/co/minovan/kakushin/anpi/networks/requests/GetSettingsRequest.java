@@ -2,7 +2,7 @@ package jp.co.minovan.kakushin.anpi.networks.requests;
 
 public class GetSettingsRequest extends ApiRequestObject {
     /**
-     * Carries no fields and keeps the base no-op encodeResponse.
+     * Carries no fields and keeps the base no-op encodeRequest.
      */
     public GetSettingsRequest() {}
 }

@@ -11,7 +11,7 @@ import jp.co.minovan.kakushin.anpi.networks.responses.items.user_menu.ContactAdd
 import jp.co.minovan.kakushin.anpi.networks.responses.items.user_menu.NearestOffice;
 
 /**
- * The five name and password-hint fields are non-final so encodeResponse can replace them with
+ * The five name and password-hint fields are non-final so encodeRequest can replace them with
  * escaped text.
  */
 public class ModifyMySelfRequest extends ApiRequestObject implements Serializable {
@@ -91,7 +91,7 @@ public class ModifyMySelfRequest extends ApiRequestObject implements Serializabl
      * Escapes only the five text fields; arrays, codes and flags are left unchanged.
      */
     @Override
-    public void encodeResponse() {
+    public void encodeRequest() {
         // Null or empty values are skipped. Each call rewrites fields in place, so a second call
         // escapes already escaped text again.
         if(!TextUtils.isEmpty(this.usrNm)) this.usrNm = AppUtils.htmlEscape(this.usrNm);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.util.AppUtils;
 
 /**
- * The five free-text fields are non-final so encodeResponse can escape them in place.
+ * The five free-text fields are non-final so encodeRequest can escape them in place.
  */
 public class RegisterRegistrantDetailInfoRequest extends ApiRequestObject {
     final public String zipCode; // 郵便番号下４桁
@@ -47,7 +47,7 @@ public class RegisterRegistrantDetailInfoRequest extends ApiRequestObject {
      * unchanged.
      */
     @Override
-    public void encodeResponse() {
+    public void encodeRequest() {
         // Null or empty values are skipped rather than passed to htmlEscape.
         if(!TextUtils.isEmpty(this.jysy1)) this.jysy1 = AppUtils.htmlEscape(this.jysy1);
         if(!TextUtils.isEmpty(this.jysy2)) this.jysy2 = AppUtils.htmlEscape(this.jysy2);

@@ -6,7 +6,7 @@ public class RegisterReportCommentRequest extends ApiRequestObject {
     final public String rrkiLbl;
 
     /**
-     * comment is not HTML-escaped, since this class keeps the base no-op encodeResponse.
+     * comment is not HTML-escaped, since this class keeps the base no-op encodeRequest.
      */
     public RegisterReportCommentRequest(String disasterCode, String comment, String rrkiLbl) {
         this.disasterCode = disasterCode;

@@ -11,7 +11,7 @@ public class RegisterSkillInfoRequest extends ApiRequestObject {
     public SkillList[] skilInfoList;
 
     @Override
-    public void encodeResponse() {
+    public void encodeRequest() {
         // A null list is skipped, but a null element inside it throws NullPointerException.
         if(skilInfoList != null) {
             for(SkillList skillList : skilInfoList) {
