@@ -51,9 +51,9 @@ public class GetRegistrantDetailInfoResponse extends ApiResponseObject implement
         // List items are rewritten in place, so anyone holding this array sees the decoded names.
         // A null list is left untouched.
         if(prefectureList != null)
-            for(Prefecture prefecturealt : prefectureList) {
-                if(!TextUtils.isEmpty(prefecturealt.areaNm))
-                    prefecturealt.areaNm = AppUtils.htmlUnescape(prefecturealt.areaNm);
+            for(Prefecture item : prefectureList) {
+                if(!TextUtils.isEmpty(item.areaNm))
+                    item.areaNm = AppUtils.htmlUnescape(item.areaNm);
             }
 
         if(!TextUtils.isEmpty(dmnNm))
@@ -65,17 +65,17 @@ public class GetRegistrantDetailInfoResponse extends ApiResponseObject implement
         if(!TextUtils.isEmpty(jysy3))
             jysy3 = AppUtils.htmlUnescape(jysy3);
         if(sexLabelValueBeanList != null)
-            for(Sex sexalt : sexLabelValueBeanList) {
-                if (!TextUtils.isEmpty(sexalt.sexNm))
-                    sexalt.sexNm = AppUtils.htmlUnescape(sexalt.sexNm);
+            for(Sex item : sexLabelValueBeanList) {
+                if (!TextUtils.isEmpty(item.sexNm))
+                    item.sexNm = AppUtils.htmlUnescape(item.sexNm);
             }
         if(!TextUtils.isEmpty(sexNm))
             sexNm = AppUtils.htmlUnescape(sexNm);
 
         if(bloodTypeLabelValueBeanList != null)
-            for(BloodType alt : bloodTypeLabelValueBeanList) {
-                if(!TextUtils.isEmpty(alt.bldTypeNm))
-                    alt.bldTypeNm = AppUtils.htmlUnescape(alt.bldTypeNm);
+            for(BloodType item : bloodTypeLabelValueBeanList) {
+                if(!TextUtils.isEmpty(item.bldTypeNm))
+                    item.bldTypeNm = AppUtils.htmlUnescape(item.bldTypeNm);
             }
         if(!TextUtils.isEmpty(bldTypeNm))
             bldTypeNm = AppUtils.htmlUnescape(bldTypeNm);

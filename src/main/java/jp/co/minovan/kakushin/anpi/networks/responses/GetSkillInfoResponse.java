@@ -28,9 +28,9 @@ public class GetSkillInfoResponse extends ApiResponseObject implements Serializa
     @Override
     public void decodeResponse() {
         if(skilInfoList != null)
-            for(SkillList alt : skilInfoList) {
-                if(!TextUtils.isEmpty(alt.skilKmokAns))
-                    alt.skilKmokAns = AppUtils.htmlUnescape(alt.skilKmokAns);
+            for(SkillList item : skilInfoList) {
+                if(!TextUtils.isEmpty(item.skilKmokAns))
+                    item.skilKmokAns = AppUtils.htmlUnescape(item.skilKmokAns);
             }
         if(!TextUtils.isEmpty(usrNm))
             usrNm = AppUtils.htmlUnescape(usrNm);
