@@ -184,7 +184,7 @@ public class EmergencyCallListFragment extends BaseFragment implements LoadCallb
     }
 
     /**
-     * tag names the request for cancelRequest(), and the response's tag selects the first-page or
+     * tag names the request for cancelRequests(), and the response's tag selects the first-page or
      * next-page branch. sequenceNo is "0" for the first page, otherwise the sequenceNo of the last
      * row.
      */

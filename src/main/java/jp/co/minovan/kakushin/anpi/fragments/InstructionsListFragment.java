@@ -187,7 +187,7 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
     }
 
     /**
-     * tag names the request for cancelRequest(), and the response's tag picks the first-page or
+     * tag names the request for cancelRequests(), and the response's tag picks the first-page or
      * next-page branch. sequenceNo is "0" or the last row's sequenceNo.
      */
     public final void requestDisasters(String tag, String sequenceNo) {
