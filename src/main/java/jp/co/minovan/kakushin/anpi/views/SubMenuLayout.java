@@ -75,11 +75,9 @@ public class SubMenuLayout extends LinearLayout {
 
 		/** 表示するMenuの制御 */
 		boolean visible = false;
-		// Branches on the declaration position of ScreenType, so reordering or inserting enum
-		// constants changes which screens get which menu rows.
-		switch (screen.ordinal()) {
-		case 1:
-		case 2: {
+		switch (screen) {
+		case SAFTY_REPORT:
+		case LOCATION_REPORT: {
 			/** 電子マニュアル */
 			if (AppUtils.hasElectronicManual(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
 
@@ -100,8 +98,8 @@ public class SubMenuLayout extends LinearLayout {
 			if (AppUtils.hasGatheredDestination(session.services, screen)) { findViewById(R.id.layout_gatherer_destination_confirmation).setVisibility(View.VISIBLE); visible = true; }
 			break;
 		}
-		case 4:
-		case 5:
+		case CONTACT_REPORT:
+		case CONTACT_REPORT_COMPLETED:
 			/** 電子マニュアル */
 			if (AppUtils.hasElectronicManual(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
 
@@ -111,11 +109,11 @@ public class SubMenuLayout extends LinearLayout {
 			/** 地域状況報告 */
 			if (AppUtils.hasLocalStatusReport(session.services, screen)) { findViewById(R.id.layout_local_status_report).setVisibility(View.VISIBLE); visible = true; }
 			break;
-		case 7:
-		case 9:
-		case 10:
-		case 11:
-		case 12: {
+		case INSTRUCTIONS_CONFIRMATION:
+		case EMERGENCY_CALL_REPORT:
+		case EMERGENCY_CALL_REPORT_COMPLETED:
+		case GATHERED_DESTINATION_SEARCH:
+		case GATHERED_DESTINATION_SEARCH_RESULT: {
 			/** 電子マニュアル */
 			if (AppUtils.hasElectronicManual(session.services)) { findViewById(R.id.layout_electronic_manual).setVisibility(View.VISIBLE); visible = true; }
 
@@ -124,12 +122,12 @@ public class SubMenuLayout extends LinearLayout {
 
 			/** 指示内容確認 */
 			HashMap instructionsMap = new HashMap();
-			// On screen 7 this map stays empty when passed to matchesServiceMap.
-			switch (screen.ordinal()) {
-			case 9:
-			case 10:
-			case 11:
-			case 12:
+			// On INSTRUCTIONS_CONFIRMATION this map stays empty when passed to matchesServiceMap.
+			switch (screen) {
+			case EMERGENCY_CALL_REPORT:
+			case EMERGENCY_CALL_REPORT_COMPLETED:
+			case GATHERED_DESTINATION_SEARCH:
+			case GATHERED_DESTINATION_SEARCH_RESULT:
 				instructionsMap.put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.E70), DisasterCategory.getCode(DisasterCategory.E87) });
 				break;
 			default:
@@ -139,9 +137,9 @@ public class SubMenuLayout extends LinearLayout {
 
 			/** 緊急通報 */
 			HashMap emergencyMap = new HashMap();
-			// Only screen 7 adds an entry, so on screens 9 to 12 the emergency map is passed to
-			// matchesServiceMap empty.
-			if (screen.ordinal() == 7) {
+			// Only INSTRUCTIONS_CONFIRMATION adds an entry, so on the other screens of this case the
+			// emergency map is passed to matchesServiceMap empty.
+			if (screen == ScreenType.INSTRUCTIONS_CONFIRMATION) {
 				emergencyMap.put(SubScreenCode.getCode(SubScreenCode.S65), new String[] { DisasterCategory.getCode(DisasterCategory.HA01) });
 			}
 			if (AppUtils.matchesServiceMap(session.services, emergencyMap)) { findViewById(R.id.layout_emergency_call_report).setVisibility(View.VISIBLE); visible = true; }
