@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.net.AnpiApi;
 import app.net.ApiCallback;
-import app.ui2.ResponseHandler;
+import app.model.ResponseHandler;
 import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.activities.BiometricPasscodeActivity;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.dialog.ErrorDialogFragment;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
-import app.ui2.ResponseHandler;
+import app.model.ResponseHandler;
 import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.AppController;

@@ -1,7 +1,6 @@
 package app.model;
 
 import app.net.AnpiApi;
-import app.ui2.ListenerBase;
 
 /**
  * APIの呼び出しに必要なログイン情報、再ログインのリクエスト処理を持つクラス。

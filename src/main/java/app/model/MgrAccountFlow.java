@@ -2,7 +2,6 @@ package app.model;
 
 import java.util.ArrayList;
 
-import app.ui2.ResponseHandler;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
 import app.net.ResultCode;

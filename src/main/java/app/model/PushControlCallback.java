@@ -3,7 +3,6 @@ package app.model;
 import android.content.Intent;
 
 import app.login.IntentFactory;
-import app.ui2.ResponseHandler;
 import app.net.ApiCallback;
 import jp.co.minovan.kakushin.anpi.AppController;
 import jp.co.minovan.kakushin.anpi.activities.DisasterBreakingNewsNotificationActivity;

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.login.IntentFactory;
-import app.ui2.ResponseHandler;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
 import app.net.ResultCode;

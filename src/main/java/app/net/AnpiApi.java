@@ -3,7 +3,7 @@ package app.net;
 import android.text.TextUtils;
 
 import app.login.RequestHeaders;
-import app.ui2.ListenerBase;
+import app.model.ListenerBase;
 import app.model.LoginSession;
 import app.model.SessionInfo;
 import app.model.SessionManager;

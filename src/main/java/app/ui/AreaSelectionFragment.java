@@ -16,7 +16,6 @@ import app.network.callbacks.TargetAreaListAdapter;
 
 import app.notice.codes.WarningType;
 
-import app.ui2.LoadCallbacks;
 
 import app.util.AppUtils;
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.model.LoginSession;
 import app.model.SessionInfo;
 import app.model.SessionManager;
-import app.ui2.ListenerBase;
+import app.model.ListenerBase;
 
 import com.google.gson.JsonObject;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.login.PreferenceStore;
-import app.ui2.LoadCallbacks;
+import app.ui.LoadCallbacks;
 import app.model.NavIcon;
 import app.notice.codes.TargetScope;
 import app.dialog.ProgressDialogFragment;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.dialog.ProgressDialogFragment;
 import app.dialog.UpdateCheckDialogFragment;
-import app.ui2.LoadCallbacks;
+import app.ui.LoadCallbacks;
 import app.model.NavIcon;
 
 import app.util.AppUtils;

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
 import app.notice.codes.TargetScope;
-import app.ui2.LoadCallbacks;
+import app.ui.LoadCallbacks;
 
 import jp.co.minovan.kakushin.anpi.R;
 import jp.co.minovan.kakushin.anpi.views.SlidingTabLayout;

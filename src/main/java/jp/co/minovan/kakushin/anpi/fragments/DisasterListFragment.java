@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.login.PreferenceStore;
-import app.ui2.EndlessScrollListener;
-import app.ui2.LoadCallbacks;
+import app.ui.EndlessScrollListener;
+import app.ui.LoadCallbacks;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
 import app.net.ResultCode;

@@ -23,8 +23,8 @@ import app.notice.codes.MenuCategory;
 import app.notice.codes.TargetScope;
 import app.notice.codes.ToggleFlag;
 import app.login.PreferenceStore;
-import app.ui2.EndlessScrollListener;
-import app.ui2.LoadCallbacks;
+import app.ui.EndlessScrollListener;
+import app.ui.LoadCallbacks;
 import app.model.ScreenType;
 
 import java.util.ArrayList;

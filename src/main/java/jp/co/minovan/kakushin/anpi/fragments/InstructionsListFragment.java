@@ -24,8 +24,8 @@ import app.notice.codes.MenuCategory;
 import app.notice.codes.TargetScope;
 import app.notice.codes.ToggleFlag;
 import app.login.PreferenceStore;
-import app.ui2.EndlessScrollListener;
-import app.ui2.LoadCallbacks;
+import app.ui.EndlessScrollListener;
+import app.ui.LoadCallbacks;
 import app.model.ReportItem2;
 import app.model.ScreenType;
 

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.UpdateCheckDialogFragment;
 import app.ui.AreaSelectionFragment;
-import app.ui2.LoadCallbacks;
+import app.ui.LoadCallbacks;
 import app.model.NavIcon;
 import app.notice.codes.WarningType;
 

@@ -1,6 +1,4 @@
-package app.ui2;
-
-import app.model.SessionInfo;
+package app.model;
 
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 

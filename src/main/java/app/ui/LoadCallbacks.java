@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 /**
  * Three load notifications; implementers receive no data or error details.
