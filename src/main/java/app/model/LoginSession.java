@@ -12,7 +12,7 @@ public class LoginSession {
     public final String key;               // リクエストタグに使うキー
 
     /** 再ログインのリクエスト処理 */
-    public ListenerBase callback;
+    public LoginListener callback;
 
     public LoginSession(String key) {
         this.key = key;
@@ -28,7 +28,7 @@ public class LoginSession {
      * ログインAPIのリクエスト処理
      * @param callback リクエスト成功時のコールバック
      */
-    public void requestLogin(ListenerBase callback) {
+    public void requestLogin(LoginListener callback) {
         // Stored before the request so that LoginCallback can reach it when the response arrives.
         this.callback = callback;
 

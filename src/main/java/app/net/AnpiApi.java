@@ -3,7 +3,7 @@ package app.net;
 import android.text.TextUtils;
 
 import app.login.RequestHeaders;
-import app.model.ListenerBase;
+import app.model.LoginListener;
 import app.model.LoginSession;
 import app.model.SessionInfo;
 import app.model.SessionManager;
@@ -551,7 +551,7 @@ public class AnpiApi {
                         // For E005 the caller's onError is not invoked; a login is requested
                         // instead, with a listener that overrides nothing.
                         if (ResultCode.fromCode(errorResponse.result.code).equals(ResultCode.E005)) {
-                            ListenerBase listener = new ListenerBase() {
+                            LoginListener listener = new LoginListener() {
                             };
                             // With a sessionInfo the login is built from it, as registerEndpoint
                             // does. Otherwise only the tag is given.

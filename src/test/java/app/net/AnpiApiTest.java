@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.model.LoginSession;
 import app.model.SessionInfo;
 import app.model.SessionManager;
-import app.model.ListenerBase;
+import app.model.LoginListener;
 
 import com.google.gson.JsonObject;
 
@@ -67,7 +67,7 @@ public class AnpiApiTest {
     /** Logs in through LoginSession and LoginCallback, which save the session; returns its cookie. */
     private String logIn() {
         final boolean[] done = {false};
-        new LoginSession("t", new SessionInfo("LOCAL01", "user1", "pass1"), false).requestLogin(new ListenerBase() {
+        new LoginSession("t", new SessionInfo("LOCAL01", "user1", "pass1"), false).requestLogin(new LoginListener() {
             @Override
             public void onLoginCompleted() {
                 done[0] = true;

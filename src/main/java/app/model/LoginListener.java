@@ -3,9 +3,10 @@ package app.model;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 
 /**
- * Abstract base type with no members; subclasses supply all behavior.
+ * Receives the outcome of LoginSession.requestLogin. Every method does nothing by default, so
+ * subclasses override only what they need.
  */
-public abstract class ListenerBase {
+public abstract class LoginListener {
     public void onSessionRefreshed(SessionInfo session) {
     }
 
