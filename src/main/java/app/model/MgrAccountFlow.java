@@ -15,7 +15,7 @@ import jp.co.minovan.kakushin.anpi.pushes.responses.PushResponse;
 
 /**
  * Each constructor sets only one of sessionInfo or mgrAccounts; the other stays null. loadMgrList
- * sends mgrAccounts, and LoginCallback2 saves sessionInfo.
+ * sends mgrAccounts, and MgrLoginCallback saves sessionInfo.
  */
 public class MgrAccountFlow {
 

@@ -38,7 +38,7 @@ public class MgrListCallback extends ApiCallback {
         // to pushControl.
         if (mgrInfoList != null && mgrInfoList.length == 1) {
             SessionInfo sessionInfo = AppUtils.findAccountByQrKey(mgrInfoList[0].qrkey1, mgrInfoList[0].qrkey2);
-            AnpiApi.login("0", sessionInfo, new LoginCallback2(flow, "a"), flow.activity);
+            AnpiApi.login("0", sessionInfo, new MgrLoginCallback(flow, "a"), flow.activity);
         } else if (flow.mgrListResponse.mgrInfoList != null
                 && flow.mgrListResponse.mgrInfoList.length >= 2) {
             Intent intent = MgrAccountSelectionActivity.createIntent(AppController.getInstance(),

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.dialog.ChoiceDialogFragment;
 import app.login.RelogCallback;
-import app.model.LoginCallback2;
+import app.model.MgrLoginCallback;
 import app.model.MgrAccountFlow;
 import app.model.NavIcon;
 import app.model.SessionInfo;
@@ -175,7 +175,7 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
                       this, "c", 1), selectedAccount, pushResponse);
       flow.activity = this;
       // Logs in with selectedAccount, carried in the flow.
-      AnpiApi.login("0", flow.sessionInfo, new LoginCallback2(flow, "a"), this);
+      AnpiApi.login("0", flow.sessionInfo, new MgrLoginCallback(flow, "a"), this);
 
     }
   }

@@ -9,11 +9,11 @@ import jp.co.minovan.kakushin.anpi.networks.responses.LoginResponse;
  * Login step for the single manager account. On success it saves the session, then continues to
  * pushControl.
  */
-public class LoginCallback2 extends ApiCallback {
+public class MgrLoginCallback extends ApiCallback {
 
     public final MgrAccountFlow flow;
 
-    public LoginCallback2(MgrAccountFlow flow, String tag) {
+    public MgrLoginCallback(MgrAccountFlow flow, String tag) {
         super(tag);
         this.flow = flow;
     }
