@@ -48,7 +48,7 @@ public class PushNoticeHandler {
 
     public void start(RequestActivity activity) {
         this.activity = activity;
-        AnpiApi.login("0", callback, new ErrorCallback(this, "a"), activity);
+        AnpiApi.login("0", callback, new PushLoginCallback(this, "a"), activity);
     }
 
     /**

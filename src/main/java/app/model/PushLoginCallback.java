@@ -10,11 +10,11 @@ import jp.co.minovan.kakushin.anpi.networks.responses.LoginResponse;
  * ログインAPIのレスポンスを処理し、呼び出し元に返すコールバック。
  *
  */
-public class ErrorCallback extends ApiCallback {
+public class PushLoginCallback extends ApiCallback {
 
     public final PushNoticeHandler owner;
 
-    public ErrorCallback(PushNoticeHandler owner, String tag) {
+    public PushLoginCallback(PushNoticeHandler owner, String tag) {
         super(tag);
         this.owner = owner;
     }
