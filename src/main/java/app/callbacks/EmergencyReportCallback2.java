@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.util.AppUtils;
 
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 import app.net.ApiCallback;
 
 import jp.co.minovan.kakushin.anpi.activities.EmergencyCallReportActivity;
@@ -13,7 +13,7 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetReportItemResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.items.BasesName;
 
 /**
- * Builds a ReportItem2 from the fetched report items for a chosen base and opens the emergency
+ * Builds a ReportInfo from the fetched report items for a chosen base and opens the emergency
  * report screen.
  */
 public class EmergencyReportCallback2 extends ApiCallback {
@@ -32,9 +32,9 @@ public class EmergencyReportCallback2 extends ApiCallback {
         AppUtils.dismissProgressDialog(this.activity);
         // The date and read flag come from the activity's current disasterInfo. The disaster code
         // and mail subject come from the response.
-        ReportItem2 reportItem = new ReportItem2(getReportItemResponse, getReportItemResponse.disasterCode, this.activity.disasterInfo.date, this.activity.disasterInfo.isRead, true, getReportItemResponse.mailSubject);
+        ReportInfo reportItem = new ReportInfo(getReportItemResponse, getReportItemResponse.disasterCode, this.activity.disasterInfo.date, this.activity.disasterInfo.isRead, true, getReportItemResponse.mailSubject);
         GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity = this.activity;
-        ReportItem2 disasterInfo = gatheredPlaceSearchResultActivity.disasterInfo;
+        ReportInfo disasterInfo = gatheredPlaceSearchResultActivity.disasterInfo;
         // Memo and the pinned state are carried over from the current disasterInfo. The org code
         // comes from the selected base, not the response.
         reportItem.memo = disasterInfo.memo;

@@ -34,7 +34,7 @@ public class InstructionsCallback extends ApiCallback {
     public void onSuccess(ApiResponseObject result) {
         GetInstructionsResponse response = (GetInstructionsResponse) result;
         // Reads handler.controlResponse, so it must follow a successful pushControl.
-        ReportItem2 reportItem = new ReportItem2(null, handler.pushResponse.disasterCode,
+        ReportInfo reportItem = new ReportInfo(null, handler.pushResponse.disasterCode,
                 handler.controlResponse.knkySanshSybt, true, false, response.mailSubject, true);
         Intent intent = InstructionsConfirmationActivity.createIntent(AppController.getInstance(),
                 response, reportItem, false);

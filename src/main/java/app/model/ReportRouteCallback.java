@@ -51,7 +51,7 @@ public class ReportRouteCallback extends ApiCallback {
                         getReportItemResponse, getReportItemResponse.disasterName, true);
                 break;
             case EMERGENCY_CALL_REPORT:
-                ReportItem2 reportItem = new ReportItem2(getReportItemResponse,
+                ReportInfo reportItem = new ReportInfo(getReportItemResponse,
                         getReportItemResponse.disasterCode, handler.controlResponse.knkySanshSybt,
                         true, false, getReportItemResponse.mailSubject);
                 reportItem.memo = getReportItemResponse.disasterName;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.dialog.ErrorDialogFragment;
 
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 
 import app.net.ApiCallback;
 import app.net.ResultCode;
@@ -41,7 +41,7 @@ public class EmergencyCallCallback extends ApiCallback {
         fragment.reloadLayout.hide();
         // The title, body and flag come from the constructor, so they reflect the row chosen at
         // request time, not the fragment's current state.
-        ReportItem2 item = new ReportItem2(response, this.reportTitle, this.reportBody, false, false, response.mailSubject);
+        ReportInfo item = new ReportInfo(response, this.reportTitle, this.reportBody, false, false, response.mailSubject);
         item.memo = sendFlag;
         Intent intent;
         // Result code I007 routes to the gathered-place search screen instead of the emergency

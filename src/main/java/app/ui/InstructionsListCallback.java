@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.dialog.ErrorDialogFragment;
 
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 
 import app.net.AnpiApi;
 import app.net.ApiCallback;
@@ -38,7 +38,7 @@ public class InstructionsListCallback extends ApiCallback {
         GetInstructionsResponse response = (GetInstructionsResponse) object;
         // There is no report-item response here, unlike the emergency call flow. Title, body and
         // send flag come from request time.
-        ReportItem2 report = new ReportItem2(null,this.reportTitle, this.reportBody, false, false, response.mailSubject);
+        ReportInfo report = new ReportInfo(null,this.reportTitle, this.reportBody, false, false, response.mailSubject);
         report.memo = sendFlag;
         // A non-empty url triggers a settings fetch tagged "au" before navigating, and the
         // progress layout stays up until that fetch completes. A null or empty url opens

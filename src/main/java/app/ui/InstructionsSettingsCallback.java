@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.dialog.ErrorDialogFragment;
 
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 
 import app.net.ApiCallback;
 
@@ -20,11 +20,11 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetSettingsResponse;
  * comes before the instructions screen.
  */
 public class InstructionsSettingsCallback extends ApiCallback {
-    public final ReportItem2 report;
+    public final ReportInfo report;
     public final GetInstructionsResponse response;
     public final InstructionsListCallback owner;
 
-    public InstructionsSettingsCallback(InstructionsListCallback owner, String tag, GetInstructionsResponse response, ReportItem2 report) {
+    public InstructionsSettingsCallback(InstructionsListCallback owner, String tag, GetInstructionsResponse response, ReportInfo report) {
         super(tag);
         this.owner = owner;
         this.response = response;

@@ -21,7 +21,7 @@ import app.callbacks.ReportItemAdapter;
 import app.dialog.ErrorDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 import app.model.ScreenType;
 import app.model.SessionInfoComparator;
 import app.ui.model.ErrorInfo;
@@ -83,7 +83,7 @@ public class EmergencyCallReportActivity extends RequestActivity
     /**
      * 遷移データ
      */
-    public ReportItem2 reportData;
+    public ReportInfo reportData;
     // 第1返信先情報
     public DirectContactResponse directContactResponse;
     /**
@@ -155,7 +155,7 @@ public class EmergencyCallReportActivity extends RequestActivity
         // 遷移フラグが立っていれば、対策確認画面へ遷移
         if (requestCode == 1 && resultCode == RESULT_OK) {
             GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("c");
-            ReportItem2 reportObject = (ReportItem2) data.getSerializableExtra("d");
+            ReportInfo reportObject = (ReportInfo) data.getSerializableExtra("d");
             startActivity(InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false));
             finish();
         }
@@ -166,10 +166,10 @@ public class EmergencyCallReportActivity extends RequestActivity
         super.onCreate(savedInstanceState);
 
         // 安否報告対象一覧画面で取得したデータを受け取る
-        reportData = (ReportItem2) getIntent().getSerializableExtra("a");
+        reportData = (ReportInfo) getIntent().getSerializableExtra("a");
         fromHistory = getIntent().getBooleanExtra("b", false);
         // reportData.response is dereferenced here without a check, so extra "a" must always carry
-        // a ReportItem2 with a non-null response.
+        // a ReportInfo with a non-null response.
         newArrivalState = BooleanFlag.fromCode(reportData.response.newArrivalDisplayFlg);
         // 第1返信先情報の設定
         directContactResponse = (DirectContactResponse) getIntent().getSerializableExtra("intent_key_direct_contact_response");
@@ -352,7 +352,7 @@ public class EmergencyCallReportActivity extends RequestActivity
      * From history, the existing back stack is kept. Otherwise NEW_TASK|CLEAR_TASK makes this the
      * only activity in the task, which is why goBack restarts the list.
      */
-    public static Intent createIntent(Context context, ReportItem2 reportData, boolean fromHistory) {
+    public static Intent createIntent(Context context, ReportInfo reportData, boolean fromHistory) {
         Intent intent = new Intent(context, EmergencyCallReportActivity.class);
         intent.putExtra("a", reportData);
         intent.putExtra("b", fromHistory);

@@ -16,7 +16,7 @@ import app.callbacks.ReportedReloginCallback;
 import app.dialog.ErrorDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 import app.model.ScreenType;
 import app.net.ApiCallback;
 import app.net.AnpiApi;
@@ -43,7 +43,7 @@ import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
  */
 public class EmergencyCallReportedActivity extends BaseLocationActivity
         implements ProgressDialogFragment.ProgressCancelListener, SubMenuLayout.SubMenuListener {
-    public ReportItem2 reportData;
+    public ReportInfo reportData;
     public int actionCount;
     public String reportId;
     public ValidatorEditText commentEditText;
@@ -52,7 +52,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
      * Extra "a" is the report, "b" the message and "c" the report id, and onCreate reads them
      * under the same keys. The task is cleared, so goBack must start a screen explicitly.
      */
-    public static Intent createReportedIntent(Context context, ReportItem2 reportData,
+    public static Intent createReportedIntent(Context context, ReportInfo reportData,
                                               String message, String reportId) {
         Intent intent = new Intent(context, EmergencyCallReportedActivity.class);
         intent.putExtra("a", reportData);
@@ -127,7 +127,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         // 遷移フラグが立っていれば、対策確認画面へ遷移
         if (requestCode == 1 && resultCode == RESULT_OK) {
             GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("d");
-            ReportItem2 reportObject = (ReportItem2) data.getSerializableExtra("e");
+            ReportInfo reportObject = (ReportInfo) data.getSerializableExtra("e");
             startActivity(InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false));
             finish();
         }
@@ -138,7 +138,7 @@ public class EmergencyCallReportedActivity extends BaseLocationActivity
         super.onCreate(savedInstanceState);
 
         // 遷移データを受け取る
-        reportData = (ReportItem2) getIntent().getSerializableExtra("a");
+        reportData = (ReportInfo) getIntent().getSerializableExtra("a");
         reportId = getIntent().getStringExtra("c");
         String message = getIntent().getStringExtra("b");
 

@@ -12,7 +12,7 @@ import app.callbacks.KyotenKaisoAdapter;
 import app.callbacks.PlaceSearchInstructionsCallback;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 import app.model.ScreenType;
 import app.model.SessionInfoComparator;
 import app.net.AnpiApi;
@@ -43,7 +43,7 @@ public class GatheredPlaceSearchActivity extends RequestActivity
         implements SubMenuLayout.SubMenuListener, ProgressDialogFragment.ProgressCancelListener {
 
     /** 遷移データ (name = 災害コード) */
-    public ReportItem2 disasterInfo;
+    public ReportInfo disasterInfo;
     /** 一覧・指示確認からの遷移か (false = プッシュから) */
     public boolean standalone;
 
@@ -56,7 +56,7 @@ public class GatheredPlaceSearchActivity extends RequestActivity
     public List<Integer> selections = new ArrayList<>();
     public KyotenKaisoAdapter kaisoAdapter;
 
-    public static Intent createIntent(Context context, ReportItem2 disasterInfo, boolean standalone) {
+    public static Intent createIntent(Context context, ReportInfo disasterInfo, boolean standalone) {
         Intent intent = new Intent(context, GatheredPlaceSearchActivity.class);
         intent.putExtra("a", disasterInfo);
         intent.putExtra("b", standalone);
@@ -70,7 +70,7 @@ public class GatheredPlaceSearchActivity extends RequestActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        disasterInfo = (ReportItem2) getIntent().getSerializableExtra("a");
+        disasterInfo = (ReportInfo) getIntent().getSerializableExtra("a");
         standalone = getIntent().getBooleanExtra("b", false);
 
         setContentView(R.layout.activity_gathered_place_search);
@@ -191,7 +191,7 @@ public class GatheredPlaceSearchActivity extends RequestActivity
         // 再ログイン後に指示確認画面へ遷移
         if (requestCode == 1 && resultCode == RESULT_OK) {
             GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("c");
-            ReportItem2 reportObject = (ReportItem2) data.getSerializableExtra("d");
+            ReportInfo reportObject = (ReportInfo) data.getSerializableExtra("d");
             startActivity(InstructionsConfirmationActivity.createIntent(getApplicationContext(), response, reportObject, false));
             finish();
         }

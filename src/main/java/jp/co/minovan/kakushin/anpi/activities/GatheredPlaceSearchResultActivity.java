@@ -12,7 +12,7 @@ import app.callbacks.EmergencyReportCallback2;
 import app.callbacks.InstructionsCallback;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 import app.model.ScreenType;
 import app.net.AnpiApi;
 import app.notice.codes.ScreenCode;
@@ -34,13 +34,13 @@ public class GatheredPlaceSearchResultActivity extends RequestActivity
         implements SubMenuLayout.SubMenuListener, ProgressDialogFragment.ProgressCancelListener {
 
     /** 遷移データ (name = 災害コード, date = 緊急参集種別) */
-    public ReportItem2 disasterInfo;
+    public ReportInfo disasterInfo;
     /** 一覧・指示確認からの遷移か (false = プッシュから) */
     public boolean standalone;
 
     public List<BasesName> bases;
 
-    public static Intent createIntent(Context context, SearchBasesResponse response, ReportItem2 disasterInfo, boolean standalone) {
+    public static Intent createIntent(Context context, SearchBasesResponse response, ReportInfo disasterInfo, boolean standalone) {
         Intent intent = new Intent(context, GatheredPlaceSearchResultActivity.class);
         intent.putExtra("a", response);
         intent.putExtra("b", disasterInfo);
@@ -53,7 +53,7 @@ public class GatheredPlaceSearchResultActivity extends RequestActivity
         super.onCreate(savedInstanceState);
 
         SearchBasesResponse response = (SearchBasesResponse) getIntent().getSerializableExtra("a");
-        disasterInfo = (ReportItem2) getIntent().getSerializableExtra("b");
+        disasterInfo = (ReportInfo) getIntent().getSerializableExtra("b");
         standalone = getIntent().getBooleanExtra("c", false);
 
         setContentView(R.layout.activity_gathered_place_search_result);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.callbacks.InstructionsReportCallback;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 import app.model.ScreenType;
 import app.net.AnpiApi;
 import app.notice.codes.ScreenCode;
@@ -39,7 +39,7 @@ import jp.co.minovan.kakushin.anpi.views.UserInformationLayout;
 public class InstructionsConfirmationActivity extends RequestActivity implements ProgressDialogFragment.ProgressCancelListener, SubMenuLayout.SubMenuListener {
 
   public DirectContactResponse directContactResponse;
-  public ReportItem2 instructionInfo;
+  public ReportInfo instructionInfo;
   public boolean isDirect;
   public WebView webView;
   public boolean hasUrl = false;
@@ -75,7 +75,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
     // Keys "a", "b" and "c" must match createIntent. createIntent never sets the direct contact
     // key, so that response is null unless a caller adds the extra itself.
     instructionInfo =
-            (ReportItem2)getIntent().getSerializableExtra("b");
+            (ReportInfo)getIntent().getSerializableExtra("b");
     isDirect = getIntent().getBooleanExtra("c", false);
     GetInstructionsResponse instructionsResponse =
         (GetInstructionsResponse) getIntent().getSerializableExtra("a");
@@ -237,7 +237,7 @@ public class InstructionsConfirmationActivity extends RequestActivity implements
   public static Intent createIntent(
           Context context,
           GetInstructionsResponse instructionsResponse,
-          ReportItem2 instructionInfo,
+          ReportInfo instructionInfo,
           boolean isDirect) {
     Intent intent = new Intent(context, InstructionsConfirmationActivity.class);
 

@@ -26,7 +26,7 @@ import app.notice.codes.ToggleFlag;
 import app.login.PreferenceStore;
 import app.ui.EndlessScrollListener;
 import app.ui.LoadCallbacks;
-import app.model.ReportItem2;
+import app.model.ReportInfo;
 import app.model.ScreenType;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class InstructionsListFragment extends BaseFragment implements LoadCallba
         switch (resultCode) {
             case Activity.RESULT_OK:
                 GetInstructionsResponse response = (GetInstructionsResponse) data.getSerializableExtra("c");
-                ReportItem2 reportItem = (ReportItem2) data.getSerializableExtra("d");
+                ReportInfo reportItem = (ReportInfo) data.getSerializableExtra("d");
 
                 startActivity(InstructionsConfirmationActivity.createIntent(getAppContext(), response, reportItem, true));
                 break;

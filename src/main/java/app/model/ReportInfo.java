@@ -8,7 +8,7 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetReportItemResponse;
  * One report row with its server response and display state. For serialization to succeed,
  * GetReportItemResponse must be Serializable too.
  */
-public class ReportItem2 implements Serializable {
+public class ReportInfo implements Serializable {
     public GetReportItemResponse response;
     public String name;
     public String date;
@@ -20,7 +20,7 @@ public class ReportItem2 implements Serializable {
     public boolean isPinned = false;
 
     // コンストラクタ
-    public ReportItem2(GetReportItemResponse response, String name, String date, boolean isRead, boolean isSent, String url) {
+    public ReportInfo(GetReportItemResponse response, String name, String date, boolean isRead, boolean isSent, String url) {
         // memo and label stay null, and isPinned stays false.
         this.response = response;
         this.name = name;
@@ -31,7 +31,7 @@ public class ReportItem2 implements Serializable {
     }
 
     // コンストラクタ
-    public ReportItem2(GetReportItemResponse response, String name, String date, boolean isRead, boolean isSent, String url, boolean isPinned) {
+    public ReportInfo(GetReportItemResponse response, String name, String date, boolean isRead, boolean isSent, String url, boolean isPinned) {
         // Same as the shorter constructor, but also sets isPinned.
         this.response = response;
         this.name = name;
