@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.Intent;
 
-import app.dialog.ErrorDialogFragment2;
+import app.dialog.ResultDialogFragment;
 import app.login.Navigator;
 
 import jp.co.minovan.kakushin.anpi.activities.AddGroupAccountActivity;
@@ -40,6 +40,6 @@ public class AddGroupAccountListener implements Navigator {
         // The destination is stored on the activity, not started here. Only the result dialog is
         // shown.
         this.activity.destinationIntent = intent;
-        ErrorDialogFragment2.newInstance(result).showSafely(this.activity);
+        ResultDialogFragment.newInstance(result).showSafely(this.activity);
     }
 }

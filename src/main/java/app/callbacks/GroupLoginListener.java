@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.Intent;
 
-import app.dialog.ErrorDialogFragment2;
+import app.dialog.ResultDialogFragment;
 import app.login.Navigator;
 
 import jp.co.minovan.kakushin.anpi.activities.GroupLoginActivity;
@@ -39,6 +39,6 @@ public class GroupLoginListener implements Navigator {
         this.activity.passwordInput.setText("");
         // Kept as pendingIntent rather than started. Only the result dialog is shown.
         this.activity.pendingIntent = intent;
-        ErrorDialogFragment2.newInstance(result).showSafely(this.activity);
+        ResultDialogFragment.newInstance(result).showSafely(this.activity);
     }
 }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.Intent;
 
-import app.dialog.ErrorDialogFragment2;
+import app.dialog.ResultDialogFragment;
 import app.login.Navigator;
 
 import jp.co.minovan.kakushin.anpi.activities.LoginActivity;
@@ -48,7 +48,7 @@ public class LoginCallback implements Navigator {
         // Kept on the activity while the result dialog shows; this callback never starts it.
         activity.pendingIntent = intent;
 
-        ErrorDialogFragment2.newInstance(result)
+        ResultDialogFragment.newInstance(result)
                 .showSafely(activity);
     }
 }

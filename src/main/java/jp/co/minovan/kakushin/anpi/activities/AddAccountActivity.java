@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.callbacks.AddAccountListener;
 import app.dialog.BaseDialogFragment;
 import app.dialog.ErrorDialogFragment;
-import app.dialog.ErrorDialogFragment2;
+import app.dialog.ResultDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
 import app.ui.model.ErrorInfo;
@@ -29,7 +29,7 @@ import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
  */
 public class AddAccountActivity extends RequestActivity
         implements ProgressDialogFragment.ProgressCancelListener,
-        ErrorDialogFragment2.DismissListener {
+        ResultDialogFragment.DismissListener {
 
     public ValidatorEditText companyCodeField;
     public ValidatorEditText userIdField;

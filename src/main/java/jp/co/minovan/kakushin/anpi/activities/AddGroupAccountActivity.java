@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.callbacks.AddGroupAccountListener;
 import app.dialog.ErrorDialogFragment;
-import app.dialog.ErrorDialogFragment2;
+import app.dialog.ResultDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.dialog.SelectableItem;
 import app.dialog.SingleChoiceDialogFragment;
@@ -32,7 +32,7 @@ import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
 public class AddGroupAccountActivity extends RequestActivity
         implements ProgressDialogFragment.ProgressCancelListener,
         SingleChoiceDialogFragment.ItemSelectListener,
-        ErrorDialogFragment2.DismissListener {
+        ResultDialogFragment.DismissListener {
 
     public StyledTextView companyView;
     public ValidatorEditText passwordField;

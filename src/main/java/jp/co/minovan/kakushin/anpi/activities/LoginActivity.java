@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import app.callbacks.LoginCallback;
 import app.dialog.BaseDialogFragment;
 import app.dialog.ErrorDialogFragment;
-import app.dialog.ErrorDialogFragment2;
+import app.dialog.ResultDialogFragment;
 import app.dialog.LocationSettingsDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.login.PreferenceStore;
@@ -36,7 +36,7 @@ import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 import jp.co.minovan.kakushin.anpi.views.ValidatorEditText;
 
 /** ログイン */
-public class LoginActivity extends RequestActivity implements ProgressDialogFragment.ProgressCancelListener, ErrorDialogFragment2.DismissListener {
+public class LoginActivity extends RequestActivity implements ProgressDialogFragment.ProgressCancelListener, ResultDialogFragment.DismissListener {
   public ValidatorEditText companyCodeField, userIdField, passwordField;
   public Intent pendingIntent;
 

@@ -14,7 +14,7 @@ import jp.co.minovan.kakushin.anpi.networks.responses.items.Result;
  * Shows a server error message with one button and tells the host activity when the dialog is
  * dismissed.
  */
-public class ErrorDialogFragment2 extends BaseDialogFragment {
+public class ResultDialogFragment extends BaseDialogFragment {
 
     public interface DismissListener {
         void onDismissed();
@@ -26,10 +26,10 @@ public class ErrorDialogFragment2 extends BaseDialogFragment {
     /**
      * Factory method.
      */
-    public static ErrorDialogFragment2 newInstance(Result resp) {
+    public static ResultDialogFragment newInstance(Result resp) {
         // Only the message of resp is kept, under "a" in the arguments, so it is still there when
         // the fragment is recreated.
-        ErrorDialogFragment2 inst = new ErrorDialogFragment2();
+        ResultDialogFragment inst = new ResultDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("a", resp.message);
         inst.setArguments(bundle);
