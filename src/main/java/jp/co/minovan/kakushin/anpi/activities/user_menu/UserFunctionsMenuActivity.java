@@ -16,7 +16,7 @@ import app.net.ApiCallback;
 import app.network.callbacks.ConnectWithLineCallback;
 import app.network.callbacks.RegistrantDetailInfoCallback;
 import app.network.callbacks.RegistrantInfoCallback;
-import app.network.callbacks.SkillInfoCallback2;
+import app.network.callbacks.SkillInfoLoadCallback;
 import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.R;
@@ -188,7 +188,7 @@ public class UserFunctionsMenuActivity extends RequestActivity {
 
             case R.id.btn_skill_info:
                 AppUtils.showProgressDialog(this, true);
-                AnpiApi.getSkillInfo(new GetSkillInfoRequest(""), new SkillInfoCallback2(this, "am"), this);
+                AnpiApi.getSkillInfo(new GetSkillInfoRequest(""), new SkillInfoLoadCallback(this, "am"), this);
                 break;
         }
     }

@@ -16,11 +16,11 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetSkillInfoResponse;
  * On success it closes the progress dialog and opens SkillInfoActivity with the fetched skill
  * data.
  */
-public class SkillInfoCallback2 extends ApiCallback {
+public class SkillInfoLoadCallback extends ApiCallback {
 
     public final UserFunctionsMenuActivity activity;
 
-    public SkillInfoCallback2(UserFunctionsMenuActivity activity, String tag) {
+    public SkillInfoLoadCallback(UserFunctionsMenuActivity activity, String tag) {
         super(tag);
         this.activity = activity;
     }
