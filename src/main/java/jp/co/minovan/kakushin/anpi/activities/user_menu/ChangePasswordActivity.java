@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.dialog.ErrorDialogFragment;
-import app.network.callbacks.ChangePasswordCallback2;
+import app.network.callbacks.PasswordChangedCallback;
 import app.model.NavIcon;
 import app.model.SessionInfo;
 import app.model.SessionManager;
@@ -166,7 +166,7 @@ public class ChangePasswordActivity extends RequestActivity {
                     final int reqType = 1;
                     // This screen always sends request type "1".
                     final ChangePasswordRequest req = new ChangePasswordRequest(pswd, newPswd, confirm, String.valueOf(reqType));
-                    AnpiApi.changePassword(req, new ChangePasswordCallback2(this, "ak"), this);
+                    AnpiApi.changePassword(req, new PasswordChangedCallback(this, "ak"), this);
                 }
             });
         }

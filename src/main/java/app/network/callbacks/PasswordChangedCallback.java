@@ -18,11 +18,11 @@ import jp.co.minovan.kakushin.anpi.networks.responses.ChangePasswordResponse;
  * After a successful password change, it clears the temporary-password flags and picks the next
  * step from activity.flowType.
  */
-public class ChangePasswordCallback2 extends ApiCallback {
+public class PasswordChangedCallback extends ApiCallback {
 
     public final ChangePasswordActivity activity;
 
-    public ChangePasswordCallback2(ChangePasswordActivity activity, String tag) {
+    public PasswordChangedCallback(ChangePasswordActivity activity, String tag) {
         super(tag);
         this.activity = activity;
     }
