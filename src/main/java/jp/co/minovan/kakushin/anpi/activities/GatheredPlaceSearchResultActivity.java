@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import app.callbacks.EmergencyReportCallback2;
+import app.callbacks.GatheredPlaceReportItemCallback;
 import app.callbacks.InstructionsCallback;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
@@ -72,7 +72,7 @@ public class GatheredPlaceSearchResultActivity extends RequestActivity
                 BasesName base = bases.get(position);
                 AppUtils.showProgressDialog(GatheredPlaceSearchResultActivity.this, true);
                 AnpiApi.getReportItem(new GetReportItemRequest(disasterInfo.name, disasterInfo.date, base.orgCd),
-                        new EmergencyReportCallback2(GatheredPlaceSearchResultActivity.this, "j", base),
+                        new GatheredPlaceReportItemCallback(GatheredPlaceSearchResultActivity.this, "j", base),
                         GatheredPlaceSearchResultActivity.this);
             }
         });

@@ -16,11 +16,11 @@ import jp.co.minovan.kakushin.anpi.networks.responses.items.BasesName;
  * Builds a ReportInfo from the fetched report items for a chosen base and opens the emergency
  * report screen.
  */
-public class EmergencyReportCallback2 extends ApiCallback {
+public class GatheredPlaceReportItemCallback extends ApiCallback {
     public final GatheredPlaceSearchResultActivity activity;
     public final BasesName baseName;
 
-    public EmergencyReportCallback2(GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity, String str, BasesName basesName) {
+    public GatheredPlaceReportItemCallback(GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity, String str, BasesName basesName) {
         super(str);
         this.activity = gatheredPlaceSearchResultActivity;
         this.baseName = basesName;
