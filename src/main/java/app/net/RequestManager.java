@@ -19,7 +19,7 @@ public class RequestManager {
 
     public static RequestManager instance;
 
-    public ApiRequest requestQueue;
+    public ApiRequestQueue requestQueue;
 
     /**
      * タグに紐づくリクエストをキャンセルする(空の場合は "m")
@@ -31,7 +31,7 @@ public class RequestManager {
         if (TextUtils.isEmpty(tag)) {
             tag = "m";
         }
-        ApiRequest queue = getRequestQueue();
+        ApiRequestQueue queue = getRequestQueue();
         if (tag == null) {
             throw new IllegalArgumentException("Cannot cancelAll with a null tag");
         }
@@ -43,14 +43,14 @@ public class RequestManager {
      *
      * @return リクエストキュー
      */
-    public final synchronized ApiRequest getRequestQueue() {
+    public final synchronized ApiRequestQueue getRequestQueue() {
         // The queue and its dispatcher threads are created once, on first use, and then reused.
         if (requestQueue == null) {
             // OkHttpを利用してみる。
-            NoCache basicNetwork = new NoCache();
+            NoCache cache = new NoCache();
             OkHttpStack stack = new OkHttpStack();
-            BasicNetwork okHttpStack = new BasicNetwork(stack);
-            ApiRequest queue = new ApiRequest(basicNetwork, okHttpStack);
+            BasicNetwork network = new BasicNetwork(stack);
+            ApiRequestQueue queue = new ApiRequestQueue(cache, network);
             // 既存のディスパッチャを停止してから起動し直す
             queue.start();
             // The field is set only after all threads have started, so a returned queue is already

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 public class TagFilter implements RequestQueue.RequestFilter {
     public final Object tag;
 
-    public TagFilter(ApiRequest request, Object tag) {
+    public TagFilter(ApiRequestQueue queue, Object tag) {
         this.tag = tag;
     }
 

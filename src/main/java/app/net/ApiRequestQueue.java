@@ -7,9 +7,9 @@ import com.android.volley.RequestQueue;
 /**
  * Passes the cache and network straight to the base class and adds no behaviour.
  */
-public class ApiRequest extends RequestQueue {
+public class ApiRequestQueue extends RequestQueue {
 
-    public ApiRequest(Cache cache, Network network) {
+    public ApiRequestQueue(Cache cache, Network network) {
         super(cache, network);
     }
 
