@@ -86,7 +86,7 @@ public class NetworkRequest {
         return sb.toString();
     }
 
-    public final HttpURLConnection openConnection2() throws IOException {
+    public final HttpURLConnection openConnection() throws IOException {
         // リクエストURLを準備する
         String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
         // floor(random * 90000000) is 0 to 89999999. Adding 10000000 makes the nonce always eight
@@ -130,8 +130,8 @@ public class NetworkRequest {
         connection.addRequestProperty("Accept", "application/json");
         connection.addRequestProperty("X-Signature", signature);
 
-        SharedPreferences preferences2 = context.getSharedPreferences(context.getPackageName(), Context.MODE_MULTI_PROCESS);
-        String key = preferences2.getString("apiKey", null);
+        String key = context.getSharedPreferences(context.getPackageName(), Context.MODE_MULTI_PROCESS)
+                .getString("apiKey", null);
 
         connection.addRequestProperty("Authorization", "authkey " + key);
 

@@ -108,7 +108,7 @@ public class RequestSender {
                 HttpURLConnection connection = null;
                 try {
                     // URL, signature and headers are all set before connect().
-                    connection = request.openConnection2();
+                    connection = request.openConnection();
 
                     connection.connect();
 
@@ -163,7 +163,7 @@ public class RequestSender {
 
                 // 実際にネットワークを利用していれば閉じる
                 if (connection != null) {
-                    // connection is null when openConnection2 threw before returning.
+                    // connection is null when openConnection threw before returning.
                     connection.disconnect();
                 }
             }
