@@ -107,9 +107,9 @@ public class ReportItemAdapter extends ArrayAdapter<ReportItem> {
             final AppCompatRadioButton radio =  row.findViewById(R.id.radio_report_item);
             final TextView text_radio= row.findViewById(R.id.text_radio);
             final LinearLayout daytimeview = row.findViewById(R.id.layout_date_time);
-            // Date and time inputs appear only when settings exist, companyName is "1" and the
+            // Date and time inputs appear only when settings exist, useReportDateFlg is "1" and the
             // choice's reportDateFlg is "1".
-            final boolean isDateEnable = settings!=null&& "1".equals(settings.companyName)&&"1".equals(choice.reportDateFlg);
+            final boolean isDateEnable = settings!=null&& "1".equals(settings.useReportDateFlg)&&"1".equals(choice.reportDateFlg);
 
             // The tag carries the choice code so the check listener can copy it into
             // item.selectChoiceCode.

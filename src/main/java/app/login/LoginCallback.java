@@ -53,7 +53,7 @@ public final class LoginCallback extends ApiCallback {
 
         if (hasCompanyList) {
             AppUtils.dismissProgressDialog(activity);
-            String sessionToken = account.token;
+            String sessionToken = account.userCd;
 
             if (addGroup)
                 intent = AddGroupAccountActivity.createIntent(context, sessionToken, response.companyList);
@@ -67,18 +67,18 @@ public final class LoginCallback extends ApiCallback {
             account.qrKey1 = response.qrkey1;
             account.qrKey2 = response.qrkey2;
             account.cookie = response.getCookie();
-            account.name = response.ekakCstmrCd;
+            account.customerCd = response.ekakCstmrCd;
 
             if (addGroup) {
                 // foundAccount is dereferenced directly, so adding a group requires an existing
                 // account with these keys.
                 SessionInfo foundAccount = AppUtils.findAccountByQrKey(response.qrkey1, response.qrkey2);
 
-                // A nonzero status means the account is already logged in. This reports E025 and
-                // saves nothing.
-                boolean accountIsLoggedIn = foundAccount.status != 0;
+                // A nonzero id means an account with these keys is already stored. This reports E025
+                // and saves nothing.
+                boolean accountStored = foundAccount.id != 0;
 
-                if (accountIsLoggedIn) {
+                if (accountStored) {
                     ApiErrorResponse errorResponse = new ApiErrorResponse(
                         new Result(ResultCode.E025),
                         response.tag

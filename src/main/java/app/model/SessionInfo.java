@@ -9,46 +9,46 @@ import jp.co.minovan.kakushin.anpi.networks.responses.items.ServiceList;
  * Boolean flags start false.
  */
 public class SessionInfo implements Serializable {
-    public int status               = 0;
-    public String accountId         = "";
-    public String token             = "";
-    public String deviceId          = "";
+    public int id                   = 0;
+    public String companyCd         = "";
+    public String userCd            = "";
+    public String password          = "";
     public String cookie            = "";
     public ServiceList[] services   = null;
-    public String name              = "";
-    public String email             = "";
-    public String phone             = "";
+    public String customerCd        = "";
+    public String companyName       = "";
+    public String userName          = "";
     public String qrKey1            = "";
     public String qrKey2            = "";
     public Boolean tutorialShown    = false;
-    public Boolean notificationsEnabled = false;
-    public String address           = "";
-    public String zipCode           = "";
-    public String department        = "";
-    public String companyName       = "";
-    public String branchName        = "";
-    public String title             = "";
-    public String groupName         = "";
-    public String role              = "";
-    public String memo              = "";
-    public String label             = "";
-    public String note              = "";
-    public String extra             = "";
-    public String remark            = "";
+    public Boolean endpointRegistered = false;
+    public String noMenuMessage     = "";
+    public String saigaiHnbFlg      = "";
+    public String pushSoundInf      = "";
+    public String useReportDateFlg  = "";
+    public String isMyself          = "";
+    public String isDtl             = "";
+    public String isLineConnect     = "";
+    public String isPassword        = "";
+    public String isAreaMyself      = "";
+    public String isUsrSkilInfo     = "";
+    public String skillMenuName     = "";
+    public String initPswdFlg       = "";
+    public String initPswdCtrlFlg   = "";
 
-    public int sessionIndex;
+    public int noticeInterval;
 
     /**
-     * Leaves every field at its default: services stays null and sessionIndex stays 0.
+     * Leaves every field at its default: services stays null and noticeInterval stays 0.
      */
     public SessionInfo() { }
     /**
      * コンストラクタ。
      */
-    public SessionInfo(String id, String token, String deviceId) {
-        this.accountId = id;
-        this.token = token;
-        this.deviceId = deviceId;
+    public SessionInfo(String companyCd, String userCd, String password) {
+        this.companyCd = companyCd;
+        this.userCd = userCd;
+        this.password = password;
     }
 
 }

@@ -59,9 +59,9 @@ public class SessionManager {
             session = AppUtils.findAccountByQrKey(keys[0], keys[1]);
         } else {
             session.cookie = prefs.prefs.getString("k", "");
-            session.accountId = prefs.getDecryptedString("e");
-            session.token = prefs.getDecryptedString("f");
-            session.deviceId = prefs.getDecryptedString("g");
+            session.companyCd = prefs.getDecryptedString("e");
+            session.userCd = prefs.getDecryptedString("f");
+            session.password = prefs.getDecryptedString("g");
             session.tutorialShown = prefs.prefs.getBoolean("j", false);
         }
 

@@ -142,13 +142,13 @@ public class AnpiApi {
         headers.put("Accept-Language", new RequestHeaders().locale.startsWith("ja") ? "ja_JP" : "en_US");
         SessionInfo session = SessionManager.instance.loadSession();
         // The User-Agent is "AnpiReport/" plus that value, a space, then the system http.agent,
-        // which is empty if unset. With name "abc" and token "123" it ends in " abc-123".
+        // which is empty if unset. With customerCd "abc" and userCd "123" it ends in " abc-123".
         StringBuilder headerUA = new StringBuilder("AnpiReport/" + AppUtils.getAppVersionName(AppController.getInstance()));
         headerUA.append(" ").append(System.getProperty("http.agent", ""));
         // The name-token suffix is added only when both parts are non-empty. A session missing
         // either one sends no suffix.
-        if (!TextUtils.isEmpty(session.name) && !TextUtils.isEmpty(session.token)) {
-            headerUA.append(" ").append(session.name).append("-").append(session.token);
+        if (!TextUtils.isEmpty(session.customerCd) && !TextUtils.isEmpty(session.userCd)) {
+            headerUA.append(" ").append(session.customerCd).append("-").append(session.userCd);
         }
         headers.put("User-Agent", headerUA.toString());
         // session.cookie is dereferenced here, so it must not be null when requiedSession is true.
@@ -418,8 +418,8 @@ public class AnpiApi {
         headers.put("Accept-Language", new RequestHeaders().locale.startsWith("ja") ? "ja_JP" : "en_US");
         StringBuilder headerUA = new StringBuilder("AnpiReport/" + AppUtils.getAppVersionName(AppController.getInstance()));
         headerUA.append(" ").append(System.getProperty("http.agent", ""));
-        if (!TextUtils.isEmpty(sessionInfo.name) && !TextUtils.isEmpty(sessionInfo.token)) {
-            headerUA.append(" ").append(sessionInfo.name).append("-").append(sessionInfo.token);
+        if (!TextUtils.isEmpty(sessionInfo.customerCd) && !TextUtils.isEmpty(sessionInfo.userCd)) {
+            headerUA.append(" ").append(sessionInfo.customerCd).append("-").append(sessionInfo.userCd);
         }
         headers.put("User-Agent", headerUA.toString());
         // sessionInfo.cookie must be non-null. If it is empty, no Cookie header is sent.

@@ -546,33 +546,33 @@ public final class AppUtils {
 
     private static SessionInfo toSessionInfo(Cursor cursor) {
         SessionInfo info = new SessionInfo();
-        info.status = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-        info.accountId = text(cursor, "company_cd");
-        info.token = text(cursor, "user_cd");
-        info.deviceId = text(cursor, "password");
+        info.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+        info.companyCd = text(cursor, "company_cd");
+        info.userCd = text(cursor, "user_cd");
+        info.password = text(cursor, "password");
         info.cookie = text(cursor, "cookie");
         String services = text(cursor, "service_list");
         info.services = services.isEmpty() ? null : new Gson().fromJson(services, ServiceList[].class);
-        info.name = text(cursor, "customer_cd");
-        info.email = text(cursor, "company_name");
-        info.phone = text(cursor, "user_name");
+        info.customerCd = text(cursor, "customer_cd");
+        info.companyName = text(cursor, "company_name");
+        info.userName = text(cursor, "user_name");
         info.qrKey1 = text(cursor, "qrkey1");
         info.qrKey2 = text(cursor, "qrkey2");
-        info.address = text(cursor, "no_menu_message");
-        info.notificationsEnabled = "1".equals(text(cursor, "registered_endpoint"));
-        info.zipCode = text(cursor, "saigai_hnb_flg");
-        info.department = text(cursor, "push_sound_inf");
-        info.companyName = text(cursor, "use_report_date_flg");
-        info.branchName = text(cursor, "is_myself");
-        info.title = text(cursor, "is_dtl");
-        info.groupName = text(cursor, "is_line_connect");
-        info.role = text(cursor, "is_password");
-        info.memo = text(cursor, "is_area_myself");
-        info.label = text(cursor, "is_usr_skil_info");
-        info.note = text(cursor, "skill_menu_name");
-        info.extra = text(cursor, "init_pswd_flg");
-        info.remark = text(cursor, "init_pswd_ctrl_flg");
-        info.sessionIndex = cursor.getInt(cursor.getColumnIndexOrThrow("notice_interval"));
+        info.noMenuMessage = text(cursor, "no_menu_message");
+        info.endpointRegistered = "1".equals(text(cursor, "registered_endpoint"));
+        info.saigaiHnbFlg = text(cursor, "saigai_hnb_flg");
+        info.pushSoundInf = text(cursor, "push_sound_inf");
+        info.useReportDateFlg = text(cursor, "use_report_date_flg");
+        info.isMyself = text(cursor, "is_myself");
+        info.isDtl = text(cursor, "is_dtl");
+        info.isLineConnect = text(cursor, "is_line_connect");
+        info.isPassword = text(cursor, "is_password");
+        info.isAreaMyself = text(cursor, "is_area_myself");
+        info.isUsrSkilInfo = text(cursor, "is_usr_skil_info");
+        info.skillMenuName = text(cursor, "skill_menu_name");
+        info.initPswdFlg = text(cursor, "init_pswd_flg");
+        info.initPswdCtrlFlg = text(cursor, "init_pswd_ctrl_flg");
+        info.noticeInterval = cursor.getInt(cursor.getColumnIndexOrThrow("notice_interval"));
         return info;
     }
 
@@ -621,14 +621,14 @@ public final class AppUtils {
 
     public static void addAccount(SessionInfo session, LoginResponse response) {
         ContentValues values = responseValues(response);
-        values.put("company_cd", session.accountId);
-        values.put("user_cd", session.token);
-        values.put("password", session.deviceId);
+        values.put("company_cd", session.companyCd);
+        values.put("user_cd", session.userCd);
+        values.put("password", session.password);
         database().insert("accounts", null, values);
     }
 
     public static void updateAccount(SessionInfo account, LoginResponse response) {
-        database().update("accounts", responseValues(response), "_id = ?", new String[]{String.valueOf(account.status)});
+        database().update("accounts", responseValues(response), "_id = ?", new String[]{String.valueOf(account.id)});
     }
 
     public static void deleteAccount(SessionInfo account) {

@@ -29,11 +29,11 @@ public class SafetyDatabaseHelperTest {
 
         assertEquals(3, AppUtils.getAllAccounts().size());
         SessionInfo found = AppUtils.findAccountByQrKey("b1", "b2");
-        assertNotEquals(0, found.status);
-        assertEquals("B", found.accountId);
+        assertNotEquals(0, found.id);
+        assertEquals("B", found.companyCd);
 
         AppUtils.deleteAccount(found);
         assertEquals(2, AppUtils.getAllAccounts().size());
-        assertEquals(0, AppUtils.findAccountByQrKey("b1", "b2").status);
+        assertEquals(0, AppUtils.findAccountByQrKey("b1", "b2").id);
     }
 }

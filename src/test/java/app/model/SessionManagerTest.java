@@ -48,8 +48,8 @@ public class SessionManagerTest {
         restartProcess();
         SessionInfo session = new SessionManager().loadSession();
         assertTrue(new SessionManager().isLoggedIn());
-        assertEquals("COMP1", session.accountId);
-        assertEquals("user1", session.token);
+        assertEquals("COMP1", session.companyCd);
+        assertEquals("user1", session.userCd);
         assertEquals("JSESSIONID=S-qr-key-one", session.cookie);
         assertEquals("S20", session.services[0].srvcCd);
     }

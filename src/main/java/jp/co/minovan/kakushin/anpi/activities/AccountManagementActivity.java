@@ -79,9 +79,9 @@ public class AccountManagementActivity extends RequestActivity
                         return;
                     }
 
-                    // Accounts are matched by `status`, so a tap on the current account does
+                    // Accounts are matched by `id`, so a tap on the current account does
                     // nothing. Only another account opens the switch confirmation.
-                    if (currentAccount.status == accounts.get(position).status) {
+                    if (currentAccount.id == accounts.get(position).id) {
                         return;
                     }
                     selectedAccount = accounts.get(position);
@@ -242,16 +242,16 @@ public class AccountManagementActivity extends RequestActivity
             }
             final SessionInfo account = accounts.get(position);
             TextView companyNameLabel = convertView.findViewById(R.id.text_company_name);
-            companyNameLabel.setText(account.email);
+            companyNameLabel.setText(account.companyName);
 
             TextView userNameLabel = convertView.findViewById(R.id.text_user_name);
-            userNameLabel.setText(account.phone);
+            userNameLabel.setText(account.userName);
 
             if (editMode) {
                 // The delete button shows for every non-current account, and also for the current
                 // one when it is the only account. INVISIBLE keeps the row layout aligned.
                 if (accounts.size() == 1 ||
-                        currentAccount.status != account.status) {
+                        currentAccount.id != account.id) {
                     convertView.findViewById(R.id.layout_delete_btn).setVisibility(View.VISIBLE);
                 } else {
                     convertView.findViewById(R.id.layout_delete_btn).setVisibility(View.INVISIBLE);
@@ -261,7 +261,7 @@ public class AccountManagementActivity extends RequestActivity
                 convertView.findViewById(R.id.layout_delete_btn).setVisibility(View.GONE);
                 // The check mark marks the current account. INVISIBLE rather than GONE keeps rows
                 // aligned.
-                if (currentAccount.status == account.status) {
+                if (currentAccount.id == account.id) {
                     convertView.findViewById(R.id.layout_check_account).setVisibility(View.VISIBLE);
                 } else {
                     convertView.findViewById(R.id.layout_check_account).setVisibility(View.INVISIBLE);

@@ -116,9 +116,9 @@ public class AccountSelectionActivity extends RequestActivity
         switch (requestCode) {
             case REQUEST_SELECT_ACCOUNT:
                 AppUtils.showProgressDialog(this, true);
-                // When the chosen account has the current session's status, the push is handled in
+                // When the chosen account has the current session's id, the push is handled in
                 // place with this activity attached. Otherwise it goes through start(this).
-                if (currentAccount.status == selectedAccount.status) {
+                if (currentAccount.id == selectedAccount.id) {
                     PushNoticeHandler handler = new PushNoticeHandler(new RelogCallback(this, "b",
                             1), selectedAccount, pushResponse);
                     handler.activity = this;
@@ -159,10 +159,10 @@ public class AccountSelectionActivity extends RequestActivity
             SessionInfo account = accounts.get(position);
 
             TextView companyNameLabel = convertView.findViewById(R.id.text_company_name);
-            companyNameLabel.setText(account.email);
+            companyNameLabel.setText(account.companyName);
 
             TextView userNameLabel = convertView.findViewById(R.id.text_user_name);
-            userNameLabel.setText(account.phone);
+            userNameLabel.setText(account.userName);
 
             return convertView;
         }

@@ -151,8 +151,8 @@ public class AddGroupAccountActivity extends RequestActivity
 
         if (account != null) {
             // Only runs when login was attempted before recreation. The field is refilled from the
-            // saved account's deviceId.
-            passwordField.setText(account.deviceId);
+            // saved account's password.
+            passwordField.setText(account.password);
         }
         // selectedCompany is always saved, since onCreate sets it from companies[0], so it is
         // non-null here.

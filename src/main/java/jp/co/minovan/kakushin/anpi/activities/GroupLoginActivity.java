@@ -39,7 +39,7 @@ public class GroupLoginActivity extends AddGroupAccountActivity {
             }
             account = new SessionInfo(selectedCompany.companyCode, userId, passwordInput.getString());
             AppUtils.requestLogin(this, new GroupLoginListener(this),
-                    account.accountId, userId, account.deviceId, false);
+                    account.companyCd, userId, account.password, false);
         });
     }
 

@@ -71,10 +71,10 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
       SessionInfo account = accounts.get(position);
 
       TextView companyNameView = convertView.findViewById(R.id.text_company_name);
-      companyNameView.setText(account.email);
+      companyNameView.setText(account.companyName);
       
       TextView userNameView = convertView.findViewById(R.id.text_user_name);
-      userNameView.setText(account.phone);
+      userNameView.setText(account.userName);
       
       return convertView;
     }

@@ -100,11 +100,11 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
                 ).showSafely(PushSettingsActivity.this);
             }
         });
-        // The session's department field is read as a SoundOption code. When it is empty, the
+        // The session's pushSoundInf field is read as a SoundOption code. When it is empty, the
         // first option is used.
-        if (!TextUtils.isEmpty(sessionInfo.department)) {
-            soundText.setText(SoundOption.fromCode(sessionInfo.department).getItemText());
-            selectedSound = SoundOption.fromCode(sessionInfo.department);
+        if (!TextUtils.isEmpty(sessionInfo.pushSoundInf)) {
+            soundText.setText(SoundOption.fromCode(sessionInfo.pushSoundInf).getItemText());
+            selectedSound = SoundOption.fromCode(sessionInfo.pushSoundInf);
         } else {
             // by default, selection is the first item
             soundText.setText(sounds[0].getItemText());
@@ -157,11 +157,11 @@ public class PushSettingsActivity extends RequestActivity implements SingleChoic
                         .showSafely(PushSettingsActivity.this);
             }
         });
-        // sessionIndex is read as the reminder interval in minutes. 0 means nothing is saved, so
+        // noticeInterval is read as the reminder interval in minutes. 0 means nothing is saved, so
         // the first interval is used.
-        if (sessionInfo.sessionIndex != 0) {
-            marginText.setText(ReminderInterval.fromMinutes(sessionInfo.sessionIndex).getItemText());
-            selectedMargin = ReminderInterval.fromMinutes(sessionInfo.sessionIndex);
+        if (sessionInfo.noticeInterval != 0) {
+            marginText.setText(ReminderInterval.fromMinutes(sessionInfo.noticeInterval).getItemText());
+            selectedMargin = ReminderInterval.fromMinutes(sessionInfo.noticeInterval);
         } else {
             // by default, selection is the first item
             marginText.setText(margins[0].getItemText());

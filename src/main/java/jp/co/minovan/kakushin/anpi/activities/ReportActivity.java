@@ -360,9 +360,9 @@ public class ReportActivity extends RequestActivity implements
             for (ReportItem item : activity.reportItems) {
                 RegisterReportItem reportItem = null;
 
-                // Date and time checks apply only when the session's companyName is "1". Otherwise
+                // Date and time checks apply only when the session's useReportDateFlg is "1". Otherwise
                 // each item is sent as is.
-                if (sessionInfo != null && "1".equals(sessionInfo.companyName)) {
+                if (sessionInfo != null && "1".equals(sessionInfo.useReportDateFlg)) {
                     for (int i = 0; i < item.reportChoiceList.length; i++) {
                         ReportChoice choice = item.reportChoiceList[i];
                         // Only the choice the user selected is checked. A date is required only

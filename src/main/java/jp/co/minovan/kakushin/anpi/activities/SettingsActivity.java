@@ -127,14 +127,14 @@ public class SettingsActivity extends RequestActivity {
 
         findViewById(R.id.btn_settings_menu_0101).setOnClickListener(this::onSettingsMenuClick);
 
-        // The push settings entry is shown only when sessionInfo.zipCode is exactly "1".
-        if ("1".equals(sessionInfo.zipCode)) {
+        // The push settings entry is shown only when sessionInfo.saigaiHnbFlg is exactly "1".
+        if ("1".equals(sessionInfo.saigaiHnbFlg)) {
             findViewById(R.id.btn_push_settings_menu).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_push_settings_menu).setOnClickListener(this::onSettingsMenuClick);
         }
 
         // The user function menu appears only when all four session fields are non-null.
-        if (sessionInfo.title != null && sessionInfo.groupName != null && sessionInfo.memo != null && sessionInfo.label != null) {
+        if (sessionInfo.isDtl != null && sessionInfo.isLineConnect != null && sessionInfo.isAreaMyself != null && sessionInfo.isUsrSkilInfo != null) {
             // ユーザ別機能設定メニュー
             FrameLayout userFuncMenuLayout = findViewById(R.id.btn_settings_menu_0102);
             userFuncMenuLayout.setVisibility(View.VISIBLE);

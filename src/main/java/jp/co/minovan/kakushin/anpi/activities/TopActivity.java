@@ -596,16 +596,16 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
         // 1つもない場合
         boolean noMenu = !(anpiMenu || contactMgrMenu || standbyOrderMenu || emergencyCallMenu || saigaiInfoMenu);
-        // The message needs both no visible menu and a non-empty address. The address text is what
-        // gets displayed.
-        if (noMenu && !TextUtils.isEmpty(session.address)) {
+        // The message needs both no visible menu and a non-empty noMenuMessage, which is the text
+        // that gets displayed.
+        if (noMenu && !TextUtils.isEmpty(session.noMenuMessage)) {
 
             // メッセージ表示部分を表示
             View menuLayout = findViewById(R.id.layout_no_menu);
             AppUtils.showView(menuLayout);
 
             TextView menuText = findViewById(R.id.text_no_menu);
-            menuText.setText(session.address);
+            menuText.setText(session.noMenuMessage);
         }
 
         // ***   保留中のエラーがあれば表示   *** ///

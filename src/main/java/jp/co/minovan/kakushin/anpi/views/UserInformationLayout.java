@@ -36,16 +36,16 @@ public class UserInformationLayout extends LinearLayout {
 		
         TextView companyNameView = (TextView) findViewById(R.id.text_company_name);
         // The email goes into the company-name view and the phone into the user-name view.
-        if (TextUtils.isEmpty(session.email)) {
+        if (TextUtils.isEmpty(session.companyName)) {
             companyNameView.setVisibility(View.GONE);
         } else {
-            companyNameView.setText(session.email);
+            companyNameView.setText(session.companyName);
         }
         TextView userNameView = (TextView) findViewById(R.id.text_user_name);
-        if (TextUtils.isEmpty(session.phone)) {
+        if (TextUtils.isEmpty(session.userName)) {
             userNameView.setVisibility(View.GONE);
         } else {
-            userNameView.setText(session.phone);
+            userNameView.setText(session.userName);
         }
     }
 }

@@ -59,7 +59,7 @@ public class AccountScreensTest {
 
     private static int indexOf(AccountManagementActivity list, String userName) {
         for (int i = 0; i < list.accounts.size(); i++) {
-            if (userName.equals(list.accounts.get(i).phone)) return i;
+            if (userName.equals(list.accounts.get(i).userName)) return i;
         }
         throw new AssertionError(userName);
     }
@@ -74,7 +74,7 @@ public class AccountScreensTest {
         list.accountListView.performItemClick(null, indexOf(list, "Taro Local"), 0);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         LoginActivityTest.follow(list, TopActivity.class);
-        assertEquals("user1", SessionManager.instance.loadSession().token);
+        assertEquals("user1", SessionManager.instance.loadSession().userCd);
 
         AccountManagementActivity edit = openAccounts();
         edit.onMenuItemClick(new RoboMenuItem(R.id.action_account_edit));
@@ -100,7 +100,7 @@ public class AccountScreensTest {
         group.passwordField.setText("multi1234");
         group.findViewById(R.id.group_login_btn).performClick();
         TestLogin.await(() -> AppUtils.getAllAccounts().size() == 2);
-        assertEquals("LOCAL02", AppUtils.getAllAccounts().get(1).accountId);
+        assertEquals("LOCAL02", AppUtils.getAllAccounts().get(1).companyCd);
     }
 
     @Test
@@ -111,10 +111,10 @@ public class AccountScreensTest {
         TopActivity top = startWithPush("01", "N0001");
         AccountSelectionActivity select = LoginActivityTest.follow(top, AccountSelectionActivity.class);
         assertEquals(2, select.accounts.size());
-        int other = "user1".equals(select.accounts.get(0).token) ? 1 : 2;
+        int other = "user1".equals(select.accounts.get(0).userCd) ? 1 : 2;
         ((android.widget.ListView) select.findViewById(R.id.account_list_view)).performItemClick(null, other, 0);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
-        TestLogin.await(() -> "user1".equals(SessionManager.instance.loadSession().token));
+        TestLogin.await(() -> "user1".equals(SessionManager.instance.loadSession().userCd));
     }
 
     @Test
@@ -126,10 +126,10 @@ public class AccountScreensTest {
         TopActivity top = startWithPush("04", "N0401");
         MgrAccountSelectionActivity select = LoginActivityTest.follow(top, MgrAccountSelectionActivity.class);
         assertEquals(2, select.accounts.size());
-        int manager1 = "manager1".equals(select.accounts.get(0).token) ? 1 : 2;
+        int manager1 = "manager1".equals(select.accounts.get(0).userCd) ? 1 : 2;
         ((android.widget.ListView) select.findViewById(R.id.account_list_view)).performItemClick(null, manager1, 0);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
-        TestLogin.await(() -> "manager1".equals(SessionManager.instance.loadSession().token));
+        TestLogin.await(() -> "manager1".equals(SessionManager.instance.loadSession().userCd));
     }
 
     /** The app opened from a push notification (the push goes to the splash under "a"), logged in: Top. */

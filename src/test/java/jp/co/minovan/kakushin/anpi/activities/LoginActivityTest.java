@@ -80,7 +80,7 @@ public class LoginActivityTest {
     public void rightLoginSavesSessionAndOpensTop() {
         Intent top = TestLogin.as("LOCAL01", "user1", "pass1");
         assertEquals(TopActivity.class.getName(), top.getComponent().getClassName());
-        assertEquals("LOCAL01", SessionManager.instance.loadSession().accountId);
+        assertEquals("LOCAL01", SessionManager.instance.loadSession().companyCd);
     }
 
     @Test
@@ -97,7 +97,7 @@ public class LoginActivityTest {
         group.passwordInput.setText("multi1234");
         group.findViewById(R.id.group_login_btn).performClick();
         follow(group, TopActivity.class);
-        assertEquals("multi", SessionManager.instance.loadSession().token);
+        assertEquals("multi", SessionManager.instance.loadSession().userCd);
     }
 
     @Test

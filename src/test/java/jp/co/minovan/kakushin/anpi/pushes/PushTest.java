@@ -191,7 +191,7 @@ public class PushTest {
 
         // The push names LOCAL01's customer: the app logs in as user1 (not the account in use) and opens its report.
         awaitStarted(ReportActivity.class);
-        assertEquals("user1", SessionManager.instance.loadSession().token);
+        assertEquals("user1", SessionManager.instance.loadSession().userCd);
         assertTrue(requested("common/push-control"));
         assertTrue(Servers.backend().state().toString().contains("\"opened_by\":[\"LOCAL01/user1\"]"));
     }

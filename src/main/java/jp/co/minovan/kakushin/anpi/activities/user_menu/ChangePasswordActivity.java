@@ -64,8 +64,8 @@ public class ChangePasswordActivity extends RequestActivity {
             // The header text is chosen in this order: the session values first, then the signup
             // flag, then the caller's string. An empty caller string leaves the layout's default
             // header.
-            if (("2".equals(session.remark) || "1".equals(session.remark)) &&
-                    "1".equals(session.extra)) {
+            if (("2".equals(session.initPswdCtrlFlg) || "1".equals(session.initPswdCtrlFlg)) &&
+                    "1".equals(session.initPswdFlg)) {
                 displayString = getString(R.string.UPW_001_002);
                 headerView.setText(displayString);
             } else {

@@ -648,7 +648,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
         String kinnyuChosa = AppUtils.findContractServiceName(myselfResponse.kyakList, new SubScreenCode[]{SubScreenCode.S73});
         String hyogen = AppUtils.findContractServiceName(myselfResponse.kyakList, new SubScreenCode[]{SubScreenCode.S76});
 
-        // Texts are appended in a fixed order. Where sessionInfo.zipCode is "1", the S20, S34 and
+        // Texts are appended in a fixed order. Where sessionInfo.saigaiHnbFlg is "1", the S20, S34 and
         // S65 entries use URI_006_007; otherwise they use URI_006_008.
         StringBuilder spamRejectionSettingInfoBuilder = new StringBuilder();
         spamRejectionSettingInfoBuilder.append(getString(R.string.URI_006_003));
@@ -658,11 +658,11 @@ public class RegistrantInfoEditActivity extends RequestActivity
         spamRejectionSettingInfoBuilder.append(getString(R.string.URI_006_005));
         if (oasiStockConfirmation != null) {
             spamRejectionSettingInfoBuilder.append(getString(R.string.URI_006_006, oasiStockConfirmation));
-            spamRejectionSettingInfoBuilder.append(getString("1".equals(sessionInfo.zipCode) ? R.string.URI_006_007 : R.string.URI_006_008));
+            spamRejectionSettingInfoBuilder.append(getString("1".equals(sessionInfo.saigaiHnbFlg) ? R.string.URI_006_007 : R.string.URI_006_008));
         }
         if (kinnyuSendanSvc34 != null) {
             spamRejectionSettingInfoBuilder.append(getString(R.string.URI_006_006, kinnyuSendanSvc34));
-            spamRejectionSettingInfoBuilder.append(getString("1".equals(sessionInfo.zipCode) ? R.string.URI_006_007 : R.string.URI_006_008));
+            spamRejectionSettingInfoBuilder.append(getString("1".equals(sessionInfo.saigaiHnbFlg) ? R.string.URI_006_007 : R.string.URI_006_008));
         }
         if (kinnyuSendanSvc35 != null) {
             spamRejectionSettingInfoBuilder.append(getString(R.string.URI_006_006, kinnyuSendanSvc35));
@@ -674,7 +674,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
         }
         if (kinnyuChosaSvc65 != null) {
             spamRejectionSettingInfoBuilder.append(getString(R.string.URI_006_006, kinnyuChosaSvc65));
-            spamRejectionSettingInfoBuilder.append(getString("1".equals(sessionInfo.zipCode) ? R.string.URI_006_007 : R.string.URI_006_008));
+            spamRejectionSettingInfoBuilder.append(getString("1".equals(sessionInfo.saigaiHnbFlg) ? R.string.URI_006_007 : R.string.URI_006_008));
         }
         if (kinnyuChosaSvc67 != null) {
             spamRejectionSettingInfoBuilder.append(getString(R.string.URI_006_006, kinnyuChosaSvc67));

@@ -49,12 +49,12 @@ public class SkillInfoActivity extends RequestActivity implements ChoiceDialogFr
         super.onCreate(savedInstanceState);
         SessionInfo sessionInfo = SessionManager.instance.loadSession();
         setContentView(R.layout.activity_skill_info);
-        setToolbar(sessionInfo.note, NavIcon.BACK);
+        setToolbar(sessionInfo.skillMenuName, NavIcon.BACK);
         setMenu(R.menu.menu_empty);
 
         /* スキル情報編集の場合のみ、レイアウトを編集し、
          * 今後の処理で各UIに値をセットする処理も追加する*/
-        if ("1".equals(sessionInfo.label)) {
+        if ("1".equals(sessionInfo.isUsrSkilInfo)) {
             editable = true;
         }
 

@@ -74,34 +74,34 @@ public class UserFunctionsMenuActivity extends RequestActivity {
         TextView viewSkillInfoTitle = findViewById(R.id.title_skill_info);
 
         //所属情報
-        if ("1".equals(userInfo.branchName)) {
+        if ("1".equals(userInfo.isMyself)) {
             btnRegistrantInfo.setVisibility(View.VISIBLE);
             btnRegistrantInfo.setOnClickListener(this::onButtonClick);
         }
         //詳細情報
-        if ("1".equals(userInfo.title)) {
+        if ("1".equals(userInfo.isDtl)) {
             btnRegistrantDetailInfo.setVisibility(View.VISIBLE);
             btnRegistrantDetailInfo.setOnClickListener(this::onButtonClick);
         }
         //ログイン情報
-        if ("1".equals(userInfo.role)) {
+        if ("1".equals(userInfo.isPassword)) {
             btnChangePassword.setVisibility(View.VISIBLE);
             btnChangePassword.setOnClickListener(this::onButtonClick);
         }
         //LINE関連
-        if ("1".equals(userInfo.groupName)) {
+        if ("1".equals(userInfo.isLineConnect)) {
             btnConnectWithLine.setVisibility(View.VISIBLE);
             btnConnectWithLine.setOnClickListener(this::onButtonClick);
         }
         //担当宛先
-        if ("1".equals(userInfo.memo)) {
+        if ("1".equals(userInfo.isAreaMyself)) {
             btnCheckAreas.setVisibility(View.VISIBLE);
             btnCheckAreas.setOnClickListener(this::onButtonClick);
         }
         //スキル情報
-        if (!"0".equals(userInfo.label)) {
+        if (!"0".equals(userInfo.isUsrSkilInfo)) {
             btnSkillInfo.setVisibility(View.VISIBLE);
-            viewSkillInfoTitle.setText(userInfo.note);
+            viewSkillInfoTitle.setText(userInfo.skillMenuName);
             btnSkillInfo.setOnClickListener(this::onButtonClick);
         }
     }
@@ -128,13 +128,13 @@ public class UserFunctionsMenuActivity extends RequestActivity {
             if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
                 // Remark "1" or "2" together with extra "1" diverts to the password change flow.
                 // Otherwise the normal fetch runs.
-                if (("1".equals(userInfo.remark) || "2".equals(userInfo.remark)) && "1".equals(userInfo.extra)) {
+                if (("1".equals(userInfo.initPswdCtrlFlg) || "2".equals(userInfo.initPswdCtrlFlg)) && "1".equals(userInfo.initPswdFlg)) {
                     startChangePassword("1");
                 } else {
                     AnpiApi.getMyself("0", new RegistrantInfoCallback(this, "ae"), this);
                 }
             } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-                if (("1".equals(userInfo.remark) || "2".equals(userInfo.remark)) && "1".equals(userInfo.extra)) {
+                if (("1".equals(userInfo.initPswdCtrlFlg) || "2".equals(userInfo.initPswdCtrlFlg)) && "1".equals(userInfo.initPswdFlg)) {
                     startChangePassword("2");
                 } else {
                     AnpiApi.getRegistrantDetailInfo(new GetRegistrantDetailInfoRequest(), new RegistrantDetailInfoCallback(this, "aj"), this);

@@ -23,11 +23,10 @@ public class LoginRequest extends ApiRequestObject {
                 qrkey1 = sessionInfoStore.qrKey1;
                 qrkey2 = sessionInfoStore.qrKey2;
             } else {
-                // Sources differ from field names: token goes into userCdAlas, deviceId into
-                // password.
-                companyCode = sessionInfoStore.accountId;
-                userCdAlas = sessionInfoStore.token;
-                password = sessionInfoStore.deviceId;
+                // The account's userCd goes into userCdAlas.
+                companyCode = sessionInfoStore.companyCd;
+                userCdAlas = sessionInfoStore.userCd;
+                password = sessionInfoStore.password;
                 qrkey1 = null;
                 qrkey2 = null;
             }
