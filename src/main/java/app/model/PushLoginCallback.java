@@ -24,7 +24,7 @@ public class PushLoginCallback extends ApiCallback {
         LoginResponse loginResponse = (LoginResponse) response;
 
         // セッション保存
-        SessionManager.instance.saveSession(owner.callback, loginResponse, true);
+        SessionManager.instance.saveSession(owner.sessionInfo, loginResponse, true);
 
         owner.handlePush();
 

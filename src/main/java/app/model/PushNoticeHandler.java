@@ -31,7 +31,7 @@ import jp.co.minovan.kakushin.anpi.pushes.responses.PushResponse;
 public class PushNoticeHandler {
 
     public ResponseHandler navigator;
-    public SessionInfo callback;
+    public SessionInfo sessionInfo;
     public PushResponse pushResponse;
     public RequestActivity activity;
     /**
@@ -40,15 +40,15 @@ public class PushNoticeHandler {
      */
     public PushControlResponse controlResponse;
 
-    public PushNoticeHandler(ResponseHandler navigator, SessionInfo callback, PushResponse pushResponse) {
+    public PushNoticeHandler(ResponseHandler navigator, SessionInfo sessionInfo, PushResponse pushResponse) {
         this.navigator = navigator;
-        this.callback = callback;
+        this.sessionInfo = sessionInfo;
         this.pushResponse = pushResponse;
     }
 
     public void start(RequestActivity activity) {
         this.activity = activity;
-        AnpiApi.login("0", callback, new PushLoginCallback(this, "a"), activity);
+        AnpiApi.login("0", sessionInfo, new PushLoginCallback(this, "a"), activity);
     }
 
     /**
@@ -130,7 +130,7 @@ public class PushNoticeHandler {
                             }
                             // When no service matches, the navigator gets a null intent with flag
                             // false.
-                            navigator.handleIntent((Intent) null, false);
+                            navigator.handleIntent(null, false);
                             return;
                         }
                     }, activity);
