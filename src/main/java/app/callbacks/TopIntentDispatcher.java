@@ -26,13 +26,13 @@ public class TopIntentDispatcher extends ResponseHandler {
     }
 
     /**
-     * The success flag picks the path. True replaces the top screen with a new one carrying the
+     * The openTop flag picks the path. True replaces the top screen with a new one carrying the
      * error; false stays, refreshes the menu and shows the error in place.
      */
     @Override
-    public void handleApiError(final ApiErrorResponse errorResponse, boolean success) {
+    public void handleApiError(final ApiErrorResponse errorResponse, boolean openTop) {
         AppUtils.dismissProgressDialog(this.activity);
-        if (success) {
+        if (openTop) {
             Intent intent = TopActivity.createTopIntentWithError(activity.getApplicationContext(), errorResponse);
             this.activity.startActivity(intent);
             this.activity.finish();
@@ -43,9 +43,9 @@ public class TopIntentDispatcher extends ResponseHandler {
     }
 
     @Override
-    public void handleIntent(final Intent intent, boolean success) {
-        // success: check the relogin flag in the settings before opening the intent
-        if (success) {
+    public void handleIntent(final Intent intent, boolean checkRelogin) {
+        // checkRelogin: check the relogin flag in the settings before opening the intent
+        if (checkRelogin) {
             // The relogin check needs the settings, so the progress dialog stays up until this
             // response arrives.
             AnpiApi.getSettings(new ApiCallback("au") {

@@ -33,13 +33,13 @@ public final class RelogCallback extends ResponseHandler {
         this.requestCode = requestCode;
     }
 
-    @Override public void handleApiError(ApiErrorResponse response, boolean isDisasterInfo) {
+    @Override public void handleApiError(ApiErrorResponse response, boolean openTop) {
         AppUtils.dismissProgressDialog(activity);
         Intent intent;
 
-        // MgrAccountSelectionActivity or disaster-info errors go to Top carrying the error.
+        // Errors on MgrAccountSelectionActivity, or with openTop, go to Top carrying the error.
         // Otherwise the dialog is handed to AppController rather than shown here.
-        if (activity instanceof MgrAccountSelectionActivity || isDisasterInfo) {
+        if (activity instanceof MgrAccountSelectionActivity || openTop) {
             intent = TopActivity.createTopIntentWithError(activity.getApplicationContext(), response);
 
             activity.startActivity(intent);
@@ -52,9 +52,9 @@ public final class RelogCallback extends ResponseHandler {
         activity.finish();
     }
 
-    @Override public void handleIntent(final Intent targetIntent, boolean isNormalUser) {
-        if (isNormalUser) {
-            // Normal users fetch settings first, to decide whether a relogin check is required.
+    @Override public void handleIntent(final Intent targetIntent, boolean checkRelogin) {
+        if (checkRelogin) {
+            // The settings are fetched first, to decide whether a relogin check is required.
             AnpiApi.getSettings(
                 new ApiCallback("au") {
                     @Override public void onSuccess(ApiResponseObject object) {
@@ -89,7 +89,7 @@ public final class RelogCallback extends ResponseHandler {
                 },
                 activity);
         } else {
-            // Other users skip the settings fetch and the relogin check.
+            // Without checkRelogin the settings fetch and the relogin check are skipped.
             AppUtils.dismissProgressDialog(activity);
             if (targetIntent != null) {
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -9,19 +9,19 @@ import jp.co.minovan.kakushin.anpi.networks.responses.DirectContactResponse;
 
 /**
  * Attaches the direct-contact response to a prepared intent and hands it to the navigator with the
- * caller's flag.
+ * caller's checkRelogin flag.
  */
 public class DirectContactCallback extends ApiCallback {
 
     public final PushNoticeHandler handler;
     public final Intent intent;
-    public final boolean flag;
+    public final boolean checkRelogin;
 
-    public DirectContactCallback(PushNoticeHandler handler, String tag, Intent intent, boolean flag) {
+    public DirectContactCallback(PushNoticeHandler handler, String tag, Intent intent, boolean checkRelogin) {
         super(tag);
         this.handler = handler;
         this.intent = intent;
-        this.flag = flag;
+        this.checkRelogin = checkRelogin;
     }
 
     @Override
@@ -35,6 +35,6 @@ public class DirectContactCallback extends ApiCallback {
         // intent must not be null here, or putExtra throws. The extra key must match whatever the
         // target screen reads.
         intent.putExtra("intent_key_direct_contact_response", response);
-        handler.navigator.handleIntent(intent, flag);
+        handler.navigator.handleIntent(intent, checkRelogin);
     }
 }

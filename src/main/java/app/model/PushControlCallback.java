@@ -32,30 +32,26 @@ public class PushControlCallback extends ApiCallback {
 
     @Override
     public void onSuccess(ApiResponseObject result) {
-        PushControlResponse getPushResponse = (PushControlResponse) result;
+        PushControlResponse controlResponse = (PushControlResponse) result;
         Intent intent;
-        boolean flag = false;
-        ResponseHandler navigator;
+        boolean checkRelogin = false;
         // breakingNews must be tested first. Breaking-news pushes also have noticeKbn "04" (see
         // requestPushControl) and would otherwise open the detail screen.
         if (breakingNews) {
             intent = DisasterBreakingNewsNotificationActivity
-                    .createIntent(AppController.getInstance(), getPushResponse);
-            navigator = flow.navigator;
+                    .createIntent(AppController.getInstance(), controlResponse);
         } else if ("04".equals(flow.pushResponse.noticeKbn)) {
             intent = PushDisasterDetailInfoActivity
-                    .newIntent(AppController.getInstance(), getPushResponse, flow.pushResponse.disasterCode);
-            navigator = flow.navigator;
+                    .newIntent(AppController.getInstance(), controlResponse, flow.pushResponse.disasterCode);
         } else if ("05".equals(flow.pushResponse.noticeKbn)) {
             // For "05" the url is opened through a view intent, and this is the only branch here
-            // that passes flag true.
-            intent = IntentFactory.viewIntent(getPushResponse.url);
-            navigator = flow.navigator;
-            flag = true;
+            // that passes checkRelogin true.
+            intent = IntentFactory.viewIntent(controlResponse.url);
+            checkRelogin = true;
         } else {
             // Any other noticeKbn returns without calling the navigator.
             return;
         }
-        navigator.handleIntent(intent, flag);
+        flow.navigator.handleIntent(intent, checkRelogin);
     }
 }
