@@ -18,8 +18,8 @@ public class AccountDeletedCallback extends ApiCallback {
     public final AccountManagementActivity activity;
     public final SessionInfo account;
 
-    public AccountDeletedCallback(AccountManagementActivity activity, String str, SessionInfo sessionInfo) {
-        super(str);
+    public AccountDeletedCallback(AccountManagementActivity activity, String tag, SessionInfo sessionInfo) {
+        super(tag);
         this.activity = activity;
         this.account = sessionInfo;
     }

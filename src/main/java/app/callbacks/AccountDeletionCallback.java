@@ -26,10 +26,10 @@ public class AccountDeletionCallback extends ApiCallback {
     public final AccountManagementActivity activity;
     public final boolean deleteMode;
 
-    public AccountDeletionCallback(AccountManagementActivity activity, String str, boolean z, SessionInfo sessionInfo) {
-        super(str);
+    public AccountDeletionCallback(AccountManagementActivity activity, String tag, boolean deleteMode, SessionInfo sessionInfo) {
+        super(tag);
         this.activity = activity;
-        this.deleteMode = z;
+        this.deleteMode = deleteMode;
         this.account = sessionInfo;
     }
 

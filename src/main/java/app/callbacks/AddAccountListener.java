@@ -29,10 +29,10 @@ public class AddAccountListener implements Navigator {
     }
 
     @Override
-    public void navigate(Intent intent, boolean z) {
+    public void navigate(Intent intent, boolean finishCurrent) {
         // The fields are cleared only when the caller passes true. Otherwise the entries stay in
         // place.
-        if (z) {
+        if (finishCurrent) {
             this.activity.companyCodeField.setText("");
             this.activity.userIdField.setText("");
             this.activity.passwordField.setText("");

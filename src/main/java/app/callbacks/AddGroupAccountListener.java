@@ -26,9 +26,9 @@ public class AddGroupAccountListener implements Navigator {
     }
 
     @Override
-    public void navigate(Intent intent, boolean z) {
+    public void navigate(Intent intent, boolean finishCurrent) {
         // Cleared only when the caller passes true.
-        if (z) {
+        if (finishCurrent) {
             this.activity.passwordField.setText("");
         }
         this.activity.startActivity(intent);

@@ -19,15 +19,15 @@ public class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallbac
     }
 
     @Override
-    public void onAuthenticationError(int i, CharSequence charSequence) {
+    public void onAuthenticationError(int errorCode, CharSequence errString) {
         // Error code 5 is not followed by the device credential prompt
-        if (i != BiometricPrompt.ERROR_CANCELED) {
+        if (errorCode != BiometricPrompt.ERROR_CANCELED) {
             BiometricPasscodeActivity.startDeviceCredential(this.activity);
         }
     }
 
     @Override
-    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult rVar) {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // Returns RESULT_OK (-1) with the launching intent, so its extras go back to the caller.
         this.activity.setResult(-1, this.activity.getIntent());
         this.activity.finish();

@@ -19,8 +19,8 @@ import jp.co.minovan.kakushin.anpi.networks.responses.RegisterReportResponse;
 public class ContactReportCallback extends ApiCallback {
     public final ContactReportActivity activity;
 
-    public ContactReportCallback(ContactReportActivity contactReportActivity, String str) {
-        super(str);
+    public ContactReportCallback(ContactReportActivity contactReportActivity, String tag) {
+        super(tag);
         this.activity = contactReportActivity;
     }
 

@@ -17,8 +17,8 @@ public class DirectContactResponseCallback extends ApiCallback {
 
     public final EmergencyCallReportActivity activity;
 
-    public DirectContactResponseCallback(EmergencyCallReportActivity activity, String apiVersion) {
-        super(apiVersion);
+    public DirectContactResponseCallback(EmergencyCallReportActivity activity, String tag) {
+        super(tag);
 
         this.activity = activity;
     }

@@ -20,8 +20,8 @@ public class GatheredPlaceReportItemCallback extends ApiCallback {
     public final GatheredPlaceSearchResultActivity activity;
     public final BasesName baseName;
 
-    public GatheredPlaceReportItemCallback(GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity, String str, BasesName basesName) {
-        super(str);
+    public GatheredPlaceReportItemCallback(GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity, String tag, BasesName basesName) {
+        super(tag);
         this.activity = gatheredPlaceSearchResultActivity;
         this.baseName = basesName;
     }

@@ -26,8 +26,8 @@ public class GroupLoginListener implements Navigator {
     }
 
     @Override
-    public void navigate(Intent intent, boolean z) {
-        if (z) {
+    public void navigate(Intent intent, boolean finishCurrent) {
+        if (finishCurrent) {
             // Cleared only when the caller passes true.
             this.activity.passwordInput.setText("");
         }

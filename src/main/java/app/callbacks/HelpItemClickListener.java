@@ -12,9 +12,9 @@ public class HelpItemClickListener implements Preference.OnPreferenceClickListen
     public final HelpTopActivity.HelpPreferenceFragment activity;
     public final String url;
 
-    public HelpItemClickListener(HelpTopActivity.HelpPreferenceFragment helpPreferenceFragment, String str) {
+    public HelpItemClickListener(HelpTopActivity.HelpPreferenceFragment helpPreferenceFragment, String url) {
         this.activity = helpPreferenceFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -19,8 +19,8 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetInstructionsResponse;
 public class InstructionsCallback extends ApiCallback {
     public final GatheredPlaceSearchResultActivity activity;
 
-    public InstructionsCallback(GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity, String str) {
-        super(str);
+    public InstructionsCallback(GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity, String tag) {
+        super(tag);
         this.activity = gatheredPlaceSearchResultActivity;
     }
 

@@ -22,8 +22,8 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetReportItemResponse;
 public class InstructionsReportCallback extends ApiCallback {
     public final InstructionsConfirmationActivity activity;
 
-    public InstructionsReportCallback(InstructionsConfirmationActivity instructionsConfirmationActivity, String str) {
-        super(str);
+    public InstructionsReportCallback(InstructionsConfirmationActivity instructionsConfirmationActivity, String tag) {
+        super(tag);
         this.activity = instructionsConfirmationActivity;
     }
 

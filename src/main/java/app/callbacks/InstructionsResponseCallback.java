@@ -17,8 +17,8 @@ public class InstructionsResponseCallback extends ApiCallback {
 
     public final EmergencyCallReportActivity activity;
 
-    public InstructionsResponseCallback(EmergencyCallReportActivity activity, String apiVersion) {
-        super(apiVersion);
+    public InstructionsResponseCallback(EmergencyCallReportActivity activity, String tag) {
+        super(tag);
 
         this.activity = activity;
     }

@@ -18,8 +18,8 @@ import jp.co.minovan.kakushin.anpi.networks.responses.MailHistoryResponse;
 public class MailHistoryCallback extends ApiCallback {
     public final ContactReportActivity activity;
 
-    public MailHistoryCallback(ContactReportActivity contactReportActivity, String str) {
-        super(str);
+    public MailHistoryCallback(ContactReportActivity contactReportActivity, String tag) {
+        super(tag);
         this.activity = contactReportActivity;
     }
 

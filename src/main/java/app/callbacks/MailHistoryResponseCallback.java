@@ -20,8 +20,8 @@ public class MailHistoryResponseCallback extends ApiCallback {
 
     public final EmergencyCallReportActivity activity;
 
-    public MailHistoryResponseCallback(EmergencyCallReportActivity activity, String apiVersion) {
-        super(apiVersion);
+    public MailHistoryResponseCallback(EmergencyCallReportActivity activity, String tag) {
+        super(tag);
 
         this.activity = activity;
     }

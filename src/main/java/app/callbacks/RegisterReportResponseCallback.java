@@ -14,8 +14,8 @@ public class RegisterReportResponseCallback extends ApiCallback {
 
     public final ReportLocationActivity activity;
 
-    public RegisterReportResponseCallback(ReportLocationActivity activity, String apiVersion) {
-        super(apiVersion);
+    public RegisterReportResponseCallback(ReportLocationActivity activity, String tag) {
+        super(tag);
         this.activity = activity;
     }
 

@@ -22,8 +22,8 @@ public class ReloginCheckCallback extends ApiCallback {
     public final InstructionsCallback parent;
     public final GetInstructionsResponse instructions;
 
-    public ReloginCheckCallback(InstructionsCallback instructionsCallback, String str, GetInstructionsResponse getInstructionsResponse) {
-        super(str);
+    public ReloginCheckCallback(InstructionsCallback instructionsCallback, String tag, GetInstructionsResponse getInstructionsResponse) {
+        super(tag);
         this.parent = instructionsCallback;
         this.instructions = getInstructionsResponse;
     }

@@ -23,8 +23,8 @@ public class SettingsResponseCallback extends ApiCallback {
     public final InstructionsResponseCallback callback;
     public final GetInstructionsResponse instructions;
 
-    public SettingsResponseCallback(final InstructionsResponseCallback callback, final String apiVersion, final GetInstructionsResponse instructions) {
-        super(apiVersion);
+    public SettingsResponseCallback(final InstructionsResponseCallback callback, final String tag, final GetInstructionsResponse instructions) {
+        super(tag);
 
         this.callback = callback;
         this.instructions = instructions;

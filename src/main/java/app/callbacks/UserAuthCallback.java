@@ -12,8 +12,8 @@ import jp.co.minovan.kakushin.anpi.networks.responses.UserAuthenticationResponse
 public class UserAuthCallback extends ApiCallback {
     public final BiometricPasscodeActivity activity;
 
-    public UserAuthCallback(BiometricPasscodeActivity biometricPasscodeActivity, String str) {
-        super(str);
+    public UserAuthCallback(BiometricPasscodeActivity biometricPasscodeActivity, String tag) {
+        super(tag);
         this.activity = biometricPasscodeActivity;
     }
 

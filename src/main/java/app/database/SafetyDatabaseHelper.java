@@ -89,16 +89,16 @@ public class SafetyDatabaseHelper extends SQLiteOpenHelper {
         database.execSQL("create table accounts (_id integer primary key autoincrement, company_cd text, user_cd text, password text, cookie text, service_list text, customer_cd text, company_name text, user_name text, qrkey1 text, qrkey2 text, no_menu_message text, registered_endpoint text, saigai_hnb_flg text, push_sound_inf text, notice_interval integer, silent_mode_notice_flg integer, use_report_date_flg text, is_myself text, is_dtl text, is_line_connect text, is_password text, is_area_myself text, is_usr_skil_info text, skill_menu_name text, registrant_certification_flg text, init_pswd_flg text, init_pswd_ctrl_flg text, registered_fcm_token text default '0');");    }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
-        // The blocks are cumulative: starting from version i, every later block also runs. For
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        // The blocks are cumulative: starting from oldVersion, every later block also runs. For
         // example, from 3 the blocks for <=3, <=4 and <=5 all run, in that order.
-        if (i2 == 6) {
-            if (i <= 1) {
+        if (newVersion == 6) {
+            if (oldVersion <= 1) {
                 database.execSQL("alter table accounts add column push_sound_inf text");
                 database.execSQL("alter table accounts add column notice_interval integer");
                 database.execSQL("alter table accounts add column silent_mode_notice_flg integer");
             }
-            if (i <= 2) {
+            if (oldVersion <= 2) {
                 try {
                     // If this column already exists, the SQLiteException is swallowed and the
                     // remaining steps still run.
@@ -107,10 +107,10 @@ public class SafetyDatabaseHelper extends SQLiteOpenHelper {
                     e.getMessage();
                 }
             }
-            if (i <= 3) {
+            if (oldVersion <= 3) {
                 database.execSQL("alter table accounts add column use_report_date_flg text");
             }
-            if (i <= 4) {
+            if (oldVersion <= 4) {
                 database.execSQL("alter table accounts add column is_myself text");
                 database.execSQL("alter table accounts add column is_dtl text");
                 database.execSQL("alter table accounts add column is_line_connect text");
@@ -122,7 +122,7 @@ public class SafetyDatabaseHelper extends SQLiteOpenHelper {
                 database.execSQL("alter table accounts add column init_pswd_flg text");
                 database.execSQL("alter table accounts add column init_pswd_ctrl_flg text");
             }
-            if (i <= 5) {
+            if (oldVersion <= 5) {
                 // Existing rows get '0' through the column default, matching fresh installs.
                 database.execSQL("alter table accounts add column registered_fcm_token text default '0'");
             }

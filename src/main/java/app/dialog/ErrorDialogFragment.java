@@ -54,7 +54,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         String message = getArguments().getString("a");
         // 引数
         String title = getString(R.string.ERR_000_001);

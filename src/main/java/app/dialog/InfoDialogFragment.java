@@ -28,7 +28,7 @@ public class InfoDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 引数
         Bundle args = getArguments();
         String title = args.getString("c");

@@ -35,8 +35,8 @@ public class PushDialogFragment extends BaseDialogFragment {
     public boolean confirmed;
 
     @Override
-    public Dialog onCreateDialog(Bundle arg0) {
-        super.onCreateDialog(arg0);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
 
         // ダイアログ外はキャンセル不可
         setCancelable(false);
@@ -61,14 +61,14 @@ public class PushDialogFragment extends BaseDialogFragment {
                 .setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
                     // 現ダイアログを消す
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         confirmed = true;
                     }
                 })
                 .setNegativeButton(negativeBtnText, new DialogInterface.OnClickListener() {
                     // 現ダイアログを消す
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Negative drops the stored push payload. onDismiss then only finishes the
                         // activity.
                         PreferenceStore.instance.beginEdit();

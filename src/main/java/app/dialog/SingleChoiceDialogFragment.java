@@ -41,7 +41,7 @@ public class SingleChoiceDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 引数
         String title = getArguments().getString("a");
         ItemsHolder itemsHolder = (ItemsHolder) getArguments().getSerializable("c");

@@ -58,7 +58,7 @@ public class UpdateCheckDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 引数
         Bundle args = getArguments();
         String updateDiv = args.getString("a");
@@ -182,10 +182,10 @@ public class UpdateCheckDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // ダイアログ外はキャンセル不可に
         setCancelable(false);
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**

@@ -45,7 +45,7 @@ public class UpdateNoticeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final String updateMessage = getArguments().getString("a");
 
@@ -90,10 +90,10 @@ public class UpdateNoticeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // ダイアログ外はキャンセル不可に
         setCancelable(false);
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**

@@ -12,7 +12,7 @@ public enum  LocationProvider {
     ;
 
     public final String providerName;
-    private LocationProvider(String s) {
-        providerName = s;
+    private LocationProvider(String name) {
+        providerName = name;
     }
 }

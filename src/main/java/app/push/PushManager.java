@@ -45,8 +45,8 @@ public class PushManager implements LanmeFenListener {
      * Every path that returns false also clears dispatchEnabled, so the next onPushOpened is
      * skipped once. An unparseable message, a repeated mid, or a dispatched push all count.
      */
-    @Override public boolean onPushReceived(String s) {
-        LanmeFenMessage message = PushUtils.parseLanmeFenMessage(s);
+    @Override public boolean onPushReceived(String json) {
+        LanmeFenMessage message = PushUtils.parseLanmeFenMessage(json);
         if (message == null) {
             return dispatchEnabled = false;
         }
@@ -81,7 +81,7 @@ public class PushManager implements LanmeFenListener {
         return dispatchEnabled = false;
     }
 
-    @Override public final void onPushOpened(String s) {
+    @Override public final void onPushOpened(String json) {
         // This swallows exactly one open after a received push and re-arms the flag. For example:
         // received, so false; opened, so skipped and set back to true.
         if (!dispatchEnabled) {
@@ -89,7 +89,7 @@ public class PushManager implements LanmeFenListener {
             return;
         }
 
-        LanmeFenMessage message = PushUtils.parseLanmeFenMessage(s);
+        LanmeFenMessage message = PushUtils.parseLanmeFenMessage(json);
         PushResponse response = PushUtils.toPushResponse(message);
 
         if (response != null && listener != null)
