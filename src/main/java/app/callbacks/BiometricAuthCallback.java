@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.app.Activity;
+
 import androidx.biometric.BiometricPrompt;
 
 import jp.co.minovan.kakushin.anpi.activities.BiometricPasscodeActivity;
@@ -28,8 +30,8 @@ public class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallbac
 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        // Returns RESULT_OK (-1) with the launching intent, so its extras go back to the caller.
-        this.activity.setResult(-1, this.activity.getIntent());
+        // Returns RESULT_OK with the launching intent, so its extras go back to the caller.
+        this.activity.setResult(Activity.RESULT_OK, this.activity.getIntent());
         this.activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.app.Activity;
+
 import app.util.AppUtils;
 
 import app.net.ApiCallback;
@@ -21,9 +23,9 @@ public class UserAuthCallback extends ApiCallback {
     public void onSuccess(ApiResponseObject object) {
         UserAuthenticationResponse userAuthenticationResponse = (UserAuthenticationResponse) object;
         AppUtils.dismissProgressDialog(this.activity);
-        // Returns RESULT_OK (-1) with the launching intent, so the extras it was started with go
+        // Returns RESULT_OK with the launching intent, so the extras it was started with go
         // back to the caller.
-        this.activity.setResult(-1, this.activity.getIntent());
+        this.activity.setResult(Activity.RESULT_OK, this.activity.getIntent());
         this.activity.finish();
     }
 
