@@ -47,20 +47,19 @@ public class DisasterListAdapter extends ArrayAdapter<Disaster>{
         Disaster item = getItem(position);
         holder.titleView.setText(item.disasterName);
         String text;
-        // date label chosen by the ordinal of the screen type
-        switch (displayType.ordinal()) {
-            // These cases depend on ScreenType declaration order, so reordering the enum changes
-            // which label each screen gets. Unlisted ordinals use the same label as 0.
-            case 0:
+        // date label chosen by the screen type
+        switch (displayType) {
+            // Screen types not listed use the same label as DISASTER_LIST.
+            case DISASTER_LIST:
                 text = getContext().getString(R.string.SAF_001_005,item.replyDateTime);
                 break;
-            case 3:
+            case CONTACT_LIST:
                 text = getContext().getString(R.string.CON_001_002,item.replyDateTime);
                 break;
-            case 6:
+            case INSTRUCTIONS_LIST:
                 text = getContext().getString(R.string.INS_001_002,item.replyDateTime);
                 break;
-            case 8:
+            case EMERGENCY_CALL_LIST:
                 text = getContext().getString(R.string.INS_001_002,item.replyDateTime);
                 break;
             default:
