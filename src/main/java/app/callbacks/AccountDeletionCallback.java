@@ -9,7 +9,6 @@ import app.net.ApiCallback;
 import app.net.ResultCode;
 
 import jp.co.minovan.kakushin.anpi.activities.AccountManagementActivity;
-import jp.co.minovan.kakushin.anpi.activities.ToolbarActivity;
 import jp.co.minovan.kakushin.anpi.activities.TopActivity;
 import jp.co.minovan.kakushin.anpi.networks.requests.DeleteEndpointRequest;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
@@ -40,15 +39,13 @@ public class AccountDeletionCallback extends ApiCallback {
             // Logged in with the account only to unregister its push endpoint
             this.account.cookie = loginResponse.getCookie();
             DeleteEndpointRequest deleteEndpointRequest = new DeleteEndpointRequest();
-            ApiCallback createAccountRequest = AccountManagementActivity.createAccountDeletedCallback(this.activity, this.account);
-            SessionInfo sessionInfo = this.account;
-            ToolbarActivity toolbarActivity = this.activity;
-            if (toolbarActivity != null) {
+            ApiCallback deleteCallback = AccountManagementActivity.createAccountDeletedCallback(this.activity, this.account);
+            if (this.activity != null) {
                 // The tag goes into the activity's requestTags, matching the tag the request is
                 // enqueued under.
-                toolbarActivity.requestTags.add(createAccountRequest.tag);
+                this.activity.requestTags.add(deleteCallback.tag);
             }
-            AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/delendpoint"), DeleteEndpointResponse.class, AnpiApi.buildHeadersWithCookie(sessionInfo.cookie), deleteEndpointRequest, createAccountRequest, sessionInfo, toolbarActivity), createAccountRequest.tag);
+            AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/delendpoint"), DeleteEndpointResponse.class, AnpiApi.buildHeadersWithCookie(this.account.cookie), deleteEndpointRequest, deleteCallback, this.account, this.activity), deleteCallback.tag);
             return;
         }
         AppUtils.dismissProgressDialog(this.activity);

@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
-
 import app.util.AppUtils;
 
 import app.net.ApiCallback;
@@ -29,11 +27,9 @@ public class ContactReportCallback extends ApiCallback {
         RegisterReportResponse registerReportResponse = (RegisterReportResponse) object;
         AppUtils.dismissProgressDialog(this.activity);
         AppUtils.showToast(this.activity.getApplicationContext(), R.string.SAF_004_001);
-        Context applicationContext = this.activity.getApplicationContext();
-        ContactReportActivity contactReportActivity = this.activity;
         // The report state is read from the activity before it finishes. The reported message and
         // label come from the response.
-        this.activity.startActivity(ContactReportedActivity.newIntent(applicationContext, contactReportActivity.disasterCode, contactReportActivity.separateState, contactReportActivity.comment, contactReportActivity.anpiGpsState, contactReportActivity.commentDisplayState, registerReportResponse.reportedMessage, registerReportResponse.rrkiLbl));
+        this.activity.startActivity(ContactReportedActivity.newIntent(this.activity.getApplicationContext(), this.activity.disasterCode, this.activity.separateState, this.activity.comment, this.activity.anpiGpsState, this.activity.commentDisplayState, registerReportResponse.reportedMessage, registerReportResponse.rrkiLbl));
         // finishWithSuper runs only after the next screen has been started.
         ContactReportActivity.finishWithSuper(this.activity);
     }

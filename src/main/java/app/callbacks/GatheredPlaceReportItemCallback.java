@@ -33,14 +33,13 @@ public class GatheredPlaceReportItemCallback extends ApiCallback {
         // The date and read flag come from the activity's current disasterInfo. The disaster code
         // and mail subject come from the response.
         ReportInfo reportItem = new ReportInfo(getReportItemResponse, getReportItemResponse.disasterCode, this.activity.disasterInfo.date, this.activity.disasterInfo.isRead, true, getReportItemResponse.mailSubject);
-        GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity = this.activity;
-        ReportInfo disasterInfo = gatheredPlaceSearchResultActivity.disasterInfo;
+        ReportInfo disasterInfo = this.activity.disasterInfo;
         // Memo and the pinned state are carried over from the current disasterInfo. The org code
         // comes from the selected base, not the response.
         reportItem.memo = disasterInfo.memo;
         reportItem.label = this.baseName.orgCd;
         reportItem.isPinned = disasterInfo.isPinned;
-        gatheredPlaceSearchResultActivity.startActivity(EmergencyCallReportActivity.createIntent(gatheredPlaceSearchResultActivity.getApplicationContext(), reportItem, this.activity.standalone));
+        this.activity.startActivity(EmergencyCallReportActivity.createIntent(this.activity.getApplicationContext(), reportItem, this.activity.standalone));
     }
 
     @Override

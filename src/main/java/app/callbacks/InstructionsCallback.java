@@ -36,9 +36,8 @@ public class InstructionsCallback extends ApiCallback {
         // Without a URL (null or empty), the confirmation opens at once and the search result
         // screen is finished.
         AppUtils.dismissProgressDialog(this.activity);
-        GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity = this.activity;
-        this.activity.startActivity(InstructionsConfirmationActivity.createIntent(gatheredPlaceSearchResultActivity.getApplicationContext(), getInstructionsResponse, gatheredPlaceSearchResultActivity.disasterInfo, false));
-        gatheredPlaceSearchResultActivity.finish();
+        this.activity.startActivity(InstructionsConfirmationActivity.createIntent(this.activity.getApplicationContext(), getInstructionsResponse, this.activity.disasterInfo, false));
+        this.activity.finish();
     }
 
     @Override

@@ -7,7 +7,6 @@ import app.util.AppUtils;
 import app.net.ApiCallback;
 
 import jp.co.minovan.kakushin.anpi.activities.BiometricPasscodeActivity;
-import jp.co.minovan.kakushin.anpi.activities.GatheredPlaceSearchResultActivity;
 import jp.co.minovan.kakushin.anpi.activities.InstructionsConfirmationActivity;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiErrorResponse;
 import jp.co.minovan.kakushin.anpi.networks.responses.ApiResponseObject;
@@ -32,23 +31,20 @@ public class ReloginCheckCallback extends ApiCallback {
     public void onSuccess(ApiResponseObject object) {
         GetSettingsResponse getSettingsResponse = (GetSettingsResponse) object;
         AppUtils.dismissProgressDialog(this.parent.activity);
-        String str = getSettingsResponse.anpiappReloginFlg;
         // Re-authentication is required before showing the instructions
-        if ("1".equals(str)) {
+        if ("1".equals(getSettingsResponse.anpiappReloginFlg)) {
             // The instructions and the current disasterInfo go along as extras. The screen is
             // started for a result with request code 1.
-            Intent newIntent = BiometricPasscodeActivity.newIntent(this.parent.activity.getApplicationContext());
-            newIntent.putExtra("d", this.instructions);
-            newIntent.putExtra("e", this.parent.activity.disasterInfo);
-            this.parent.activity.startActivityForResult(newIntent, 1);
+            Intent intent = BiometricPasscodeActivity.newIntent(this.parent.activity.getApplicationContext());
+            intent.putExtra("d", this.instructions);
+            intent.putExtra("e", this.parent.activity.disasterInfo);
+            this.parent.activity.startActivityForResult(intent, 1);
             return;
         }
         // Any other flag value, including null, skips re-authentication. It opens the confirmation
         // directly and then finishes the search result screen.
-        GatheredPlaceSearchResultActivity gatheredPlaceSearchResultActivity = this.parent.activity;
-        GetInstructionsResponse getInstructionsResponse = this.instructions;
-        gatheredPlaceSearchResultActivity.startActivity(InstructionsConfirmationActivity.createIntent(gatheredPlaceSearchResultActivity.getApplicationContext(), getInstructionsResponse, gatheredPlaceSearchResultActivity.disasterInfo, false));
-        gatheredPlaceSearchResultActivity.finish();
+        this.parent.activity.startActivity(InstructionsConfirmationActivity.createIntent(this.parent.activity.getApplicationContext(), this.instructions, this.parent.activity.disasterInfo, false));
+        this.parent.activity.finish();
     }
 
     @Override
