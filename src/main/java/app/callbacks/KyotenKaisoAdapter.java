@@ -56,7 +56,7 @@ public class KyotenKaisoAdapter extends ArrayAdapter<List<KyotenKaiso>> {
             viewHolder = (ViewHolder) targetView.getTag();
         }
 
-        List<KyotenKaiso> kyotenKaisoList = (List<KyotenKaiso>)this.getItem(position);
+        List<KyotenKaiso> kyotenKaisoList = this.getItem(position);
         // A new spinner adapter and listener are set on every bind, so a recycled row shows only
         // its own items and reports its own position.
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(

@@ -54,12 +54,9 @@ public class SafetyDatabaseHelper extends SQLiteOpenHelper {
         // under an earlier key would not open with the new one.
         if (TextUtils.isEmpty(password)) {
             password = UUID.randomUUID().toString();
-            PreferenceStore instance = PreferenceStore.instance;
-            preferenceString = password;
-            instance.beginEdit();
-            preferenceString = AppUtils.encryptAes(preferenceString);
-            instance.editor.putString("p", preferenceString);
-            instance.editor.apply();
+            store.beginEdit();
+            store.editor.putString("p", AppUtils.encryptAes(password));
+            store.editor.apply();
         }
     }
 

@@ -91,9 +91,9 @@ public class SingleChoiceDialogFragment extends BaseDialogFragment {
             dismiss();
         };
 
-        AlertDialog.Builder adbuilder = builder.setSingleChoiceItems(selectableItems, selected, click);
+        builder.setSingleChoiceItems(selectableItems, selected, click);
         // The negative button closes without notifying the listener.
-        adbuilder.setNegativeButton(negativeBtnText, null);
+        builder.setNegativeButton(negativeBtnText, null);
 
         return builder.create();
     }

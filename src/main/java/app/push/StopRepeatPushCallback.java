@@ -32,9 +32,6 @@ public class StopRepeatPushCallback extends ApiCallback {
         if (service.retryCount > 1) {
             service.retryCount = 1;
 
-            MyFirebaseMessagingService service = this.service;
-            RemoteMessage message = this.message;
-
             StopRepeatPushRequest request = new StopRepeatPushRequest();
             AnpiApi.stopRepeatPush(request, new StopRepeatPushCallback(service, "ad", message), null);
         } else {

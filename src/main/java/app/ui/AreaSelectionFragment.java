@@ -173,8 +173,7 @@ public class AreaSelectionFragment extends BaseFragment implements LoadCallbacks
 
         reloadLayout.setViewState(ReloadLayout.ViewState.PROGRESS_VIEW);
 
-        String data = areaType.code;
-        GetSubAreasListRequest request = new GetSubAreasListRequest(data);
+        GetSubAreasListRequest request = new GetSubAreasListRequest(areaType.code);
         ApiCallback callback = new AreaLoadCallback(this, "al");
         AnpiApi.enqueueRequest(AnpiApi.createRequest(AnpiApi.buildUrl("user/getareamyself"), GetSubAreasListResponse.class,
                 AnpiApi.buildHeaders(true), request, callback, null, null), callback.tag);
