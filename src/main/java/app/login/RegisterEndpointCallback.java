@@ -53,29 +53,18 @@ public final class RegisterEndpointCallback extends ApiCallback {
         boolean isForced = false;
         String nextTranPswdMsg = null;
         boolean isTranPswd = false;
-        ToolbarActivity a;
-        Navigator n;
-        LoginResponse rs;
 
         if ("2".equals(loginResponse.initPswdCtrlFlg) && "1".equals(loginResponse.initPswdFlg)) {
-            a = activity;
-            n = navigator;
-            rs = loginResponse;
+            // An initial password: the change is asked for, not forced.
         } else if ("1".equals(loginResponse.expiredPswdFlg)) {
-            a = activity;
-            n = navigator;
-            rs = loginResponse;
             // Only an expired password makes the change forced.
             isForced = true;
         } else if ("1".equals(loginResponse.tranPswdGmnFlg)) {
-            a = activity;
-            n = navigator;
-            rs = loginResponse;
             isTranPswd = true;
-            nextTranPswdMsg = rs.tranPswdGmnMsg;
+            nextTranPswdMsg = loginResponse.tranPswdGmnMsg;
 
             // This branch returns early and is the only one that passes the transition message.
-            AppUtils.requestPasswordChange(a, n, rs, isTranPswd, nextTranPswdMsg, isForced);
+            AppUtils.requestPasswordChange(activity, navigator, loginResponse, isTranPswd, nextTranPswdMsg, isForced);
             return;
         } else {
             AppUtils.dismissProgressDialog(activity);
@@ -92,7 +81,7 @@ public final class RegisterEndpointCallback extends ApiCallback {
             return;
         }
 
-        AppUtils.requestPasswordChange(a, n, rs, isTranPswd, nextTranPswdMsg, isForced);
+        AppUtils.requestPasswordChange(activity, navigator, loginResponse, isTranPswd, nextTranPswdMsg, isForced);
     }
 
     /**
