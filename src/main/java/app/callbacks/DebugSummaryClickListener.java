@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.preference.Preference;
 
 import app.util.AppUtils;
@@ -10,11 +9,11 @@ import app.push.PushUtils;
 import jp.co.minovan.kakushin.anpi.activities.HelpTopActivity;
 
 public class DebugSummaryClickListener implements Preference.OnPreferenceClickListener {
-    public final HelpTopActivity.HelpPreferenceFragment activity;
+    public final HelpTopActivity.HelpPreferenceFragment fragment;
     public int clickCount;
 
     public DebugSummaryClickListener(HelpTopActivity.HelpPreferenceFragment helpPreferenceFragment) {
-        this.activity = helpPreferenceFragment;
+        this.fragment = helpPreferenceFragment;
     }
 
     @Override
@@ -23,7 +22,7 @@ public class DebugSummaryClickListener implements Preference.OnPreferenceClickLi
         this.clickCount++;
         // The third tap shows the connection details as the summary
         if (3 == this.clickCount) {
-            String apiServer = AppUtils.getApiServer((Context) this.activity.getActivity());
+            String apiServer = AppUtils.getApiServer(this.fragment.getActivity());
             String storedUser = PushUtils.getStoredUser();
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.safety-service.example/push/rest/v1/\n");

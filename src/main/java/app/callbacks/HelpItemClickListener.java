@@ -9,18 +9,18 @@ import jp.co.minovan.kakushin.anpi.activities.WebViewActivity;
  * Opens the given URL in WebViewActivity, titled with the tapped preference's title resource.
  */
 public class HelpItemClickListener implements Preference.OnPreferenceClickListener {
-    public final HelpTopActivity.HelpPreferenceFragment activity;
+    public final HelpTopActivity.HelpPreferenceFragment fragment;
     public final String url;
 
     public HelpItemClickListener(HelpTopActivity.HelpPreferenceFragment helpPreferenceFragment, String url) {
-        this.activity = helpPreferenceFragment;
+        this.fragment = helpPreferenceFragment;
         this.url = url;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         int titleRes = preference.getTitleRes();
-        this.activity.startActivity(WebViewActivity.createIntent(this.activity.getActivity().getApplicationContext(), titleRes, this.url));
+        this.fragment.startActivity(WebViewActivity.createIntent(this.fragment.getActivity().getApplicationContext(), titleRes, this.url));
         // Returning true marks the click as handled.
         return true;
     }

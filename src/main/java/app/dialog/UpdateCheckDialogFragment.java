@@ -119,15 +119,15 @@ public class UpdateCheckDialogFragment extends BaseDialogFragment {
                 // reporting CLOSE.
                 builder.setNegativeButton(negativeBtnText, (dialog, which) -> {
                     // 処理選択を通知
-                    Bundle args2 = getArguments();
-                    String message2 = args2.getString("d");
-                    String osVersion = args2.getString("e");
-                    if (!TextUtils.isEmpty(message2) && !TextUtils.isEmpty(osVersion)) {
+                    Bundle arguments = getArguments();
+                    String osUpdateMessage = arguments.getString("d");
+                    String osVersion = arguments.getString("e");
+                    if (!TextUtils.isEmpty(osUpdateMessage) && !TextUtils.isEmpty(osVersion)) {
                         // osVersion must be an integer string, or parseInt throws
                         // NumberFormatException. For example, "30" on a device with SDK_INT 29
                         // goes on to the stored-version check.
-                        final int oss = Integer.parseInt(osVersion);
-                        if (Build.VERSION.SDK_INT < oss) {
+                        final int requiredSdk = Integer.parseInt(osVersion);
+                        if (Build.VERSION.SDK_INT < requiredSdk) {
                             PreferenceStore prefStore = PreferenceStore.instance;
                             String prevOsVersion = prefStore.getStoredOsVersion();
 
@@ -135,14 +135,14 @@ public class UpdateCheckDialogFragment extends BaseDialogFragment {
                             boolean isUpdateWaiting = prefStore.prefs.getBoolean("u", false);
                             // 待ち受けフラグがtrueでない、もしくは前回詳細表示したバージョンが異なる場合
                             if (TextUtils.isEmpty(prevOsVersion) ||
-                                    oss != Integer.parseInt(prevOsVersion) ||
-                                    oss == Integer.parseInt(prevOsVersion) && !isUpdateWaiting) {
-                                        UpdateNoticeDialogFragment dialog2
+                                    requiredSdk != Integer.parseInt(prevOsVersion) ||
+                                    requiredSdk == Integer.parseInt(prevOsVersion) && !isUpdateWaiting) {
+                                        UpdateNoticeDialogFragment noticeDialog
                                                 = UpdateNoticeDialogFragment.newInstance(
-                                                new MessageList("", "", message2, osVersion));
+                                                new MessageList("", "", osUpdateMessage, osVersion));
                                         // Returns without reporting CLOSE. The host continues
                                         // through the notice's UpdateNoticeListener.
-                                        dialog2.showSafely(getActivity());
+                                        noticeDialog.showSafely(getActivity());
                                         return;
                             } else {
                                 // Same version already declined, so the flow moves on.

@@ -134,7 +134,7 @@ public class AnpiApi {
      * Builds JSON headers from the stored session, which is reloaded on every call so each request
      * uses the current one.
      */
-    public static Map<String, String> buildHeaders(boolean requiedSession) {
+    public static Map<String, String> buildHeaders(boolean requireSession) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", RequestHeaders.JSON_CONTENT_TYPE);
         // Any locale starting with "ja" maps to "ja_JP". Every other locale, including an unset
@@ -151,9 +151,9 @@ public class AnpiApi {
             headerUA.append(" ").append(session.customerCd).append("-").append(session.userCd);
         }
         headers.put("User-Agent", headerUA.toString());
-        // session.cookie is dereferenced here, so it must not be null when requiedSession is true.
+        // session.cookie is dereferenced here, so it must not be null when requireSession is true.
         // An empty cookie sends no Cookie header.
-        if (requiedSession && !session.cookie.isEmpty()) {
+        if (requireSession && !session.cookie.isEmpty()) {
             headers.put("Cookie", session.cookie);
         }
         return headers;

@@ -16,5 +16,5 @@ public abstract class ApiCallback<T extends ApiResponseObject> {
 
     public abstract void onSuccess(T result);
 
-    public abstract void onError(ApiErrorResponse result);
+    public abstract void onError(ApiErrorResponse error);
 }

@@ -27,7 +27,7 @@ public class AreaLoadCallback extends ApiCallback {
     @Override
     public void onSuccess(ApiResponseObject object) {
         GetSubAreasListResponse response = (GetSubAreasListResponse) object;
-        TargetRegion[] check;
+        TargetRegion[] regions;
         // messageView always heads the list. headerView is added below it only when there are no
         // areas to show.
         owner.areaListView.addHeaderView(owner.messageView, null, false);
@@ -46,17 +46,17 @@ public class AreaLoadCallback extends ApiCallback {
                 }
             }
             if (hasTargetArea) {
-                check = response.targetListTiiki;
+                regions = response.targetListTiiki;
             } else {
                 owner.areaListView.addHeaderView(owner.headerView, null, false);
-                check = new TargetRegion[0];
+                regions = new TargetRegion[0];
             }
         } else {
             owner.areaListView.addHeaderView(owner.headerView, null, false);
-            check = new TargetRegion[0];
+            regions = new TargetRegion[0];
         }
         owner.reloadLayout.hide();
-        owner.areaAdapter = new TargetAreaListAdapter(owner.getActivity(), check, owner.areaType);
+        owner.areaAdapter = new TargetAreaListAdapter(owner.getActivity(), regions, owner.areaType);
         owner.areaListView.setAdapter(owner.areaAdapter);
         owner.areaListView.addFooterView(owner.footerView, null, false);
     }

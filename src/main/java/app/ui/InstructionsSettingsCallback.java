@@ -33,13 +33,11 @@ public class InstructionsSettingsCallback extends ApiCallback {
 
     @Override
     public void onSuccess(ApiResponseObject object) {
-        // This local shadows the field. this.response is still the instructions response passed in
-        // by the list callback.
-        GetSettingsResponse response = (GetSettingsResponse) object;
+        GetSettingsResponse settingsResponse = (GetSettingsResponse) object;
         owner.fragment.reloadLayout.hide();
         // Only "1" requires the biometric or passcode screen. Its result returns to the fragment
         // with request code 0, and the instructions and report travel as extras "c" and "d".
-        if ("1".equals(response.anpiappReloginFlg)) {
+        if ("1".equals(settingsResponse.anpiappReloginFlg)) {
             Intent intent = BiometricPasscodeActivity.newIntent(owner.fragment.getAppContext());
             intent.putExtra("c", this.response);
             intent.putExtra("d", this.report);
