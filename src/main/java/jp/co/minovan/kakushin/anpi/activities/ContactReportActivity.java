@@ -21,7 +21,7 @@ import app.dialog.ErrorDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
 import app.model.ScreenType;
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 import app.ui.model.ErrorInfo;
 import app.net.AnpiApi;
 import app.notice.codes.BooleanFlag;
@@ -161,7 +161,7 @@ public class ContactReportActivity extends RequestActivity implements ProgressDi
             // reportItems is both what the cards show and what registerReport validates and sends,
             // so the sorted order is the order submitted. A null list leaves it empty and no cards
             // are added.
-            Collections.sort(reportItems, new SessionInfoComparator());
+            Collections.sort(reportItems, new SortKeyComparator());
         }
         for (int index = 0; index < reportItems.size(); index++) {
             View itemView = View.inflate(this, R.layout.item_report_card, null);

@@ -23,7 +23,7 @@ import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
 import app.model.ReportInfo;
 import app.model.ScreenType;
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 import app.ui.model.ErrorInfo;
 import app.net.AnpiApi;
 import app.notice.codes.DisplayMode;
@@ -106,7 +106,7 @@ public class EmergencyCallReportActivity extends RequestActivity
         // 通信：安否報告
         AppUtils.showProgressDialog(activity, true);
         // The request keeps the order of reportItems, which onCreate sorted with
-        // SessionInfoComparator.
+        // SortKeyComparator.
         List<RegisterReportItem> tmpList = new ArrayList<>();
         for (ReportItem adapterItem : activity.reportItems) {
             tmpList.add(new RegisterReportItem(adapterItem));
@@ -218,7 +218,7 @@ public class EmergencyCallReportActivity extends RequestActivity
             // Items are sorted before the cards are built. Display order and the order sent in
             // sendReport therefore match.
             Collections.addAll(reportItems, reportData.response.reportItemList);
-            Collections.sort(reportItems, new SessionInfoComparator());
+            Collections.sort(reportItems, new SortKeyComparator());
         }
         // One card is inflated and bound per item, and all rows are added to the TableLayout at
         // once. The adapter is used only to create and bind the holders.

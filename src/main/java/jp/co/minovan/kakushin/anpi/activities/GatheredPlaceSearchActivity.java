@@ -14,7 +14,7 @@ import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
 import app.model.ReportInfo;
 import app.model.ScreenType;
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 import app.net.AnpiApi;
 import app.net.ApiCallback;
 import app.notice.codes.ScreenCode;
@@ -135,7 +135,7 @@ public class GatheredPlaceSearchActivity extends RequestActivity
                     public void onSuccess(ApiResponseObject response) {
                         List<KyotenKaiso> kaisoList = AppUtils.asListOrEmpty(((SearchBasesResponse) response).kytnKaisoList);
                         if (!kaisoList.isEmpty() && kaisoRows.size() == row) {
-                            Collections.sort(kaisoList, new SessionInfoComparator());
+                            Collections.sort(kaisoList, new SortKeyComparator());
                             kaisoRows.add(kaisoList);
                             kaisoAdapter.notifyDataSetChanged();
                         }

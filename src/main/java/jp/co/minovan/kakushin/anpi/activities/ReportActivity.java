@@ -21,7 +21,7 @@ import app.dialog.ProgressDialogFragment;
 import app.model.NavIcon;
 import app.model.ScreenType;
 import app.model.SessionInfo;
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 import app.model.SessionManager;
 import app.net.AnpiApi;
 import app.notice.codes.BooleanFlag;
@@ -165,7 +165,7 @@ public class ReportActivity extends RequestActivity implements
             // The cards are built, and later submitted, in this sorted order. submitReport
             // iterates the same list.
             Collections.addAll(reportItems, reportItemResponse.reportItemList);
-            Collections.sort(reportItems, new SessionInfoComparator());
+            Collections.sort(reportItems, new SortKeyComparator());
         }
         // Each card is inflated and bound by hand into the TableLayout. Its view holder is kept as
         // the view tag.

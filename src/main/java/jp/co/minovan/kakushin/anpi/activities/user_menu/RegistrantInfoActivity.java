@@ -18,7 +18,7 @@ import app.network.callbacks.RegistrantInfoEditCallback;
 import app.network.callbacks.MailKeySendCallback;
 import app.network.callbacks.RegistrantTestMailCallback;
 import app.network.callbacks.TopTestMailCallback;
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 import app.model.NavIcon;
 import app.net.AnpiApi;
 import app.notice.codes.SubScreenCode;
@@ -155,7 +155,7 @@ public class RegistrantInfoActivity extends RequestActivity {
             // Arrays.asList is backed by the array, so this sort also reorders
             // mySelfResponse.btripList itself. Later reads of that array see the sorted order.
             List<BusinessTripDestination> arrBtripList = Arrays.asList(mySelfResponse.btripList);
-            Collections.sort(arrBtripList, new SessionInfoComparator());
+            Collections.sort(arrBtripList, new SortKeyComparator());
             for (int i = 0; i < arrBtripList.size(); i++) {
                 View view = inflater.inflate(R.layout.item_table_business_trip_destination, tableBusinessTripList, false);
                 BusinessTripDestination businessTrip = arrBtripList.get(i);
@@ -355,7 +355,7 @@ public class RegistrantInfoActivity extends RequestActivity {
                 // As with the trip list, sorting through Arrays.asList reorders
                 // mySelfResponse.mailList in place.
                 List<ContactAddress> arrMailList = Arrays.asList(mySelfResponse.mailList);
-                Collections.sort(arrMailList, new SessionInfoComparator());
+                Collections.sort(arrMailList, new SortKeyComparator());
                 for (int i = 0; i < arrMailList.size(); i++) {
                     View view = inflater.inflate(R.layout.item_table_contact_address_mail, tableContactAddress, false);
                     ContactAddress contactAddressMail = arrMailList.get(i);
@@ -438,7 +438,7 @@ public class RegistrantInfoActivity extends RequestActivity {
 
             if (mySelfResponse.telList != null) {
                 List<ContactAddress> arrTelList = Arrays.asList(mySelfResponse.telList);
-                Collections.sort(arrTelList, new SessionInfoComparator());
+                Collections.sort(arrTelList, new SortKeyComparator());
 
                 // Phone rows carry the category name only, with no numbering.
                 for (ContactAddress contactAddressTel:arrTelList) {

@@ -23,7 +23,7 @@ import app.dialog.ErrorDialogFragment;
 import app.dialog.InfoDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.model.SessionInfo;
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 import app.model.SessionManager;
 import app.model.NavIcon;
 import app.model.SpinnerAdapter;
@@ -323,7 +323,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
             // myselfResponse.btripList[i], which works only because rows are added here in this
             // sorted order.
             List<BusinessTripDestination> destinationList = Arrays.asList(myselfResponse.btripList);
-            Collections.sort(destinationList, new SessionInfoComparator());
+            Collections.sort(destinationList, new SortKeyComparator());
             for (int i = 0; i < destinationList.size(); i++) {
                 BusinessTripDestination destination = destinationList.get(i);
                 View itemView;
@@ -978,7 +978,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     List<ContactAddress> original = Arrays.asList(myselfResponse.mailList);
                     // The sort writes through to myselfResponse.mailList, so the attention check
                     // below compares both arrays in the same sorted order.
-                    Collections.sort(original, new SessionInfoComparator());
+                    Collections.sort(original, new SortKeyComparator());
                     for (int i = 0; i < mlMaxCnt; i++) {
                         View itemView = contactMailTable.getChildAt(i);
                         String clientSeq = null;
@@ -1086,7 +1086,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
             List<BusinessTripDestination> original = Arrays.asList(myselfResponse.btripList);
             // Same comparator as in onCreate, so the order, and with it the row-to-entry pairing,
             // is unchanged.
-            Collections.sort(original, new SessionInfoComparator());
+            Collections.sort(original, new SortKeyComparator());
             for (int i = 0; i < businessTripDestinationCount; i++) {
                 View itemView = businessTripTable.getChildAt(i);
 
@@ -1210,7 +1210,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                     int telMaxCnt = 2;
                     telList = new ContactAddress[telMaxCnt];
                     List<ContactAddress> original = Arrays.asList(myselfResponse.telList);
-                    Collections.sort(original, new SessionInfoComparator());
+                    Collections.sort(original, new SortKeyComparator());
                     for (int i = 0; i < contactTelTable.getChildCount(); i++) {
                         View itemView = contactTelTable.getChildAt(i);
                         ValidatorEditText contactAddressTelNo = itemView.findViewById(R.id.text_contact_address_tel_no);
@@ -1365,7 +1365,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
                 // myselfResponse.mailList or oyaMailList. submitChanges sorts the same array again
                 // and relies on that order for seqNo and for the attention check.
                 List<ContactAddress> original = Arrays.asList(mailList);
-                Collections.sort(original, new SessionInfoComparator());
+                Collections.sort(original, new SortKeyComparator());
                 List<ContactAddress> mailAddressListWrk = new ArrayList<>(original);
                 List<ContactAddress> mailAddressList = mailAddressListWrk;
                 int mlMaxCnt = Integer.parseInt(myselfResponse.mlMaxCnt);
@@ -1445,7 +1445,7 @@ public class RegistrantInfoEditActivity extends RequestActivity
 
             if (telList != null) {
                 List<ContactAddress> original = Arrays.asList(telList);
-                Collections.sort(original, new SessionInfoComparator());
+                Collections.sort(original, new SortKeyComparator());
                 List<ContactAddress> telAddressListWrk = new ArrayList<>(original);
                 List<ContactAddress> telAddressList = telAddressListWrk;
                 // Phone rows are fixed at two, padded or cut the same way as mail; submitChanges

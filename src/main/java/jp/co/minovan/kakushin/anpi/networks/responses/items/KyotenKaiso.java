@@ -1,6 +1,6 @@
 package jp.co.minovan.kakushin.anpi.networks.responses.items;
 
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * 関連情報モデル定義書による拠点一覧#拠点階層情報
  */
 @SuppressWarnings("unused")
-public class KyotenKaiso implements Serializable, SessionInfoComparator.SortKeyProvider {
+public class KyotenKaiso implements Serializable, SortKeyComparator.SortKeyProvider {
 
     /**
      * 登録拠点・階層コード
@@ -35,7 +35,7 @@ public class KyotenKaiso implements Serializable, SessionInfoComparator.SortKeyP
     }
 
     /**
-     * Provides sequenceNo as this entry's sort key for SessionInfoComparator; the raw string is
+     * Provides sequenceNo as this entry's sort key for SortKeyComparator; the raw string is
      * returned unchanged and may be null.
      */
     @Override

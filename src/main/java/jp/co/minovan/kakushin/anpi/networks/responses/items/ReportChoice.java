@@ -1,11 +1,11 @@
 package jp.co.minovan.kakushin.anpi.networks.responses.items;
 
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 
 import java.io.Serializable;
 
 @SuppressWarnings("unused")
-public class ReportChoice implements SessionInfoComparator.SortKeyProvider, Serializable {
+public class ReportChoice implements SortKeyComparator.SortKeyProvider, Serializable {
 
     public final String reportChoicesNo;
     public final String reportChoiceCode;

@@ -1,11 +1,11 @@
 package jp.co.minovan.kakushin.anpi.networks.responses.items;
 
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 
 import java.io.Serializable;
 
 @SuppressWarnings("unused")
-public class ReportItem implements SessionInfoComparator.SortKeyProvider, Serializable {
+public class ReportItem implements SortKeyComparator.SortKeyProvider, Serializable {
 
     public final String reportItemNo;
     public final String reportItemName;

@@ -1,13 +1,13 @@
 package jp.co.minovan.kakushin.anpi.networks.responses.items.user_menu;
 
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 
 import java.io.Serializable;
 
 /**
  * 出張先情報.
  */
-public class BusinessTripDestination implements Serializable, SessionInfoComparator.SortKeyProvider {
+public class BusinessTripDestination implements Serializable, SortKeyComparator.SortKeyProvider {
     /** 勤務ドメイン設定フラグ. */
     public final String kinmDmnSetFlg;
     /** 出張先 - 都道府県コード. */
@@ -66,7 +66,7 @@ public class BusinessTripDestination implements Serializable, SessionInfoCompara
 
     /**
      * The sort key is the string btripSeq, not the trip dates, so any ordering applied through
-     * SessionInfoComparator follows this value.
+     * SortKeyComparator follows this value.
      */
     @Override
     public String sortTarget() {

@@ -1,13 +1,13 @@
 package jp.co.minovan.kakushin.anpi.networks.responses.items.user_menu;
 
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 
 import java.io.Serializable;
 
 /**
  * 連絡先リスト.
  */
-public class ContactAddress implements Serializable, SessionInfoComparator.SortKeyProvider {
+public class ContactAddress implements Serializable, SortKeyComparator.SortKeyProvider {
     /** 連絡先.名称. */
     public String rnrkskKbnNm;
     /** 連絡先.連絡先No. */

@@ -1,13 +1,13 @@
 package jp.co.minovan.kakushin.anpi.networks.responses.items.user_menu;
 
-import app.model.SessionInfoComparator;
+import app.model.SortKeyComparator;
 
 import java.io.Serializable;
 
 /**
  * 契約リスト.
  */
-public class ContractInfo implements Serializable, SessionInfoComparator.SortKeyProvider {
+public class ContractInfo implements Serializable, SortKeyComparator.SortKeyProvider {
     /** サービス識別コード. */
     public final String ekakSrvcCd;
     /** サービス名. */

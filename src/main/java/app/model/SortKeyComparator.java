@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Sorts SortKeyProvider items by their sort key read as an integer, in ascending order. Any other
  * element type fails with a ClassCastException.
  */
-public class SessionInfoComparator implements Comparator {
+public class SortKeyComparator implements Comparator {
 
     public interface SortKeyProvider {
         String sortTarget();
