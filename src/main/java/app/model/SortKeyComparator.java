@@ -15,28 +15,28 @@ public class SortKeyComparator implements Comparator {
     @Override
     public int compare(Object lhs, Object rhs) {
 
-        SortKeyProvider f1 = (SortKeyProvider) lhs;
-        SortKeyProvider f2 = (SortKeyProvider) rhs;
+        SortKeyProvider left = (SortKeyProvider) lhs;
+        SortKeyProvider right = (SortKeyProvider) rhs;
 
         // A key that is null or not numeric counts as 0, so "abc" and "0" compare equal.
-        int key1 = 0;
-        int key2 = 0;
+        int leftKey = 0;
+        int rightKey = 0;
 
         try {
-            key1 = Integer.parseInt(f1.sortTarget());
+            leftKey = Integer.parseInt(left.sortTarget());
         } catch (NumberFormatException e) {
             // 数値でない場合は0として扱う
         }
         try {
-            key2 = Integer.parseInt(f2.sortTarget());
+            rightKey = Integer.parseInt(right.sortTarget());
         } catch (NumberFormatException e) {
             // 数値でない場合は0として扱う
         }
 
         // Compares explicitly rather than subtracting, so extreme keys cannot overflow.
-        if (key1 > key2) {
+        if (leftKey > rightKey) {
             return 1;
-        } else if (key1 == key2) {
+        } else if (leftKey == rightKey) {
             return 0;
         } else {
             return -1;
