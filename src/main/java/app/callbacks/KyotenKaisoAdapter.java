@@ -17,7 +17,7 @@ import jp.co.minovan.kakushin.anpi.networks.responses.items.KyotenKaiso;
  * Each row is one spinner listing the orgName values of one list of KyotenKaiso; selections holds
  * the chosen index per row, by row position.
  */
-public class KyotenKaisoAdapter extends ArrayAdapter<List<KyotenKaiso>> {
+public abstract class KyotenKaisoAdapter extends ArrayAdapter<List<KyotenKaiso>> {
 
     public class ViewHolder {
         public Spinner spinner;
@@ -83,11 +83,7 @@ public class KyotenKaisoAdapter extends ArrayAdapter<List<KyotenKaiso>> {
         return targetView;
     }
 
-    public void onItemChosen(AdapterView<?> parent, View view, int position, long id, int adapterPosition) {
-        throw null;
-    }
+    public abstract void onItemChosen(AdapterView<?> parent, View view, int position, long id, int adapterPosition);
 
-    public void onNoSelection(AdapterView<?> parent) {
-        throw null;
-    }
+    public abstract void onNoSelection(AdapterView<?> parent);
 }
