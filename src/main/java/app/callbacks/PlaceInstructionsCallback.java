@@ -31,7 +31,7 @@ public class PlaceInstructionsCallback extends ApiCallback {
     public void onSuccess(ApiResponseObject response) {
         GetSettingsResponse settingsResponse = (GetSettingsResponse) response;
         AppUtils.dismissProgressDialog(placeSearchHolder.activity);
-        // vvv Relogin Flag
+        // Relogin flag
         if ("1".equals(settingsResponse.anpiappReloginFlg)) {
             Context appContext = placeSearchHolder.activity.getApplicationContext();
             Intent intent = BiometricPasscodeActivity.newIntent(appContext);
