@@ -101,7 +101,6 @@ public class SafetyDatabaseHelper extends SQLiteOpenHelper {
                     // remaining steps still run.
                     database.execSQL("alter table accounts add column saigai_hnb_flg text");
                 } catch (SQLiteException e) {
-                    e.getMessage();
                 }
             }
             if (oldVersion <= 3) {

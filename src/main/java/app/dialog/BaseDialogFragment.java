@@ -44,7 +44,6 @@ public class BaseDialogFragment extends DialogFragment {
             show(ft, null);
         } catch (IllegalStateException e) {
             // 表示できない場合はAppControllerに保持しておく
-            e.getMessage();
             AppController.getInstance().pendingDialog = this;
         }
     }

@@ -130,7 +130,6 @@ public class UpdateNoticeDialogFragment extends BaseDialogFragment {
             super.show(activity.getFragmentManager(), null);
         } catch (IllegalStateException e) {
             // 表示できない場合はAppControllerに保持しておく
-            e.getMessage();
             AppController.getInstance().pendingDialog = this;
         }
 

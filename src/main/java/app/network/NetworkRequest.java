@@ -107,11 +107,8 @@ public class NetworkRequest {
             // The base URL is not included.
             signature = hmacSha256("POST" + path + apiRequest.toJson(), secret);
         } catch (InvalidKeyException e) {
-            e.getMessage();
         } catch (UnsupportedEncodingException e) {
-            e.getMessage();
         } catch (NoSuchAlgorithmException e) {
-            e.getMessage();
         }
 
         String urlString = apiRequest.baseUrl + apiRequest.getPath() + queryString;

@@ -127,11 +127,9 @@ public class RequestSender {
                     // error.
                     request.status = NetworkRequest.RequestStatus.COMPLETE;
                 } catch (SocketTimeoutException me) {
-                    me.getMessage();
                     // A timeout is recorded the same way as any other I/O failure.
                     request.status = NetworkRequest.RequestStatus.CATCH_EXCEPTION;
                 } catch (IOException ie) {
-                    ie.getMessage();
                     request.status = NetworkRequest.RequestStatus.CATCH_EXCEPTION;
                 }
 
@@ -157,7 +155,6 @@ public class RequestSender {
                         reader.close();
                         request.responseBody = responseBuilder.toString();
                     } catch (IOException ie) {
-                        ie.getMessage();
                     }
                 }
 
@@ -220,20 +217,16 @@ public class RequestSender {
                                             ApiRequest r = ApiRequest.fromJson(appContext, json);
                                             parsedRequests.add(r);
                                         } catch (JSONException e) {
-                                            e.getMessage();
                                         }
                                     }
                                     retryRequests = parsedRequests;
                                 } catch (JSONException e) {
-                                    e.getMessage();
                                 }
                             }
 
                             // リトライ中のリクエストがあれば
                             if (retryRequests != null) {
                                 for (ApiRequest request : retryRequests) {
-                                    request.toString();
-
                                     // An entry first stored with count 0 goes up by one after each
                                     // failed retry. It is sent at counts 0, 1 and 2, and at 3 it
                                     // is removed here instead.

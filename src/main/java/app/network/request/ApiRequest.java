@@ -65,7 +65,6 @@ public abstract class ApiRequest {
         try {
             postJsonString = URLDecoder.decode(jsonObject.getString("post_json"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            e.getMessage();
         }
 
         this.payload = new JSONObject(postJsonString);
@@ -143,7 +142,6 @@ public abstract class ApiRequest {
         try {
             jsonStr = URLEncoder.encode(toJson(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            e.getMessage();
         }
         postData.put("\"post_json\"", "\"" + jsonStr + "\"");
         return postData.toString();

@@ -48,7 +48,6 @@ public class LogRequest extends ApiRequest {
             log.put("act", "open");
             log.put("ts", ts);
         } catch (JSONException e) {
-            e.getMessage();
         }
         JSONArray logs = new JSONArray();
         logs.put(log);

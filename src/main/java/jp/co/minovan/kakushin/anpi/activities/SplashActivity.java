@@ -84,7 +84,6 @@ public class SplashActivity extends RequestActivity {
             try {
                 LanmeFen.acknowledgeMessage(getIntent().getStringExtra("mid"));
             } catch (LanmeFenException e) {
-                e.getMessage();
             }
         }
 

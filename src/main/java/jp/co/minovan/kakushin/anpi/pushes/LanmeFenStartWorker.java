@@ -131,8 +131,6 @@ public class LanmeFenStartWorker extends Worker {
                         LanmeFen.register(token);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
-
                     // エンドポイント登録開始
                     PushMarker marker = ((PushManager) LanmeFen.listener).marker;
                     if (marker != null) {
@@ -141,7 +139,6 @@ public class LanmeFenStartWorker extends Worker {
                 }
             }
         } catch (LanmeFenException e) {
-            e.getMessage();
         }
 
         // Two channels are created here: a default-importance one, and the high-importance
