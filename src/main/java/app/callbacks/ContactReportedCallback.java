@@ -3,6 +3,7 @@ package app.callbacks;
 import androidx.annotation.Nullable;
 
 import app.net.ApiCallback;
+import app.notice.codes.DisplayState;
 import app.util.AppUtils;
 
 import jp.co.minovan.kakushin.anpi.R;
@@ -29,9 +30,8 @@ public class ContactReportedCallback extends ApiCallback {
         AppUtils.dismissProgressDialog(activity);
         AppUtils.showToast(activity.getApplicationContext(), R.string.SAF_004_002);
 
-        // Depends on enum declaration order. Only the first constant of anpiGpsState finishes the
-        // screen, so reordering the enum changes this behaviour.
-        if (this.activity.anpiGpsState.ordinal() == 0) {
+        // Only NON_DISPLAY finishes the screen.
+        if (this.activity.anpiGpsState.equals(DisplayState.NON_DISPLAY)) {
             activity.finish();
         }
     }

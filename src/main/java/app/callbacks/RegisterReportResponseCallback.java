@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import app.net.ApiCallback;
+import app.notice.codes.DisplayState;
 
 import app.util.AppUtils;
 
@@ -24,8 +25,8 @@ public class RegisterReportResponseCallback extends ApiCallback {
         final RegisterReportResponse responses = (RegisterReportResponse) response;
         AppUtils.dismissProgressDialog(activity);
         AppUtils.showToast(activity.getApplicationContext(), R.string.SAF_004_002);
-        // finish only for the first report type
-        if (activity.locationReportType.ordinal() == 0) {
+        // finish only when the location report is not shown
+        if (activity.locationReportType.equals(DisplayState.NON_DISPLAY)) {
             activity.finish();
         }
     }

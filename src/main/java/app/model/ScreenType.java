@@ -1,8 +1,7 @@
 package app.model;
 
 /**
- * Screens the app can show. Add new entries at the end so that code using ordinal() or values()
- * order keeps its meaning.
+ * Screens the app can show.
  */
 public enum ScreenType {
     DISASTER_LIST,                      // 災害一覧
