@@ -23,8 +23,8 @@ public class TopInformationListCallback extends ApiCallback {
     public void onSuccess(ApiResponseObject response) {
         GetInformationListResponse infoResponse = (GetInformationListResponse) response;
         // These fields change only on success; on error they keep their previous values.
-        owner.activity.accountKey = infoResponse.familymailInvalidFlg;
-        owner.activity.accountCode = infoResponse.familymailUnsubscribeFlg;
+        owner.activity.familymailInvalidFlg = infoResponse.familymailInvalidFlg;
+        owner.activity.familymailUnsubscribeFlg = infoResponse.familymailUnsubscribeFlg;
         owner.activity.infoListResponse = infoResponse;
         TopActivity.RefreshTask.requestUnreportedInfo(owner);
     }

@@ -96,8 +96,8 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
     public InformationItemList eKakushinInfo;
     public InformationItemList maintenanceInfo;
 
-    public String accountKey;
-    public String accountCode;
+    public String familymailInvalidFlg;
+    public String familymailUnsubscribeFlg;
 
     /// ***   Life Cycle   *** ///
 
@@ -447,15 +447,15 @@ public class TopActivity extends RequestActivity implements ProgressDialogFragme
 
             case INFORMATION_ADMINISTRATOR:
                 // お知らせ一覧画面
-                intent = InformationListActivity.newIntent(getApplicationContext(), administratorInfo, accountKey, accountCode);
+                intent = InformationListActivity.newIntent(getApplicationContext(), administratorInfo, familymailInvalidFlg, familymailUnsubscribeFlg);
                 break;
             case INFORMATION_E_KAKUSHIN:
                 // E感震ご案内
-                intent = InformationListActivity.newIntent(getApplicationContext(), eKakushinInfo, accountKey, accountCode);
+                intent = InformationListActivity.newIntent(getApplicationContext(), eKakushinInfo, familymailInvalidFlg, familymailUnsubscribeFlg);
                 break;
             case INFORMATION_MAINTENANCE:
                 // メンテナンス情報
-                intent = InformationListActivity.newIntent(getApplicationContext(), maintenanceInfo, accountKey, accountCode);
+                intent = InformationListActivity.newIntent(getApplicationContext(), maintenanceInfo, familymailInvalidFlg, familymailUnsubscribeFlg);
                 break;
         }
 
