@@ -35,7 +35,7 @@ public class DisasterInfoDetailCallback extends ApiCallback {
         // loads the URL directly.
         if ("1".equals(apiResponse.anpiappReloginFlg)) {
             Intent intent = BiometricPasscodeActivity.newIntent(activity.getApplicationContext());
-            // The text is forwarded under "d" so it can be used once the result comes back with
+            // The management number is forwarded under "d" so it can be used once the result comes back with
             // request code 1.
             intent.putExtra("d", activity.mlKnrNo);
             activity.startActivityForResult(intent, 1);

@@ -30,9 +30,9 @@ public class LoginCallback implements Navigator {
     }
 
     @Override
-    public void navigate(Intent intent, boolean willFinish) {
+    public void navigate(Intent intent, boolean finishCurrent) {
         // When the login screen stays reachable, the typed values are kept.
-        if (willFinish) {
+        if (finishCurrent) {
             activity.companyCodeField.setText("");
             activity.userIdField.setText("");
             activity.passwordField.setText("");

@@ -19,43 +19,43 @@ import jp.co.minovan.kakushin.anpi.networks.responses.GetSettingsResponse;
  * passcode screen must come before the instructions confirmation.
  */
 public class ReportedReloginCallback extends ApiCallback {
-    public final ReportedInstructionsCallback outerCallbackHolder;
+    public final ReportedInstructionsCallback instructionsCallback;
     public final GetInstructionsResponse instructions;
 
-    public ReportedReloginCallback(ReportedInstructionsCallback holder, String tag, GetInstructionsResponse instructions) {
+    public ReportedReloginCallback(ReportedInstructionsCallback instructionsCallback, String tag, GetInstructionsResponse instructions) {
         super(tag);
-        this.outerCallbackHolder = holder;
+        this.instructionsCallback = instructionsCallback;
         this.instructions = instructions;
     }
 
     @Override
     public void onSuccess(ApiResponseObject response) {
         GetSettingsResponse settingsResponse = (GetSettingsResponse) response;
-        AppUtils.dismissProgressDialog(outerCallbackHolder.activity);
+        AppUtils.dismissProgressDialog(instructionsCallback.activity);
         // リログインフラグが立っている場合
         if ("1".equals(settingsResponse.anpiappReloginFlg)) {
-            Context appContext = outerCallbackHolder.activity.getApplicationContext();
+            Context appContext = instructionsCallback.activity.getApplicationContext();
             Intent intent = BiometricPasscodeActivity.newIntent(appContext);
             // Here "d" holds the instructions and "e" the report data. The reported screen stays
             // open and gets the result with request code 1.
             intent.putExtra("d", instructions);
-            intent.putExtra("e", outerCallbackHolder.activity.reportData);
-            outerCallbackHolder.activity.startActivityForResult(intent, 1);
+            intent.putExtra("e", instructionsCallback.activity.reportData);
+            instructionsCallback.activity.startActivityForResult(intent, 1);
         }
         // リログインフラグが立っていない場合
         else {
             Intent intent = InstructionsConfirmationActivity.createIntent(
-                    outerCallbackHolder.activity.getApplicationContext(), instructions,
-                    outerCallbackHolder.activity.reportData, false);
-            outerCallbackHolder.activity.startActivity(intent);
+                    instructionsCallback.activity.getApplicationContext(), instructions,
+                    instructionsCallback.activity.reportData, false);
+            instructionsCallback.activity.startActivity(intent);
             // The reported screen is finished only on this path; when relogin is needed it stays
             // below the passcode screen.
-            outerCallbackHolder.activity.finish();
+            instructionsCallback.activity.finish();
         }
     }
 
     @Override
     public void onError(ApiErrorResponse response) {
-        outerCallbackHolder.activity.showApiError(response);
+        instructionsCallback.activity.showApiError(response);
     }
 }

@@ -53,12 +53,12 @@ public final class LoginCallback extends ApiCallback {
 
         if (hasCompanyList) {
             AppUtils.dismissProgressDialog(activity);
-            String sessionToken = account.userCd;
+            String userCd = account.userCd;
 
             if (addGroup)
-                intent = AddGroupAccountActivity.createIntent(context, sessionToken, response.companyList);
+                intent = AddGroupAccountActivity.createIntent(context, userCd, response.companyList);
             else
-                intent = GroupLoginActivity.createIntent(context, sessionToken, response.companyList);
+                intent = GroupLoginActivity.createIntent(context, userCd, response.companyList);
 
             navigator.navigate(intent, false);
         } else {

@@ -145,7 +145,7 @@ public class AnpiApi {
         // which is empty if unset. With customerCd "abc" and userCd "123" it ends in " abc-123".
         StringBuilder headerUA = new StringBuilder("AnpiReport/" + AppUtils.getAppVersionName(AppController.getInstance()));
         headerUA.append(" ").append(System.getProperty("http.agent", ""));
-        // The name-token suffix is added only when both parts are non-empty. A session missing
+        // The customerCd-userCd suffix is added only when both parts are non-empty. A session missing
         // either one sends no suffix.
         if (!TextUtils.isEmpty(session.customerCd) && !TextUtils.isEmpty(session.userCd)) {
             headerUA.append(" ").append(session.customerCd).append("-").append(session.userCd);

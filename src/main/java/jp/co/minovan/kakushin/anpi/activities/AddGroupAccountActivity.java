@@ -126,9 +126,9 @@ public class AddGroupAccountActivity extends RequestActivity
     /**
      * Keys "b" and "c" must match the reads in onCreate.
      */
-    public static Intent createIntent(Context context, String email, Company[] companies) {
+    public static Intent createIntent(Context context, String userId, Company[] companies) {
         Intent intent = new Intent(context, AddGroupAccountActivity.class);
-        intent.putExtra("b", email);
+        intent.putExtra("b", userId);
         intent.putExtra("c", companies);
         return intent;
     }

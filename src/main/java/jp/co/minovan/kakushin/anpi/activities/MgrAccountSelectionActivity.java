@@ -37,7 +37,7 @@ public class MgrAccountSelectionActivity extends RequestActivity implements Choi
   public SessionInfo selectedAccount;
 
   /**
-   * Reads the outer accounts list directly. Each row shows the account's email and phone, and
+   * Reads the outer accounts list directly. Each row shows the account's company and user name, and
    * every item id is 0.
    */
   public class AccountAdapter extends BaseAdapter {

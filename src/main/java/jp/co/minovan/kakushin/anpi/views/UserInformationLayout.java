@@ -35,7 +35,6 @@ public class UserInformationLayout extends LinearLayout {
 		SessionInfo session = SessionManager.instance.loadSession();
 		
         TextView companyNameView = (TextView) findViewById(R.id.text_company_name);
-        // The email goes into the company-name view and the phone into the user-name view.
         if (TextUtils.isEmpty(session.companyName)) {
             companyNameView.setVisibility(View.GONE);
         } else {

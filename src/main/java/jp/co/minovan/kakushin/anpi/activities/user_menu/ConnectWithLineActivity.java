@@ -98,8 +98,8 @@ public class ConnectWithLineActivity extends RequestActivity
         }
 
         final String message;
-        // SUCCESS registers and returns without a dialog. CANCEL and NETWORK_ERROR (ordinals 1 and 4)
-        // share one message, and every other code gets the generic one.
+        // SUCCESS registers and returns without a dialog. CANCEL and NETWORK_ERROR share one
+        // message, and every other code gets the generic one.
         switch (result.getResponseCode()) {
             case SUCCESS: {
                 // Fails fast on a missing profile rather than sending a null id.

@@ -154,12 +154,12 @@ public class InformationListActivity extends RequestActivity {
         );
     }
 
-    public static Intent newIntent(Context context, InformationItemList informationItemList, String callFrom,String kubun) {
+    public static Intent newIntent(Context context, InformationItemList informationItemList, String familymailInvalidFlg,String familymailUnsubscribeFlg) {
         Intent intent = new Intent(context, InformationListActivity.class);
         intent.putExtra(KEY_INFORMATION_ITEM_LIST, informationItemList);
         // Either argument equal to "1" marks the screen as opened from a notice. Null arguments
         // count as not.
-        boolean isFromNotice = "1".equals(callFrom) || "1".equals(kubun);
+        boolean isFromNotice = "1".equals(familymailInvalidFlg) || "1".equals(familymailUnsubscribeFlg);
         intent.putExtra(KEY_FROM_NOTICE, isFromNotice);
         return intent;
     }

@@ -110,7 +110,7 @@ public class UserFunctionsMenuActivity extends RequestActivity {
     public void onResume() {
         super.onResume();
 
-        // The session is reloaded so the remark and extra checks below use current values rather
+        // The session is reloaded so the initial-password checks below use current values rather
         // than those from onCreate.
         userInfo = SessionManager.instance.loadSession();
 
@@ -126,7 +126,7 @@ public class UserFunctionsMenuActivity extends RequestActivity {
             }
 
             if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-                // Remark "1" or "2" together with extra "1" diverts to the password change flow.
+                // initPswdCtrlFlg "1" or "2" together with initPswdFlg "1" diverts to the password change flow.
                 // Otherwise the normal fetch runs.
                 if (("1".equals(userInfo.initPswdCtrlFlg) || "2".equals(userInfo.initPswdCtrlFlg)) && "1".equals(userInfo.initPswdFlg)) {
                     startChangePassword("1");
